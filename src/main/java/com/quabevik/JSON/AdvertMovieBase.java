@@ -1,0 +1,23 @@
+package com.quabevik.JSON;
+
+import android.widget.ImageView;
+
+import com.quabevik.Quabevik_Video.Movie_Base;
+
+/**
+ * Has the same advert fields as AdvertBase, but extends Movie_Base instead of SoftBase.
+ */
+public class AdvertMovieBase extends Movie_Base {
+	
+	public static int APP = 0;
+	public static int ADVERT = 1;
+	
+	public int id;
+	public ImageView imageView;  //广告图片的图标
+
+	public int advert_type;      //广告信息的类型 0跳转应用，1跳转网页
+	public String soft_dir;      //软件存储的目录SD
+    public int softID;           //跳转的ID
+	
+
+}

@@ -1,0 +1,91 @@
+package com.quabevik.JSON;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+/*
+ * 为软件提供类存储
+ */
+public class Software  extends SoftBase {
+	/**
+	 * Drawable and View are not Serializable, so both must be null when a Software is serialized,
+	 * or writing it throws NotSerializableException.
+	 */
+	public Drawable drawable = null;
+	public View download_view = null;
+	
+    /**
+     * file_format is always "apk" and file_type is always SOFTWARE_TYPE. The remaining arguments
+     * go to SoftBase by position.
+     */
+    public Software(int soft_id,String soft_name,String package_name,String update_time, String soft_language,String soft_version,int download_count,int size,int adapter_need,String allow,String icon,String downurl, String conid, String star){
+    	super(soft_id, soft_name, package_name, update_time, soft_language, soft_version, download_count, size, "apk", global_app_manage.SOFTWARE_TYPE, adapter_need, allow, icon, downurl, conid, star);
+	}
+    
+	/**
+	 * These overrides only delegate to SoftBase and add no behavior.
+	 */
+	public int getsoft_id(){
+		return super.getsoft_id();
+	}
+	
+	public int get_download_count(){
+		return super.get_download_count();
+	}
+	
+	public int get_size(){
+		return super.get_size();
+	}
+	
+	public String getsoft_name(){
+		return super.getsoft_name();
+	}
+	
+	public String getupdate_time(){
+		return super.getupdate_time();
+	}
+	
+	public String getsoft_language(){
+		return super.getsoft_language();
+	}
+	
+	public String getsoft_version(){
+		return super.getsoft_version();
+	}
+	
+	public String get_package_name(){
+		return super.get_package_name();
+	}
+	
+	public String  get_file_format(){
+		return super.get_file_format();
+	}
+	
+	public String get_file_type(){
+		return super.get_file_type();
+	}
+	
+	public String get_conid(){
+		return super.get_conid();
+	}
+	
+	public String get_icon(){
+		return super.get_icon();
+	}
+	
+	public String getallow(){
+		return super.getallow();
+	}
+	
+	public String getstar(){
+		return super.getstar();
+	}
+	
+	public String get_downurl(){
+		return super.get_downurl();
+	}
+	
+	public int get_adapter_need(){
+		return super.get_adapter_need();
+	}
+}
