@@ -171,7 +171,7 @@ public class JSON {
 			HttpResponse httpResponse =httpclient.execute(httpRequest);
 
 			if(httpResponse.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
-				temp =EntityUtils.toString(httpResponse.getEntity(),"utf_8");
+				temp =EntityUtils.toString(httpResponse.getEntity(),"UTF-8");
 			}
 		}catch(Exception e){
 		}
@@ -243,7 +243,7 @@ public class JSON {
 			HttpResponse httpResponse =httpclient.execute(httpRequest);
 
 			if(httpResponse.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
-				temp =EntityUtils.toString(httpResponse.getEntity(),"utf_8");
+				temp =EntityUtils.toString(httpResponse.getEntity(),"UTF-8");
 			}
 		}catch(Exception e){
 		}
@@ -330,7 +330,7 @@ public class JSON {
 			HttpResponse httpResponse =httpclient.execute(httpRequest);
 
 			if(httpResponse.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
-				temp =EntityUtils.toString(httpResponse.getEntity(),"utf_8");
+				temp =EntityUtils.toString(httpResponse.getEntity(),"UTF-8");
 			}
 		}catch(Exception e){
 		}
@@ -421,7 +421,7 @@ public class JSON {
 			HttpResponse httpResponse =httpclient.execute(httpRequest);
 
 			if(httpResponse.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
-				temp =EntityUtils.toString(httpResponse.getEntity(),"utf_8");
+				temp =EntityUtils.toString(httpResponse.getEntity(),"UTF-8");
 			}
 		}catch(Exception e){
 		}
@@ -492,7 +492,7 @@ public class JSON {
 			HttpResponse httpResponse =httpclient.execute(httpRequest);
 
 			if(httpResponse.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
-				temp =EntityUtils.toString(httpResponse.getEntity(),"utf_8");
+				temp =EntityUtils.toString(httpResponse.getEntity(),"UTF-8");
 			}
 		}catch(Exception e){
 		}
@@ -576,7 +576,7 @@ public class JSON {
 			HttpResponse httpResponse =httpclient.execute(httpRequest);
 
 			if(httpResponse.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
-				temp =EntityUtils.toString(httpResponse.getEntity(),"utf_8");
+				temp =EntityUtils.toString(httpResponse.getEntity(),"UTF-8");
 			}
 		}catch(Exception e){
 		}
@@ -664,7 +664,7 @@ public class JSON {
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
 
 			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-				temp = EntityUtils.toString(httpResponse.getEntity(), "utf_8");
+				temp = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
 			}
 		} catch (Exception e) {
 		}
@@ -874,7 +874,7 @@ public class JSON {
 			HttpConnectionParams.setSoTimeout(httpParameters, 6*1000);
 			HttpResponse httpResponse =httpclient.execute(httpRequest);
 			if(httpResponse.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
-				temp =EntityUtils.toString(httpResponse.getEntity(),"utf_8");
+				temp =EntityUtils.toString(httpResponse.getEntity(),"UTF-8");
 			}
 		} catch(Exception e){
 		}
@@ -940,7 +940,7 @@ public class JSON {
 					HttpConnectionParams.setSoTimeout(httpParameters, 6*1000);
 					HttpResponse httpResponse =httpclient.execute(httpRequest);
 					if(httpResponse.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
-						temp2 =EntityUtils.toString(httpResponse.getEntity(),"utf_8");
+						temp2 =EntityUtils.toString(httpResponse.getEntity(),"UTF-8");
 					}
 					JSONObject json = new JSONObject(temp2);
 					flag2 = (json.getInt("errno"));

@@ -188,7 +188,7 @@ public class account_change_avtivity extends Activity {
 								if (response.getStatusLine().getStatusCode() == 200) 
 								{
 									temp = EntityUtils.toString(
-											response.getEntity(), "UTF_8");
+											response.getEntity(), "UTF-8");
 									try {
 
 										JSONObject json = new JSONObject(temp);

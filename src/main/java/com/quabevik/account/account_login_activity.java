@@ -188,7 +188,7 @@ public class account_login_activity extends Activity {
 					HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 					HttpResponse response = httpClient.execute(request);
 					if (response.getStatusLine().getStatusCode() == 200) {
-						temp = EntityUtils.toString(response.getEntity(), "UTF_8");
+						temp = EntityUtils.toString(response.getEntity(), "UTF-8");
 						
 						try {
 							JSONObject all = new JSONObject(temp);

@@ -151,7 +151,7 @@ public class account_rigister_activity extends Activity {
             		HttpConnectionParams.setSoTimeout(parms1, 6000);
                     HttpResponse response = client.execute(request);
                     if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-                        temp = EntityUtils.toString(response.getEntity(), "UTF_8");                     
+                        temp = EntityUtils.toString(response.getEntity(), "UTF-8");                     
                         
                         try {
                         	JSONObject object = new JSONObject(temp); //json 解析 err 有无  登陆信息

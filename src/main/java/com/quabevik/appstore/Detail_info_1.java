@@ -109,7 +109,7 @@ public class Detail_info_1 extends Activity {
 						HttpResponse response = client.execute(request);
 						if (response.getStatusLine().getStatusCode() == 200) {
 							// temp is set before the message is sent, so jsondata sees the body.
-							temp = EntityUtils.toString(response.getEntity(),"UTF_8");
+							temp = EntityUtils.toString(response.getEntity(),"UTF-8");
 							Message msg = new Message();
 							msg.what = setflag;
 							msg.obj = temp;

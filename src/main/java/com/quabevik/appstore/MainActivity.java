@@ -147,7 +147,7 @@ public class MainActivity extends BaseActivityExit {
 						HttpConnectionParams.setSoTimeout(httpParams, 6000);
 						HttpResponse httpResponse = httpClient.execute(request);
 						if(httpResponse.getStatusLine().getStatusCode()==200){
-							temp = EntityUtils.toString(httpResponse.getEntity(),"UTF_8");
+							temp = EntityUtils.toString(httpResponse.getEntity(),"UTF-8");
 							Message msg=new Message();
 							msg.what=setflag;
 							msg.obj=temp;

@@ -137,7 +137,7 @@ public class Main_face extends ActivityGroup
 							
 							// The body is also kept in temp, written here on the worker thread,
 							// which the handler reads on the main thread.
-							temp=EntityUtils.toString(response.getEntity(),"UTF_8");
+							temp=EntityUtils.toString(response.getEntity(),"UTF-8");
 							Message msg=new Message();
 							msg.what=setflag;
 							msg.obj=temp;

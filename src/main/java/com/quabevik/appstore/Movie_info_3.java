@@ -113,7 +113,7 @@ public class Movie_info_3 extends Activity
 
 				HttpResponse response5 = client2.execute(request2);
 				if (response5.getStatusLine().getStatusCode() == 200) {
-					String temp2 = EntityUtils.toString(response5.getEntity(), "UTF_8");
+					String temp2 = EntityUtils.toString(response5.getEntity(), "UTF-8");
 					JSONObject jsonObject4 = new JSONObject(temp2);
 					JSONObject jsonObject3 = jsonObject4.getJSONObject("data");
 					JSONObject jsonObj2 = jsonObject3.getJSONObject("cont");
@@ -146,7 +146,7 @@ public class Movie_info_3 extends Activity
 			}
 			arraylist = new ArrayList<HashMap<String, String>>();
 			try {
-				temp = EntityUtils.toString(response.getEntity(), "utf_8");
+				temp = EntityUtils.toString(response.getEntity(), "UTF-8");
 			} catch (ParseException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -348,7 +348,7 @@ public class Movie_info_3 extends Activity
 						HttpConnectionParams.setConnectionTimeout(httpParameters,6000);
 						HttpConnectionParams.setSoTimeout(httpParameters,6000);
 						HttpResponse response = client.execute(request);
-						temp2 = EntityUtils.toString(response.getEntity(), "UTF_8");
+						temp2 = EntityUtils.toString(response.getEntity(), "UTF-8");
 
 					} catch (Exception e) {
 					}

@@ -113,7 +113,7 @@ public class Sofo_info_1 extends Activity {
 
 						if (response.getStatusLine().getStatusCode() == 200) {
 
-							temp = EntityUtils.toString(response.getEntity(), "UTF_8");
+							temp = EntityUtils.toString(response.getEntity(), "UTF-8");
 							Message msg = new Message();
 							msg.what = Sofo_info_1.setflag;
 							msg.obj = temp;

@@ -106,7 +106,7 @@ public class SystemInfo extends Activity {
             			// it acts on setflag alone.
             			if (response.getStatusLine().getStatusCode() == 200) {
             				
-            				temp = EntityUtils.toString(response.getEntity(), "UTF_8");
+            				temp = EntityUtils.toString(response.getEntity(), "UTF-8");
             				
             				
             				Message msg = new Message();  

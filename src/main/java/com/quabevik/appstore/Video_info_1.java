@@ -100,7 +100,7 @@ public class Video_info_1 extends Activity {
 						// nothing for either, so the title stays empty.
 						if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 							temp = EntityUtils.toString(response.getEntity(),
-									"UTF_8");
+									"UTF-8");
 							Message msg = new Message();
 							msg.what = setflag;
 							// jsondata parses the temp field, not msg.obj. The message send orders

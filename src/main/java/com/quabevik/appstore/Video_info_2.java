@@ -115,7 +115,7 @@ public class Video_info_2 extends Activity {
 						// A non-200 status sends SET_ERR. Any exception, timeouts included, sends
 						// SET_ERR_TIME. Both only dismiss the dialog.
 						if (response.getStatusLine().getStatusCode() == 200) {
-							temp = EntityUtils.toString(response.getEntity(), "UTF_8");
+							temp = EntityUtils.toString(response.getEntity(), "UTF-8");
 							Message msg = new Message();
 							msg.what = SET_FLAG;
 							// The handler reads the body from temp, not from msg.obj.

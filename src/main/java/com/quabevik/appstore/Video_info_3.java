@@ -106,7 +106,7 @@ public class Video_info_3 extends Activity {
 
 				HttpResponse movieResponse = client.execute(movieRequest);
 				if (movieResponse.getStatusLine().getStatusCode() == 200) {
-					String movieContent = EntityUtils.toString(movieResponse.getEntity(), "UTF_8");
+					String movieContent = EntityUtils.toString(movieResponse.getEntity(), "UTF-8");
 					JSONObject jsonObject1 = new JSONObject(movieContent);
 					// The expected shape is {"data":{"cont":{"id":...}}}. A missing key lands in
 					// the empty catch and leaves CID unchanged.
@@ -147,7 +147,7 @@ public class Video_info_3 extends Activity {
 		if (response != null && response.getStatusLine().getStatusCode() == 200) {
 
 			try {
-				temp2 = EntityUtils.toString(response.getEntity(), "utf_8");
+				temp2 = EntityUtils.toString(response.getEntity(), "UTF-8");
 
 			} catch (ParseException e) {
 				e.printStackTrace();

@@ -139,7 +139,7 @@ public class ChangeHeadImgActivity extends KJActivity {
                         httpPost.setEntity(formEntity);
                         DefaultHttpClient httpClient=new DefaultHttpClient();
                         HttpResponse httpResponse=httpClient.execute(httpPost);
-                        response = EntityUtils.toString(httpResponse.getEntity(), "UTF_8");
+                        response = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
                         KJLoger.debug("更换头像网络请求："+response);
                         JSONObject jsonObject=new JSONObject(response);
                         // errno 0 means data holds the new face value. It is stored into the saved
