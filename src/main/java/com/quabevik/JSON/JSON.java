@@ -1049,9 +1049,9 @@ public class JSON {
 									String downurl = jsonObject_next_next.getString(DOWNURL);
 									String icon = jsonObject_next_next.getString(ICON);
 									String star = jsonObject_next_next.getString(STAR);
-									String con_id = new JSONObject(temp).getJSONObject("data").getJSONObject("cont").getString(TID);
+									String con_id = id + "";
 									HashMap<String, Object> software_item = new HashMap<String, Object>();
-									software_item.put(global_app_manage.SOFTWARE_TYPE, new Software(id,soft_name,package_name,update_time,lang,version,down,size,faccept,icon,downurl,allow,con_id,star));
+									software_item.put(global_app_manage.SOFTWARE_TYPE, new Software(id,soft_name,package_name,update_time,lang,version,down,size,faccept,allow,icon,downurl,con_id,star));
 									searchlist.add(software_item);
 								}
 								return searchlist;
@@ -1085,9 +1085,9 @@ public class JSON {
 									String icon = jsonObject_next_next.getString(ICON);
 									String downurl = jsonObject_next_next.getString(DOWNURL);
 									String star = jsonObject_next_next.getString(STAR);
-									String con_id = new JSONObject(temp).getJSONObject("data").getJSONObject("cont").getString(TID);
+									String con_id = id + "";
 									HashMap<String, Object> game_item = new HashMap<String, Object>();
-									game_item.put(global_app_manage.GAME_TYPE, new Game(id,soft_name,package_name,update_time,lang,version,down,size,faccept,icon,downurl,allow,con_id,star));
+									game_item.put(global_app_manage.GAME_TYPE, new Game(id,soft_name,package_name,update_time,lang,version,down,size,faccept,allow,icon,downurl,con_id,star));
 									searchlist.add(game_item);
 								}
 							}
@@ -1116,7 +1116,7 @@ public class JSON {
 									String faccept = jsonObject_next_next.getString(FORMAT_CLASSIFY);
 									int adapter = jsonObject_next_next.getInt(ADAPTER_NEED);
 									String allow = jsonObject_next_next.getString(ALLOW);
-									String con_id = new JSONObject(temp).getJSONObject("data").getJSONObject("cont").getString(TID);
+									String con_id = id + "";
 									HashMap<String, Object> movie_item = new HashMap<String, Object>();
 									movie_item.put(global_app_manage.MOVIE_TYPE, new Movie(id,soft_name,package_name,update_time,lang,version,down,size,faccept,adapter,icon,downurl,allow,con_id,star));
 									searchlist.add(movie_item);

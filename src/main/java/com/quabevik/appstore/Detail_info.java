@@ -18,7 +18,9 @@ import com.quabevik.img.Detail_info_2;
  * Tab host with four tabs. The radio buttons act as the tab bar, and each button switches to the
  * tab whose tag it names.
  */
-public class Detail_info_0 extends TabActivity implements CompoundButton.OnCheckedChangeListener,View.OnClickListener{
+public class Detail_info extends TabActivity implements CompoundButton.OnCheckedChangeListener,View.OnClickListener{
+	/** Extra under which callers pass the SoftBase shown; the tabs read it as "msg". */
+	public static final String DETAIL_KEY = "msg";
 	private RadioButton mR1,mR2,mR3,mR4;
 	private LinearLayout mLinearLayout1;
 	private LinearLayout mLinearLayout2;
@@ -47,6 +49,8 @@ public class Detail_info_0 extends TabActivity implements CompoundButton.OnCheck
 		// Tag C_TAB shows Detail_info_4 and tag D_TAB shows Detail_info_3.
 		mCIntent = new Intent(this, Detail_info_4.class);
 		mDIntent = new Intent(this, Detail_info_3.class);
+		for (Intent tab : new Intent[] { mAIntent, mBIntent, mCIntent, mDIntent })
+			tab.putExtras(getIntent());
 	    
 		mR1 = (RadioButton)findViewById(R.id.radio_button0);
 		mR1.setOnCheckedChangeListener(this);
