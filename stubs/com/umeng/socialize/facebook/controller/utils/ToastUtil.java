@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Umeng's ToastUtil (com.umeng.socialize.facebook.controller.utils): shows a toast.
+ */
+package com.umeng.socialize.facebook.controller.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastUtil {
+
+	public static void showToast(Context context, String msg) {
+		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+	}
+}
