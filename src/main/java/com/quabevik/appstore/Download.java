@@ -574,6 +574,7 @@ public class Download extends Activity {
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				download_file_queue.delete_all_downloaded_file();
 				download_file_queue.get_Downloaded_ArrayList().clear();
+				baseAdapter_downloaded.notifyDataSetChanged();
 			} else {
 				CustomToast.showToast(Download.this, "手机没有/sdcard/分区！", 1000);
 			}

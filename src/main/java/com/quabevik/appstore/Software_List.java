@@ -132,7 +132,7 @@ public class Software_List extends BaseActivityExit implements
 				for(int i=0;i<software_array.size();i++){
 					final Software software = software_array.get(i);
 					View view = software.download_view;
-					if(view == null) return;
+					if(view == null) continue;
 					try{
 						holder = (ViewHolder)view.getTag();
 					}catch(Exception e){
@@ -605,6 +605,11 @@ public class Software_List extends BaseActivityExit implements
 		                    android.os.Environment.MEDIA_MOUNTED)) {                     
 		                File sdCardDir = Environment.getExternalStorageDirectory();  
 		                download_file file = download_file_queue.get_file(software.getsoft_id(),software.get_file_type());
+		                if (file == null) {
+		                	ToastUtil.showToast(Software_List.this, "文件已经被删除，请重新下载！");
+		                	holder.rl_downlowad.setText("下载");
+		                	return;
+		                }
 		                File 		destDir = new File(sdCardDir+"/"+global_app_manage.APP_DIR+"/"+file.get_filename()+"."+file.get_file_format());
 		                Intent 		intent = open_file.openFile(destDir.toString());  
 		                startActivity(intent);  
