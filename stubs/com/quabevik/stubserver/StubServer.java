@@ -1,0 +1,347 @@
+// Stands in for the shop's API and resource servers (www.appstore.example, appstore.example, www.store.example,
+// www.videostore.example, www.vrstore.example, api.vireo.example, www.quabevik.com; ports 80 and 8080).
+// Works from the data file next to it: lists page through it, users, comments and likes are kept in memory.
+package com.quabevik.stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class StubServer implements HttpHandler {
+
+	public static final String DATA = "stubs/com/quabevik/stubserver/data.json";
+
+	private static final String RES = "http://www.appstore.example:8080/Store_App_Resource/";
+
+	private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
+
+	private static JSONObject db;
+
+	/** Path of each downloadable file the data names, with its size in bytes. */
+	private static final Map<String, Long> files = new HashMap<String, Long>();
+
+	/** Starts the server once per JVM (a system property marks it, as each Robolectric sandbox has its own copy of this class). */
+	public static synchronized void start() {
+		if (System.getProperty("stubserver.started") != null)
+			return;
+		try {
+			db = new JSONObject(new String(Files.readAllBytes(Paths.get(DATA)), StandardCharsets.UTF_8));
+			name("game", "Game", ".apk");
+			name("software", "Software", ".apk");
+			name("movie", "Movie", ".mp4");
+			index(db.getJSONObject("version"));
+			for (int port : new int[] { 80, 8080 }) {
+				HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+				server.createContext("/", new StubServer());
+				server.setExecutor(Executors.newCachedThreadPool(r -> {
+					Thread t = new Thread(r, "stub-server");
+					t.setDaemon(true);
+					return t;
+				}));
+				server.start();
+			}
+			System.setProperty("stubserver.started", "1");
+		} catch (Exception e) {
+			throw new RuntimeException("stub server did not start", e);
+		}
+	}
+
+	/** Gives every row of a list its icon and download address, and indexes the download. */
+	private static void name(String list, String dir, String ext) throws JSONException {
+		JSONArray rows = db.getJSONArray(list);
+		for (int i = 0; i < rows.length(); i++) {
+			JSONObject row = rows.getJSONObject(i);
+			String base = RES + dir + "/" + row.getInt("id") + "/";
+			row.put("icon", base + "icon.png").put("downurl", base + row.getInt("id") + ext);
+			index(row);
+		}
+	}
+
+	private static void index(JSONObject row) throws JSONException {
+		files.put(URI.create(row.getString("downurl")).getPath(), row.optLong("soft_size", row.optLong("video_size")));
+	}
+
+	@Override
+	public void handle(HttpExchange ex) throws IOException {
+		String path = ex.getRequestURI().toString().replaceFirst("\\?.*", "").replaceAll("/+", "/");
+		try {
+			if (path.startsWith("/Store_App_Resource/")) {
+				file(ex, path);
+				return;
+			}
+			Map<String, String> p = params(ex);
+			Object out = null;
+			synchronized (StubServer.class) {
+				if (path.startsWith("/api/gameapi/"))
+					out = api(path.substring("/api/gameapi/".length()), p);
+				else if (path.equals("/Store_App_Store/Store_App_Store") && "search".equals(p.get("operate")))
+					out = search(p.containsKey("keywords") ? p.get("keywords") : "");
+			}
+			if (out == null)
+				send(ex, 404, "text/plain", new byte[0]);
+			else
+				send(ex, 200, "application/json; charset=utf-8", out.toString().getBytes(StandardCharsets.UTF_8));
+		} catch (Exception e) {
+			e.printStackTrace();
+			send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+		}
+	}
+
+	private static Object api(String name, Map<String, String> p) throws JSONException {
+		JSONArray users = db.getJSONArray("users"), comments = db.getJSONArray("comments");
+		switch (name) {
+			case "game":
+			case "software":
+				return list(db.getJSONArray(name), p);
+			case "movie":
+			case "movieonline":
+			case "moviecontent":
+				return list(db.getJSONArray("movie"), p);
+			case "gamecontent":
+				return content("game", p.get("id"), "p1.jpg", "p2.jpg", "p3.jpg");
+			case "softwarecontent":
+				return content("software", p.get("id"), "p1.jpg", "p2.jpg", "p3.jpg");
+			case "movieonlinecontent":
+				return content("movie", p.get("id"), "bimg.jpg", "mimg.jpg", "simg.jpg");
+			case "getcomment": {
+				JSONArray out = new JSONArray();
+				for (int i = 0; i < comments.length(); i++) {
+					JSONObject c = comments.getJSONObject(i);
+					if (!c.optString("fid").equals(p.get("id")))
+						continue;
+					JSONObject u = find(users, "id", c.getString("uid"));
+					out.put(new JSONObject().put("id", c.get("id")).put("contents", c.get("contents"))
+							.put("time", c.get("time")).put("zan", c.get("zan"))
+							.put("nickname", u != null ? u.getString("nickname") : c.getString("uid"))
+							.put("face", u != null ? u.getString("face") : RES + "Face/0.png"));
+				}
+				return reply(0, "ok", out);
+			}
+			case "comment": {
+				if (!p.containsKey("fid") || !p.containsKey("contents"))
+					return reply(10001, "fid and contents are needed", null);
+				JSONObject c = new JSONObject().put("id", comments.length() + 1).put("fid", p.get("fid"))
+						.put("uid", p.containsKey("uid") ? p.get("uid") : "").put("contents", p.get("contents"))
+						.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date())).put("zan", 0);
+				comments.put(c);
+				return reply(0, "ok", c);
+			}
+			case "commentzan": {
+				JSONObject c = find(comments, "id", p.get("id"));
+				if (c == null)
+					return reply(20001, "no such comment", null);
+				c.put("zan", c.getInt("zan") + 1);
+				return reply(0, "ok", c);
+			}
+			case "login": {
+				JSONObject u = find(users, "account", p.get("account"));
+				if (u == null || !u.getString("password").equals(p.get("password")))
+					return reply(10001, "wrong account or password", null);
+				return reply(0, "ok", u);
+			}
+			case "regist": {
+				String account = p.get("account"), password = p.get("password");
+				if (account == null || account.isEmpty() || password == null || password.isEmpty())
+					return reply(10001, "account and password are needed", null);
+				if (find(users, "account", account) != null || find(users, "tel", p.get("tel")) != null)
+					return reply(30001, "account or phone is taken", null);
+				JSONObject u = new JSONObject().put("id", users.length() + 1).put("account", account)
+						.put("password", password).put("tel", p.get("tel")).put("email", p.get("email"))
+						.put("face", RES + "Face/0.png").put("nickname", account).put("age", "0").put("signature", "");
+				users.put(u);
+				return reply(0, "ok", u);
+			}
+			case "editmyself": {
+				JSONObject u = find(users, "id", p.get("id"));
+				if (u == null)
+					return reply(10001, "no such user", null);
+				for (String k : new String[] { "nickname", "signature", "age" })
+					if (p.containsKey(k))
+						u.put(k, p.get(k));
+				return reply(0, "ok", u);
+			}
+			case "versiontable":
+				return reply(0, "ok", db.getJSONObject("version"));
+			case "MessagePush":
+				return reply(0, "ok", db.getJSONObject("push"));
+			case "GameContentByPackage":
+				return config("game", p.get("package"));
+			case "SoftwareContentByPackage":
+				return config("software", p.get("package"));
+			default:
+				return null;
+		}
+	}
+
+	/** num rows from offset page (the callers step page by num), of one classify when one is asked for. */
+	private static JSONObject list(JSONArray rows, Map<String, String> p) throws JSONException {
+		int num = p.containsKey("num") ? Integer.parseInt(p.get("num")) : 10;
+		int page = p.containsKey("page") ? Integer.parseInt(p.get("page")) : 0;
+		String classify = p.get("classify");
+		JSONArray out = new JSONArray();
+		for (int i = 0, n = 0; i < rows.length() && out.length() < num; i++) {
+			JSONObject row = rows.getJSONObject(i);
+			if (classify != null && !classify.equals(row.optString("classify", classify)))
+				continue;
+			if (n++ >= page)
+				out.put(row);
+		}
+		return reply(0, "ok", out);
+	}
+
+	private static JSONObject content(String list, String id, String... pics) throws JSONException {
+		JSONObject row = find(db.getJSONArray(list), "id", id);
+		if (row == null)
+			return reply(20001, "no such id", null);
+		String icon = row.getString("icon");
+		JSONArray pic = new JSONArray();
+		for (String name : pics)
+			pic.put(icon.substring(0, icon.lastIndexOf('/') + 1) + name);
+		JSONObject cont = new JSONObject().put("id", row.get("id")).put("text", row.get("text")).put("downurl", row.get("downurl"));
+		return reply(0, "ok", new JSONObject().put("cont", cont).put("pic", pic));
+	}
+
+	/** The app config of a package that the list holds; 20001 otherwise. */
+	private static JSONObject config(String list, String pkg) throws JSONException {
+		JSONObject c = pkg == null ? null : db.getJSONObject("config").optJSONObject(pkg);
+		if (c == null || find(db.getJSONArray(list), "package_name", pkg) == null)
+			return reply(20001, "no config for this package", null);
+		return reply(0, "ok", c);
+	}
+
+	/** [{operate}, {get_operate: software}, rows..., {get_operate: game}, rows..., {get_operate: movie}, rows...] */
+	private static JSONArray search(String keywords) throws JSONException {
+		JSONArray out = new JSONArray().put(new JSONObject().put("operate", "search"));
+		for (String list : new String[] { "software", "game", "movie" }) {
+			out.put(new JSONObject().put("get_operate", list));
+			JSONArray rows = db.getJSONArray(list);
+			for (int i = 0; i < rows.length(); i++) {
+				JSONObject row = rows.getJSONObject(i);
+				if (row.optString("app_name", row.optString("title")).toLowerCase().contains(keywords.toLowerCase()))
+					out.put(row);
+			}
+		}
+		return out;
+	}
+
+	private static JSONObject find(JSONArray rows, String key, String value) throws JSONException {
+		for (int i = 0; i < rows.length(); i++)
+			if (rows.getJSONObject(i).optString(key).equals(value))
+				return rows.getJSONObject(i);
+		return null;
+	}
+
+	private static JSONObject reply(int errno, String errmsg, Object data) throws JSONException {
+		return new JSONObject().put("errno", errno).put("errmsg", errmsg).put("data", data);
+	}
+
+	/** Images are plain placeholders; downloads are generated bytes of the size the data gives, whole or by Range. */
+	private static void file(HttpExchange ex, String path) throws IOException {
+		String lower = path.toLowerCase();
+		if (lower.endsWith(".png") || lower.endsWith(".jpg") || lower.endsWith(".jpeg")) {
+			send(ex, 200, "image/png", png(path.hashCode() & 0xffffff));
+			return;
+		}
+		Long size = files.get(path);
+		if (size == null) {
+			send(ex, 404, "text/plain", new byte[0]);
+			return;
+		}
+		String range = ex.getRequestHeaders().getFirst("Range");
+		Matcher m = range == null ? null : RANGE.matcher(range);
+		boolean part = m != null && m.matches();
+		long from = part ? Long.parseLong(m.group(1)) : 0;
+		long to = part && !m.group(2).isEmpty() ? Math.min(size - 1, Long.parseLong(m.group(2))) : size - 1;
+		ex.getResponseHeaders().set("Accept-Ranges", "bytes");
+		if (from > to) {
+			ex.getResponseHeaders().set("Content-Range", "bytes */" + size);
+			send(ex, 416, "text/plain", new byte[0]);
+			return;
+		}
+		byte[] body = new byte[(int) (to - from + 1)];
+		for (int i = 0; i < body.length; i++)
+			body[i] = (byte) ((from + i) % 251);
+		if (part)
+			ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + size);
+		send(ex, part ? 206 : 200, "application/octet-stream", body);
+	}
+
+	/** A 64x64 PNG of one colour. */
+	private static byte[] png(int rgb) throws IOException {
+		int w = 64, line = w * 3 + 1;
+		byte[] raw = new byte[w * line];
+		for (int i = 0; i < raw.length; i++)
+			raw[i] = i % line == 0 ? 0 : (byte) (rgb >> (16 - 8 * ((i % line - 1) % 3)));
+		ByteArrayOutputStream z = new ByteArrayOutputStream();
+		try (DeflaterOutputStream d = new DeflaterOutputStream(z)) {
+			d.write(raw);
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(new byte[] { (byte) 137, 'P', 'N', 'G', 13, 10, 26, 10 });
+		chunk(out, "IHDR", ByteBuffer.allocate(13).putInt(w).putInt(w).put(new byte[] { 8, 2, 0, 0, 0 }).array());
+		chunk(out, "IDAT", z.toByteArray());
+		chunk(out, "IEND", new byte[0]);
+		return out.toByteArray();
+	}
+
+	private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
+		byte[] t = type.getBytes(StandardCharsets.US_ASCII);
+		CRC32 crc = new CRC32();
+		crc.update(t);
+		crc.update(data);
+		out.write(ByteBuffer.allocate(4).putInt(data.length).array());
+		out.write(t);
+		out.write(data);
+		out.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
+	}
+
+	/** Form fields of the query and of a url-encoded body. */
+	private static Map<String, String> params(HttpExchange ex) throws IOException {
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; (n = ex.getRequestBody().read(buf)) > 0;)
+			body.write(buf, 0, n);
+		String query = ex.getRequestURI().getRawQuery();
+		Map<String, String> p = new HashMap<String, String>();
+		for (String pair : ((query == null ? "" : query) + "&" + body.toString("UTF-8")).split("&")) {
+			int i = pair.indexOf('=');
+			if (i > 0)
+				p.put(URLDecoder.decode(pair.substring(0, i), "UTF-8"), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
+		}
+		return p;
+	}
+
+	private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+		boolean head = "HEAD".equals(ex.getRequestMethod());
+		ex.getResponseHeaders().set("Content-Type", type);
+		if (head)
+			ex.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
+		ex.sendResponseHeaders(code, head || body.length == 0 ? -1 : body.length);
+		if (!head)
+			ex.getResponseBody().write(body);
+		ex.close();
+	}
+}
