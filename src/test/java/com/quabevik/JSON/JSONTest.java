@@ -1,0 +1,44 @@
+package com.quabevik.JSON;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.quabevik.stubserver.StubServer;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class JSONTest {
+
+	@Test
+	public void getGamePagesThroughTheServersGames() throws Exception {
+		StubServer.start();
+		JSONArray data = new JSONObject(new String(Files.readAllBytes(Paths.get(StubServer.DATA)),
+				StandardCharsets.UTF_8)).getJSONArray("game");
+		ArrayList<Game> games = new ArrayList<Game>();
+
+		assertTrue(JSON.get_game(10, 0, games));
+		assertEquals(10, games.size());
+		assertTrue(JSON.get_game(10, 10, games));
+		assertEquals(20, games.size());
+		for (int i = 0; i < games.size(); i++) {
+			JSONObject row = data.getJSONObject(i);
+			Game game = games.get(i);
+			assertEquals(row.getInt("id"), game.getsoft_id());
+			assertEquals(row.getString("app_name"), game.getsoft_name());
+			assertEquals(row.getString("package_name"), game.get_package_name());
+			assertEquals(row.getInt("soft_size"), game.get_size());
+			assertEquals("http://www.appstore.example:8080/Store_App_Resource/Game/" + row.getInt("id") + "/icon.png",
+					game.get_icon());
+		}
+	}
+}
