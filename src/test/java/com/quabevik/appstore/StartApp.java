@@ -6,8 +6,16 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.quabevik.Download_File.download_file_queue;
+import com.quabevik.JSON.Game;
+import com.quabevik.JSON.JSON;
+import com.quabevik.JSON.SoftBase;
+import com.quabevik.JSON.Software;
+import com.quabevik.stubserver.StubServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +29,9 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The start command (see README): launches the manifest's launcher activity, or the one named
  * with -Dactivity=CLASS (string extras as -Dextras=key=value;key=value), lets it run, and writes
- * what it shows to target/screenshot.png.
+ * what it shows to target/screenshot.png. -Dmsg=game / -Dmsg=software passes the server's first game
+ * or software as extra "msg" (Detail_info.DETAIL_KEY), the way the lists open a detail. A named
+ * activity gets the download queue that Main_face starts in the app.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,6 +39,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		StubServer.start();
 		String name = System.getProperty("activity", "");
 		Intent intent = name.isEmpty()
 				? RuntimeEnvironment.getApplication().getPackageManager()
@@ -40,6 +51,14 @@ public class StartApp {
 				intent.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
 			}
 		}
+		ArrayList<Game> games = new ArrayList<Game>();
+		ArrayList<Software> software = new ArrayList<Software>();
+		if (System.getProperty("msg", "").equals("game") && JSON.get_game(10, 0, games))
+			intent.putExtra(Detail_info.DETAIL_KEY, SoftBase.get_SoftBase(games.get(0)));
+		if (System.getProperty("msg", "").equals("software") && JSON.get_software(10, 0, software))
+			intent.putExtra(Sofo_info.DETAIL_KEY, SoftBase.get_SoftBase(software.get(0)));
+		if (!name.isEmpty())
+			download_file_queue.Start_Listen(RuntimeEnvironment.getApplication());
 		Activity activity = Robolectric.buildActivity(
 				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
 				.setup().get();
