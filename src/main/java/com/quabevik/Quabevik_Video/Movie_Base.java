@@ -22,6 +22,7 @@ public class Movie_Base implements Serializable {
 	private String simg;
 	private String url;
 	private String conid;
+	private String content;
 
 	public int getVid() {
 		return vid;
@@ -141,5 +142,9 @@ public class Movie_Base implements Serializable {
 
 	public void set_conid(String conid) {
 		this.conid = conid;
+	}
+
+	public String getContent() {
+		return content;
 	}
 }

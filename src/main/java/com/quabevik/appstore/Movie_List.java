@@ -449,7 +449,7 @@ public class Movie_List extends BaseActivityExit implements
 			holder.rl_downlowad.setOnClickListener(clickListener);
 			Drawable drawable = movie.drawable;
 			if (drawable == null) {
-				String url = null;
+				String url = movie.get_icon();
 				imageView.setTag(url);
 				drawable = asyncLoadImage.loadDrawable(url, new AsyncLoadImage.ImageCallback() {
 					public void imageLoad(Drawable imageDrawable, String imageUrl) {

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.quabevik.Quabevik_Video.Movie_Base;
 import com.quabevik.JSON.SoftBase;
 import com.quabevik.loadImage.AsyncLoadImage;
+import org.kymjs.kjframe.widget.RoundImageView;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -145,6 +146,8 @@ public class Movie_info_3 extends Activity
 				e.printStackTrace();
 			}
 			arraylist = new ArrayList<HashMap<String, String>>();
+			if (response == null)
+				return list;
 			try {
 				temp = EntityUtils.toString(response.getEntity(), "UTF-8");
 			} catch (ParseException e) {
@@ -360,7 +363,8 @@ public class Movie_info_3 extends Activity
 				public void onClick(View v) 
 				{
 					Intent intent = new Intent();
-					intent.putExtra("msg", mData.get((Integer) v.getTag()).get("id"));
+					movie_base.set_conid(CID);
+					intent.putExtra("msg", movie_base);
 
 					intent.setClass(Movie_info_3.this,Comment_2.class);
 					//发送intent

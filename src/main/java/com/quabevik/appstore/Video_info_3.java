@@ -72,9 +72,9 @@ public class Video_info_3 extends Activity {
 		listView = (ListView) findViewById(R.id.comment);
 		mactivity=this;		
 
-		new MyTask().execute(COMMENT_URL);
 		movie_base = (Movie_Base) getIntent().getSerializableExtra("msg");
 		ID = "" + movie_base.getVid();
+		new MyTask().execute(COMMENT_URL);
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -110,6 +110,7 @@ public class Video_list extends BaseActivityExit implements NLPullRefreshView.Re
 					{
 						linearLayout_loadMore.setVisibility(View.VISIBLE);
 						button_loadMore.setVisibility(View.GONE);
+						movie_bases.clear();
 						new loadMore(mHandler).start();
 					}
 				});
