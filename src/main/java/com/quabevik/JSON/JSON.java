@@ -451,8 +451,8 @@ public class JSON {
 				int size = jsonObject_next.getInt(SOFT_SIZE);
 				String faccept = jsonObject_next.getString(FORMAT_CLASSIFY);
 				int adapter = jsonObject_next.getInt(ADAPTER_NEED);
-				String con_id = new JSONObject(temp).getJSONObject("data").getJSONObject("cont").getString(TID);
-				movie.add(new Movie(id,soft_name,package_name,update_time,lang,version,down,size,faccept,adapter,icon,downurl,allow,con_id,star));
+				String con_id = id + "";
+				movie.add(new Movie(id,soft_name,package_name,update_time,lang,version,down,size,faccept,adapter,allow,icon,downurl,con_id,star));
 				flag = true;
 			}
 		} catch(Exception e) {
@@ -1118,7 +1118,7 @@ public class JSON {
 									String allow = jsonObject_next_next.getString(ALLOW);
 									String con_id = id + "";
 									HashMap<String, Object> movie_item = new HashMap<String, Object>();
-									movie_item.put(global_app_manage.MOVIE_TYPE, new Movie(id,soft_name,package_name,update_time,lang,version,down,size,faccept,adapter,icon,downurl,allow,con_id,star));
+									movie_item.put(global_app_manage.MOVIE_TYPE, new Movie(id,soft_name,package_name,update_time,lang,version,down,size,faccept,adapter,allow,icon,downurl,con_id,star));
 									searchlist.add(movie_item);
 								}
 							}

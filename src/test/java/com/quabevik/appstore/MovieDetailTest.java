@@ -2,11 +2,13 @@ package com.quabevik.appstore;
 
 import static com.quabevik.appstore.MovieListTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.TabActivity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.telephony.TelephonyManager;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -14,6 +16,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.quabevik.JSON.JSON;
 import com.quabevik.Quabevik_Video.Movie_Base;
@@ -30,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 @RunWith(RobolectricTestRunner.class)
 public class MovieDetailTest {
@@ -137,5 +142,45 @@ public class MovieDetailTest {
 		assertEquals(likes + 1, Integer.parseInt(rows(comments, R.id.zan).get(0)));
 		assertTrue(rows(comments, R.id.comm).contains("Seen it twice"));
 	}
-}
 
+	@Test
+	public void onePageDetailPlaysTheVideoFromItsUrl() throws Exception {
+		Movie_Base film = first(1);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovieInfoActivity.class)
+				.putExtra(MovieInfoActivity.MOVIE_KEY, film);
+		Activity detail = Robolectric.buildActivity(MovieInfoActivity.class, intent).setup().get();
+		waitFor(() -> ((TextView) detail.findViewById(R.id.textView_videoTitle)).getText().length() > 0);
+		assertEquals(String.valueOf(film.getPlayCount()), ((TextView) detail.findViewById(R.id.textView_playCount)).getText().toString());
+		detail.findViewById(R.id.button_play).performClick();
+		Intent play = Shadows.shadowOf(detail).getNextStartedActivity();
+		assertEquals(PlayActivity_2.class.getName(), play.getComponent().getClassName());
+		assertEquals(film.getTitle(), play.getStringExtra("title"));
+
+		Activity player = Robolectric.buildActivity(PlayActivity_2.class, play).setup().get();
+		ShadowVideoView video = Shadows.shadowOf((VideoView) player.findViewById(R.id.surface_view));
+		assertEquals(film.getUrl(), video.getVideoPath());
+		assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+	}
+
+	@Test
+	public void commentWrittenForAMovieIsListedUnderIt() throws Exception {
+		Movie_Base film = first(1);
+		Shadows.shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+				.setDeviceId("860000012345678");
+		final Movie_common_1 write = start(Movie_common_1.class, film);
+		((EditText) write.findViewById(R.id.comm)).setText("Watched in 3D");
+		write.findViewById(R.id.go).performClick();
+		waitFor(() -> write.isFinishing());
+		assertTrue(rows(start(Movie_info_3.class, film), R.id.comm).contains("Watched in 3D"));
+	}
+
+	@Test
+	public void withoutNetworkTheTabsSayItAndListNoComments() throws Exception {
+		Movie_Base film = first(1);
+		Shadows.shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+		start(Movie_info_1.class, film);
+		assertEquals("没有网络，请检查网络", ShadowToast.getTextOfLatestToast());
+		assertTrue(rows(start(Movie_info_3.class, film), R.id.comm).isEmpty());
+	}
+}

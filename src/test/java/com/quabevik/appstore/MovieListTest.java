@@ -1,18 +1,21 @@
 package com.quabevik.appstore;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.quabevik.Download_File.download_file_queue;
 import com.quabevik.JSON.JSON;
+import com.quabevik.JSON.Movie;
+import com.quabevik.JSON.SoftBase;
 import com.quabevik.Quabevik_Video.Movie_Base;
 import com.quabevik.Tool.PullToRefreshView;
 import com.quabevik.stubserver.StubServer;
@@ -27,7 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -114,5 +119,70 @@ public class MovieListTest {
 		waitFor(() -> activity.findViewById(R.id.button_loadMore).getVisibility() == android.view.View.VISIBLE);
 		assertEquals(videos, titles(activity, R.id.gridView_video_game));
 		activity.finish();
+	}
+
+	@Test
+	public void gameVideoFilmGridLoadsMoreOnPullUp() throws Exception {
+		final List<String> films = served(1);
+		final Movie_Game_List activity = Robolectric.buildActivity(Movie_Game_List.class).setup().get();
+		waitFor(() -> count(activity, R.id.gridView_video_game) == 12);
+		assertEquals(films.subList(0, 12), titles(activity, R.id.gridView_video_game));
+		activity.onFooterRefresh(null);
+		waitFor(() -> count(activity, R.id.gridView_video_game) == films.size());
+		assertEquals(films, titles(activity, R.id.gridView_video_game));
+		activity.finish();
+	}
+
+	@Test
+	public void movieTabsHostTheFilmsAndTheGameVideosAndSearch() throws Exception {
+		final Movie_Top_Activity top = Robolectric.buildActivity(Movie_Top_Activity.class).setup().get();
+		waitFor(() -> top.findViewById(android.R.id.tabhost) != null);
+		TabHost tabs = (TabHost) top.findViewById(android.R.id.tabhost);
+		assertEquals(Movie_Movie_List.class.getName(), page(tabs, "second"));
+		assertEquals(Game_video.class.getName(), page(tabs, "third"));
+		top.findViewById(R.id.radioButton_texiao).performClick();
+		assertEquals("third", tabs.getCurrentTabTag());
+		top.findViewById(R.id.daohang_search).performClick();
+		assertEquals(Search.class.getName(), Shadows.shadowOf(top).getNextStartedActivity().getComponent().getClassName());
+
+		final Game_video videos = Robolectric.buildActivity(Game_video.class).setup().get();
+		waitFor(() -> videos.findViewById(android.R.id.tabhost) != null);
+		assertEquals(Video_list.class.getName(), page((TabHost) videos.findViewById(android.R.id.tabhost), "first"));
+	}
+
+	/** The activity a tab shows (Robolectric keeps a tab's Intent rather than running it). */
+	static String page(TabHost tabs, String tag) {
+		return Shadows.shadowOf(Shadows.shadowOf(tabs).getSpecByTag(tag)).getContentAsIntent().getComponent().getClassName();
+	}
+
+	@Test
+	public void downloadableMoviesPageDownloadAndOpenTheDetail() throws Exception {
+		ArrayList<Movie> page1 = new ArrayList<Movie>(), page2 = new ArrayList<Movie>();
+		JSON.get_movie(1, 1, page1);
+		JSON.get_movie(1, 2, page2);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		download_file_queue.Start_Listen(RuntimeEnvironment.getApplication());
+		final Movie_List activity = Robolectric.buildActivity(Movie_List.class).setup().get();
+		waitFor(() -> count(activity, R.id.list_what_soft) == 1);
+		assertEquals(page1.get(0).getsoft_name(), ((TextView) row(activity, 0, R.id.soft_name)).getText().toString());
+		activity.findViewById(R.id.button_loadMore).performClick();
+		waitFor(() -> count(activity, R.id.list_what_soft) == 2);
+		assertEquals(page2.get(0).getsoft_name(), ((TextView) row(activity, 1, R.id.soft_name)).getText().toString());
+
+		row(activity, 0, R.id.img_download).performClick();
+		waitFor(() -> download_file_queue.get_Downloaded_ArrayList().size() == 1);
+		assertEquals(page1.get(0).get_downurl(), download_file_queue.get_Downloaded_ArrayList().get(0).get_downurl());
+		download_file_queue.Stop_Listen();
+
+		row(activity, 1, R.id.Ll_who).performClick();
+		Intent detail = Shadows.shadowOf(activity).getNextStartedActivity();
+		assertEquals(Detail_info.class.getName(), detail.getComponent().getClassName());
+		assertEquals(page2.get(0).get_icon(), ((SoftBase) detail.getSerializableExtra(Detail_info.DETAIL_KEY)).get_icon());
+		activity.finish();
+	}
+
+	static android.view.View row(Activity activity, int row, int view) {
+		GridView grid = (GridView) activity.findViewById(R.id.list_what_soft);
+		return grid.getAdapter().getView(row, null, grid).findViewById(view);
 	}
 }

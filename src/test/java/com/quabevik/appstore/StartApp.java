@@ -11,6 +11,7 @@ import com.quabevik.JSON.Game;
 import com.quabevik.JSON.JSON;
 import com.quabevik.JSON.SoftBase;
 import com.quabevik.JSON.Software;
+import com.quabevik.Quabevik_Video.Movie_Base;
 import com.quabevik.stubserver.StubServer;
 
 import java.io.File;
@@ -30,7 +31,8 @@ import org.robolectric.shadows.ShadowLooper;
  * The start command (see README): launches the manifest's launcher activity, or the one named
  * with -Dactivity=CLASS (string extras as -Dextras=key=value;key=value), lets it run, and writes
  * what it shows to target/screenshot.png. -Dmsg=game / -Dmsg=software passes the server's first game
- * or software as extra "msg" (Detail_info.DETAIL_KEY), the way the lists open a detail. A named
+ * or software as extra "msg" (Detail_info.DETAIL_KEY), the way the lists open a detail; -Dmsg=movie /
+ * -Dmsg=video passes the first film or game video as MovieInfoActivity.MOVIE_KEY and as "msg". A named
  * activity gets the download queue that Main_face starts in the app.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +59,10 @@ public class StartApp {
 			intent.putExtra(Detail_info.DETAIL_KEY, SoftBase.get_SoftBase(games.get(0)));
 		if (System.getProperty("msg", "").equals("software") && JSON.get_software(10, 0, software))
 			intent.putExtra(Sofo_info.DETAIL_KEY, SoftBase.get_SoftBase(software.get(0)));
+		ArrayList<Movie_Base> movies = new ArrayList<Movie_Base>();
+		if (System.getProperty("msg", "").equals("movie") && JSON.get_movie_online(12, 0, movies)
+				|| System.getProperty("msg", "").equals("video") && JSON.get_movie_online_0(8, 0, movies))
+			intent.putExtra(MovieInfoActivity.MOVIE_KEY, movies.get(0)).putExtra("msg", movies.get(0));
 		if (!name.isEmpty())
 			download_file_queue.Start_Listen(RuntimeEnvironment.getApplication());
 		Activity activity = Robolectric.buildActivity(
