@@ -37,8 +37,12 @@ public class MyAdapter_3 extends BaseAdapter {
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null)
+		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.comment_item, null);
+			// These rows only show the comment: no reply or like buttons.
+			convertView.findViewById(R.id.reco).setVisibility(View.GONE);
+			convertView.findViewById(R.id.up).setVisibility(View.GONE);
+		}
 		Map<String, Object> map = list.get(position);
 		((TextView) convertView.findViewById(R.id.name)).setText((String) map.get("name"));
 		((TextView) convertView.findViewById(R.id.time)).setText((String) map.get("time"));

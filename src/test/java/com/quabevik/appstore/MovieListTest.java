@@ -81,7 +81,7 @@ public class MovieListTest {
 	}
 
 	@Test
-	public void filmGridShowsFirstPageLoadsMoreAndOpensTheFilm() throws Exception {
+	public void filmGridShowsFirstPageLoadsMoreRefreshesAndOpensTheFilm() throws Exception {
 		final List<String> films = served(1);
 		final Movie_Movie_List activity = Robolectric.buildActivity(Movie_Movie_List.class).setup().get();
 		waitFor(() -> count(activity, R.id.gridView_video_game) == 12);
@@ -94,6 +94,9 @@ public class MovieListTest {
 		more.performClick();
 		waitFor(() -> !more.isEnabled());
 		assertEquals(activity.getString(R.string.load_NO_DATA), more.getText().toString());
+		activity.onHeaderRefresh(null);
+		waitFor(() -> count(activity, R.id.gridView_video_game) == 12);
+		assertEquals(films.subList(0, 12), titles(activity, R.id.gridView_video_game));
 
 		GridView grid = (GridView) activity.findViewById(R.id.gridView_video_game);
 		grid.getAdapter().getView(1, null, grid).findViewById(R.id.imageView_movie).performClick();
