@@ -11,7 +11,6 @@ import com.quabevik.JSON.Game;
 import com.quabevik.JSON.JSON;
 import com.quabevik.JSON.SoftBase;
 import com.quabevik.JSON.Software;
-import com.quabevik.stubserver.StubServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
