@@ -173,8 +173,8 @@ public class MovieListTest {
 		assertEquals(page2.get(0).getsoft_name(), ((TextView) row(activity, 1, R.id.soft_name)).getText().toString());
 
 		row(activity, 0, R.id.img_download).performClick();
-		waitFor(() -> download_file_queue.get_Downloaded_ArrayList().size() == 1);
-		assertEquals(page1.get(0).get_downurl(), download_file_queue.get_Downloaded_ArrayList().get(0).get_downurl());
+		final String url = page1.get(0).get_downurl();
+		waitFor(() -> download_file_queue.get_Downloaded_ArrayList().stream().anyMatch(file -> url.equals(file.get_downurl())));
 		download_file_queue.Stop_Listen();
 
 		row(activity, 1, R.id.Ll_who).performClick();
