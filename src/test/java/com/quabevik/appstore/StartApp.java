@@ -1,10 +1,12 @@
 package com.quabevik.appstore;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.TabHost;
 
 import com.quabevik.Download_File.download_file_queue;
 import com.quabevik.JSON.Game;
@@ -66,13 +68,7 @@ public class StartApp {
 			intent.putExtra(MovieInfoActivity.MOVIE_KEY, movies.get(0)).putExtra("msg", movies.get(0));
 		if (!name.isEmpty())
 			download_file_queue.Start_Listen(RuntimeEnvironment.getApplication());
-		Activity activity = Robolectric.buildActivity(
-				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-				.setup().get();
-		for (int i = 0; i < 30; i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(100);
-		}
+		Activity activity = launch(intent);
 		Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
 		if (next != null) {
 			System.out.println("StartApp: " + activity.getClass().getSimpleName() + " started " + next.getComponent());
@@ -80,11 +76,50 @@ public class StartApp {
 		View root = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
 				Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
+		draw(activity, new Canvas(bitmap));
 		File out = new File("target/screenshot.png");
 		try (FileOutputStream stream = new FileOutputStream(out)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
 		}
 		System.out.println("StartApp: " + activity.getClass().getName() + " shown, screenshot " + out.getAbsolutePath());
+	}
+
+	private Activity launch(Intent intent) throws Exception {
+		Activity activity = Robolectric.buildActivity(
+				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+				.setup().get();
+		for (int i = 0; i < 30; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(100);
+		}
+		return activity;
+	}
+
+	/**
+	 * Draws the activity; a tab host's current tab page, which Robolectric's TabHost records but does
+	 * not start, is started from its intent and drawn into the host's tab content area.
+	 */
+	private void draw(Activity activity, Canvas canvas) throws Exception {
+		activity.getWindow().getDecorView().draw(canvas);
+		View content = activity.findViewById(android.R.id.tabcontent);
+		TabHost host = activity instanceof TabActivity ? ((TabActivity) activity).getTabHost()
+				: (TabHost) activity.findViewById(android.R.id.tabhost);
+		TabHost.TabSpec spec = host == null ? null : Shadows.shadowOf(host).getCurrentTabSpec();
+		if (content == null || spec == null || Shadows.shadowOf(spec).getContentAsIntent() == null) {
+			return;
+		}
+		Activity tab = launch(Shadows.shadowOf(spec).getContentAsIntent());
+		System.out.println("StartApp: tab " + tab.getClass().getSimpleName() + " shown in " + activity.getClass().getSimpleName());
+		View tabRoot = tab.getWindow().getDecorView();
+		tabRoot.measure(View.MeasureSpec.makeMeasureSpec(content.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(content.getHeight(), View.MeasureSpec.EXACTLY));
+		tabRoot.layout(0, 0, content.getWidth(), content.getHeight());
+		int[] at = new int[2];
+		content.getLocationInWindow(at);
+		canvas.save();
+		canvas.translate(at[0], at[1]);
+		canvas.clipRect(0, 0, content.getWidth(), content.getHeight());
+		draw(tab, canvas);
+		canvas.restore();
 	}
 }
