@@ -1,6 +1,6 @@
 package com.quabevik.appstore;
 
-import static com.quabevik.appstore.MovieListTest.waitFor;
+import static com.quabevik.appstore.GamesTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -1,7 +1,7 @@
 package com.quabevik.appstore;
 
+import static com.quabevik.appstore.GamesTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -22,8 +22,6 @@ import com.quabevik.stubserver.StubServer;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class MovieListTest {
@@ -41,15 +38,6 @@ public class MovieListTest {
 	@Before
 	public void server() {
 		StubServer.start();
-	}
-
-	/** Runs the main looper (and its clock) until done holds, for up to 10 s. */
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 100 && !done.call(); i++) {
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-			Thread.sleep(50);
-		}
-		assertTrue(done.call());
 	}
 
 	static int count(Activity activity, int grid) {
