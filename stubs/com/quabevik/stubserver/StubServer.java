@@ -61,7 +61,7 @@ public class StubServer implements HttpHandler {
 			name("movie", "Movie", ".mp4");
 			index(db.getJSONObject("version"));
 			for (int port : new int[] { 80, 8080 }) {
-				HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+				HttpServer server = HttpServer.create(new InetSocketAddress(java.net.InetAddress.getByName("www.appstore.example"), port), 0);
 				server.createContext("/", new StubServer());
 				server.setExecutor(Executors.newCachedThreadPool(r -> {
 					Thread t = new Thread(r, "stub-server");
