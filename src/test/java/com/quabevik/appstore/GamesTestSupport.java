@@ -30,13 +30,19 @@ class GamesTestSupport {
 
 	/** Server up, sdcard mounted, on wifi, and the download queue started as Main_face starts it. */
 	static Application phone() {
+		Application app = online();
+		download_file_queue.Start_Listen(app);
+		return app;
+	}
+
+	/** Server up, sdcard mounted, on wifi (the phone before Main_face starts). */
+	static Application online() {
 		StubServer.start();
 		Application app = RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
 				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
 						true, NetworkInfo.State.CONNECTED));
-		download_file_queue.Start_Listen(app);
 		return app;
 	}
 

@@ -2,9 +2,12 @@ package com.quabevik.appstore;
 
 import android.app.Activity;
 import android.app.TabActivity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.view.View;
 import android.widget.TabHost;
 
@@ -13,7 +16,9 @@ import com.quabevik.JSON.Game;
 import com.quabevik.JSON.JSON;
 import com.quabevik.JSON.SoftBase;
 import com.quabevik.JSON.Software;
+import com.quabevik.JSON.global_app_manage;
 import com.quabevik.Quabevik_Video.Movie_Base;
+import com.quabevik.sql.Sql_Lite.AppItem;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -35,8 +42,10 @@ import org.robolectric.shadows.ShadowLooper;
  * with -Dactivity=CLASS (string extras as -Dextras=key=value;key=value), lets it run, and writes
  * what it shows to target/screenshot.png. -Dmsg=game / -Dmsg=software passes the server's first game
  * or software as extra "msg" (Detail_info.DETAIL_KEY), the way the lists open a detail; -Dmsg=movie /
- * -Dmsg=video passes the first film or game video as MovieInfoActivity.MOVIE_KEY and as "msg". A named
- * activity gets the download queue that Main_face starts in the app.
+ * -Dmsg=video passes the first film or game video as MovieInfoActivity.MOVIE_KEY and as "msg"; -Dmsg=vr stores
+ * the server's first game as a VR app with its server settings and passes it as Configuration_detail.ITEM_KEY,
+ * as the VR grids open it. A named activity gets the download queue that Main_face starts in the app. The
+ * phone has a gyroscope, orientation and rotation-vector sensor, whose values change while the screen runs.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,6 +71,16 @@ public class StartApp {
 			intent.putExtra(Detail_info.DETAIL_KEY, SoftBase.get_SoftBase(games.get(0)));
 		if (System.getProperty("msg", "").equals("software") && JSON.get_software(10, 0, software))
 			intent.putExtra(Sofo_info.DETAIL_KEY, SoftBase.get_SoftBase(software.get(0)));
+		if (System.getProperty("msg", "").equals("vr") && JSON.get_game(10, 0, games)) {
+			AppItem item = new AppItem(games.get(0).getsoft_name(), games.get(0).get_package_name());
+			global_app_manage.syncDataAppItem(item);
+			global_app_manage.get_local_apps_hashMap(RuntimeEnvironment.getApplication());
+			global_app_manage.addDataAppItem(RuntimeEnvironment.getApplication(), item);
+			intent.putExtra(Configuration_detail.ITEM_KEY, item);
+		}
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		for (int type : new int[] { Sensor.TYPE_GYROSCOPE, Sensor.TYPE_ORIENTATION, Sensor.TYPE_ROTATION_VECTOR })
+			Shadows.shadowOf(sensors).addSensor(ShadowSensor.newInstance(type));
 		ArrayList<Movie_Base> movies = new ArrayList<Movie_Base>();
 		if (System.getProperty("msg", "").equals("movie") && JSON.get_movie_online(12, 0, movies)
 				|| System.getProperty("msg", "").equals("video") && JSON.get_movie_online_0(8, 0, movies))
@@ -88,7 +107,11 @@ public class StartApp {
 		Activity activity = Robolectric.buildActivity(
 				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
 				.setup().get();
+		SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
 		for (int i = 0; i < 30; i++) {
+			for (Sensor sensor : sensors.getSensorList(Sensor.TYPE_ALL))
+				Shadows.shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor)
+						.setValues(new float[] { 0.01f * i, 0.02f * i, 0.5f }).setTimestamp(i).build(), sensor);
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(100);
 		}
