@@ -1,0 +1,92 @@
+package com.quabevik.appstore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DialogFragment;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quabevik.gevekinput.Input;
+
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class BleActivityTest {
+
+	static final UUID BATTERY_SERVICE = UUID.fromString("0000180F-0000-1000-8000-00805f9b34fb");
+	static final UUID BATTERY_LEVEL = UUID.fromString("00002A19-0000-1000-8000-00805f9b34fb");
+	static final UUID TOUCH = UUID.fromString("00002A33-0000-1000-8000-00805f9b34fb");
+
+	@Test
+	public void connectsToTheScannedAdapterShowsItsBatteryAndInjectsItsTouches() {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+		shadowOf(adapter).setEnabled(true);
+		BLEActivity ble = Robolectric.buildActivity(BLEActivity.class).setup().get();
+
+		ble.findViewById(R.id.action_connect).performClick();
+		ShadowLooper.idleMainLooper();
+		BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+		shadowOf(device).setName("Quabevik T1");
+		shadowOf(adapter).getSingleLeScanCallback().onLeScan(device, -40, new byte[0]);
+		ShadowLooper.idleMainLooper();
+		DialogFragment scanner = (DialogFragment) ble.getFragmentManager().findFragmentByTag("scan_fragment");
+		ListView rows = (ListView) scanner.getDialog().findViewById(android.R.id.list);
+		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+
+		BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
+		shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+		ShadowLooper.idleMainLooper();
+		assertEquals(ble.getString(R.string.BLE_status_connect), text(ble, R.id.textView_status_value));
+		assertEquals("QuabevikTouch", text(ble, R.id.textView_deviceName));
+
+		// The adapter's battery service answers the read; then a touch arrives as a notification.
+		BluetoothGattService battery = new BluetoothGattService(BATTERY_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+		BluetoothGattCharacteristic level = new BluetoothGattCharacteristic(BATTERY_LEVEL,
+				BluetoothGattCharacteristic.PROPERTY_READ, BluetoothGattCharacteristic.PERMISSION_READ);
+		battery.addCharacteristic(level);
+		shadowOf(gatt).addDiscoverableService(battery);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		level.setValue(new byte[] { 87 });
+		shadowOf(gatt).getGattCallback().onCharacteristicRead(gatt, level, BluetoothGatt.GATT_SUCCESS);
+		ShadowLooper.idleMainLooper();
+		assertEquals("87%", text(ble, R.id.textView_battery));
+		assertEquals("1920 × 1080", text(ble, R.id.textView_resolution));
+
+		Input.INJECTED.clear();
+		BluetoothGattCharacteristic touch = new BluetoothGattCharacteristic(TOUCH,
+				BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+		// finger 0 down at ui_x 100, ui_y 200
+		touch.setValue(new byte[] { (byte) 200, 0, 25, 0x40, 0, 0, 0, 0 });
+		shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, touch);
+		ShadowLooper.idleMainLooper();
+		shadowOf(ble.forHandlerThread.getLooper()).idle();
+		assertFalse(Input.INJECTED.isEmpty());
+	}
+
+	static String text(android.app.Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+}
