@@ -1,10 +1,28 @@
 package com.quabevik.appstore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.view.View;
+import android.widget.GridView;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -15,13 +33,20 @@ import android.widget.TextView;
 import com.quabevik.JSON.global_app_manage;
 import com.quabevik.sql.Sql_Lite.AppItem;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** The old version's VR space: Main_face, its VR grid, VR app management, floating launcher, settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +97,104 @@ public class VrSpaceTest {
 				SensorEventBuilder.newBuilder().setSensor(rotation).setValues(new float[] { 0, 0, 0 }).build(), rotation);
 		assertTrue(((TextView) screen.findViewById(R.id.sensor_x)).getText().toString().contains("1.5degrees"));
 		assertTrue(((TextView) screen.findViewById(R.id.sensor_z)).getText().toString().contains("0.0 degrees"));
+	}
+
+	/** A user app on the phone that the launcher can start. */
+	private static void install(Application app, String packageName) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = packageName;
+		shadowOf(app.getPackageManager()).installPackage(info);
+		shadowOf(app.getPackageManager()).setApplicationIcon(packageName, new ColorDrawable(0xff2eb84a));
+		ComponentName main = new ComponentName(packageName, packageName + ".Main");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+	}
+
+	/** The grid's first app icon, once the grid has loaded and laid out its rows. */
+	private static View firstIcon(Activity screen, int grid) throws Exception {
+		GamesTestSupport.waitFor(() -> screen.findViewById(grid) != null && ((GridView) screen.findViewById(grid)).getChildCount() > 0);
+		return ((GridView) screen.findViewById(grid)).getChildAt(0).findViewById(R.id.soft_image);
+	}
+
+	@Test
+	public void floatingLauncherStartsAVrAppWithItsSettingsAndTheProviderReturnsTheGlobalRow() throws Exception {
+		Application app = GamesTestSupport.online();
+		install(app, "com.example.game.skyracer");
+		AppItem item = storeVrApp(app, "Sky Racer", "com.example.game.skyracer");
+		item.setSwtich(0);
+		item.setAngle(33);
+		global_app_manage.updateDataAppItem(app, item);
+		VR_Auto screen = Robolectric.buildActivity(VR_Auto.class).setup().get();
+		firstIcon(screen, R.id.list_VR).performClick();
+		assertEquals("com.example.game.skyracer", shadowOf(screen).getNextStartedActivity().getComponent().getPackageName());
+
+		Cursor row = app.getContentResolver().query(QuabevikAppMacro.CONTENT_URI_GLOBAL, null, null, null, null);
+		assertTrue(row.moveToFirst());
+		assertEquals("com.example.game.skyracer", row.getString(row.getColumnIndex(QuabevikAppMacro.GLOBAL_PACKAGENAME)));
+		assertEquals(33, row.getInt(row.getColumnIndex(QuabevikAppMacro.GLOBAL_ANGLE)));
+		Uri global = ContentUris.withAppendedId(QuabevikAppMacro.CONTENT_URI_GLOBAL, QuabevikAppMacro.global_ID);
+		ContentValues angle = new ContentValues();
+		angle.put(QuabevikAppMacro.GLOBAL_ANGLE, 45);
+		assertEquals(1, app.getContentResolver().update(global, angle, null, null));
+		row = app.getContentResolver().query(global, null, null, null, null);
+		assertTrue(row.moveToFirst());
+		assertEquals(45, row.getInt(row.getColumnIndex(QuabevikAppMacro.GLOBAL_ANGLE)));
+		assertEquals(1, app.getContentResolver().delete(global, null, null));
+		assertNotNull(app.getContentResolver().insert(QuabevikAppMacro.CONTENT_URI_GLOBAL, angle));
+		assertEquals(1, app.getContentResolver().query(QuabevikAppMacro.CONTENT_URI_GLOBAL, null, null, null, null).getCount());
+	}
+
+	@Test
+	public void floatingLauncherKeepsTheDeviceCheckAndControllerDialogAndClosesAfter8s() throws Exception {
+		Application app = GamesTestSupport.online();
+		install(app, "com.example.game.skyracer");
+		AppItem item = storeVrApp(app, "Sky Racer", "com.example.game.skyracer");
+		VR_Auto screen = Robolectric.buildActivity(VR_Auto.class).setup().get();
+		View icon = firstIcon(screen, R.id.list_VR);
+		icon.performClick();
+		assertEquals(app.getString(R.string.no_DeviceSupport), ShadowToast.getTextOfLatestToast());
+		icon.performLongClick();
+		assertEquals("不支持VR配置", ShadowToast.getTextOfLatestToast());
+
+		item.adapter_need = 1;
+		item.config_support = 1;
+		icon.performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Sky Racer VR模式", shadowOf(dialog).getTitle().toString());
+		ShadowToast.reset();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(app.getString(R.string.no_DeviceSupport), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(screen).getNextStartedActivity());
+		icon.performLongClick();
+		assertEquals(item, shadowOf(screen).getNextStartedActivity().getSerializableExtra(Configuration_detail.ITEM_KEY));
+
+		ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void floatingButtonOpensTheLauncherAndBootKeepsTheServiceRunning() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Robolectric.buildService(VR_Service.class).create();
+		ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+		View button = windows.getViews().get(0).findViewById(R.id.float_id);
+		button.performClick();
+		Thread.sleep(700);
+		assertEquals(VR_Auto.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		button.performClick();
+		button.performClick();
+		assertEquals(VR_Auto.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		ShadowLooper.idleMainLooper();
+		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		PendingIntent service = shadowOf(alarms).getNextScheduledAlarm().operation;
+		assertTrue(shadowOf(service).isServiceIntent());
+		assertEquals(VR_Service.class.getName(), shadowOf(service).getSavedIntent().getComponent().getClassName());
 	}
 }
