@@ -34,8 +34,8 @@ import android.widget.Toast;
 
 import com.quabevik.JSON.SystemVersion;
 import com.quabevik.JSON.global_app_manage;
-import com.quabevik.Tool.MyGridView;
 import com.quabevik.Tool.open_file;
+import com.quabevik.appstore.ui.view.MyGridView;
 import com.quabevik.sql.Sql_Lite.AppItem;
 import com.umeng.analytics.MobclickAgent;
 
@@ -132,6 +132,7 @@ public class MainActivity extends BaseActivityExit {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.load);
 		((TextView) findViewById(R.id.title)).setText("VR空间");
+		pm = this.getPackageManager();
 		new loadOnCreate(load_handler).start();
 		if (checkNetworkState()) {
 			new Thread() {
@@ -167,7 +168,6 @@ public class MainActivity extends BaseActivityExit {
 		} else {
 			Toast.makeText(this, "没有网络，请检查网络", Toast.LENGTH_SHORT).show();
 		}
-		pm = this.getPackageManager();
 	}
 
 	protected void onResume() {

@@ -350,7 +350,7 @@ public class Main_face extends ActivityGroup
 		   			  			// Together with FLAG_AUTO_CANCEL, the notification goes away when
 		   			  			// tapped but is not removed by clear-all.
 		   			  			baseNF.flags |= Notification.FLAG_NO_CLEAR;
-		   			 			baseNF.setLatestEventInfo(Main_face.this, title, description, pd); 
+		   			 			baseNF = Notification.Builder.recoverBuilder(Main_face.this, baseNF).setContentTitle(title).setContentText(description).setContentIntent(pd).build();
 		   			 			// The fixed id 110 makes a newer message replace the previous
 		   			 			// notification instead of adding another.
 		   			 			nm.notify(Notification_ID_BASE, baseNF);

@@ -279,7 +279,7 @@ public class VR_Manage_Local extends Activity {
 				// own count.
 				if (MainActivity.get_app_count() != item_array.size())
 				{
-					MainActivity.flash_adapter = true;
+					MainActivity.flash_adapter = VR_Auto.flash_adapter = true;
 				}
 			}
 
@@ -308,7 +308,7 @@ public class VR_Manage_Local extends Activity {
 				msg.arg1 = MSG_ADD_APP_ITEM;
 				msg.obj = msg_object;
 				handler.sendMessage(msg);
-				MainActivity.flash_adapter = true;
+				MainActivity.flash_adapter = VR_Auto.flash_adapter = true;
 			}
 			else
 			{
@@ -316,7 +316,7 @@ public class VR_Manage_Local extends Activity {
 				msg.arg1 = MSG_FAILED;
 				msg.obj = msg_object;
 				handler.sendMessage(msg);
-				MainActivity.flash_adapter = true;
+				MainActivity.flash_adapter = VR_Auto.flash_adapter = true;
 			}
 		}
 
@@ -341,7 +341,7 @@ public class VR_Manage_Local extends Activity {
 			msg.arg1 = MSG_REMOVE_APP_ITEM;
 			msg.obj = msg_object;
 			handler.sendMessage(msg);
-			MainActivity.flash_adapter = true;
+			MainActivity.flash_adapter = VR_Auto.flash_adapter = true;
 
 		}
 

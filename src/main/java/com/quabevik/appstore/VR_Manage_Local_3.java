@@ -125,7 +125,7 @@ public class VR_Manage_Local_3 extends Activity {
 				// apps differs from its count.
 				if(MainActivity.get_app_count() != item_array.size())
 				{
-					MainActivity.flash_adapter = true;
+					MainActivity.flash_adapter = VR_Auto.flash_adapter = true;
 				}
 			}
 		}
@@ -148,7 +148,7 @@ public class VR_Manage_Local_3 extends Activity {
 			handler.sendMessage(msg);
 			// Removal does no database work here. It only posts MSG_REMOVE_APP_ITEM, which
 			// load_handler ignores.
-			MainActivity.flash_adapter = true;
+			MainActivity.flash_adapter = VR_Auto.flash_adapter = true;
 		}
 	}
 
@@ -171,13 +171,13 @@ public class VR_Manage_Local_3 extends Activity {
 				msg.arg1 = MSG_ADD_APP_ITEM;
 				msg.obj = msg_object;
 				handler.sendMessage(msg);
-				MainActivity.flash_adapter = true;
+				MainActivity.flash_adapter = VR_Auto.flash_adapter = true;
 			} else {
 				Message msg = new Message();
 				msg.arg1 = MSG_FAILED;
 				msg.obj = msg_object;
 				handler.sendMessage(msg);
-				MainActivity.flash_adapter = true;
+				MainActivity.flash_adapter = VR_Auto.flash_adapter = true;
 			}
 		}
 	}

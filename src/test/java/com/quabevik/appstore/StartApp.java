@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
@@ -44,7 +45,8 @@ import org.robolectric.shadows.ShadowLooper;
  * or software as extra "msg" (Detail_info.DETAIL_KEY), the way the lists open a detail; -Dmsg=movie /
  * -Dmsg=video passes the first film or game video as MovieInfoActivity.MOVIE_KEY and as "msg"; -Dmsg=vr stores
  * the server's first game as a VR app with its server settings and passes it as Configuration_detail.ITEM_KEY,
- * as the VR grids open it. A named activity gets the download queue that Main_face starts in the app. The
+ * as the VR grids open it. A named activity other than Main_face gets the download queue that Main_face starts
+ * in the app; a tab page is started with its tab host as parent. The
  * phone has a gyroscope, orientation and rotation-vector sensor, whose values change while the screen runs.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,9 +87,9 @@ public class StartApp {
 		if (System.getProperty("msg", "").equals("movie") && JSON.get_movie_online(12, 0, movies)
 				|| System.getProperty("msg", "").equals("video") && JSON.get_movie_online_0(8, 0, movies))
 			intent.putExtra(MovieInfoActivity.MOVIE_KEY, movies.get(0)).putExtra("msg", movies.get(0));
-		if (!name.isEmpty())
+		if (!name.isEmpty() && !name.endsWith("Main_face"))
 			download_file_queue.Start_Listen(RuntimeEnvironment.getApplication());
-		Activity activity = launch(intent);
+		Activity activity = launch(intent, null);
 		Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
 		if (next != null) {
 			System.out.println("StartApp: " + activity.getClass().getSimpleName() + " started " + next.getComponent());
@@ -103,10 +105,12 @@ public class StartApp {
 		System.out.println("StartApp: " + activity.getClass().getName() + " shown, screenshot " + out.getAbsolutePath());
 	}
 
-	private Activity launch(Intent intent) throws Exception {
-		Activity activity = Robolectric.buildActivity(
-				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-				.setup().get();
+	private Activity launch(Intent intent, Activity parent) throws Exception {
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+		if (parent != null)
+			Shadows.shadowOf(controller.get()).setParent(parent);
+		Activity activity = controller.setup().get();
 		SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
 		for (int i = 0; i < 30; i++) {
 			for (Sensor sensor : sensors.getSensorList(Sensor.TYPE_ALL))
@@ -131,7 +135,7 @@ public class StartApp {
 		if (content == null || spec == null || Shadows.shadowOf(spec).getContentAsIntent() == null) {
 			return;
 		}
-		Activity tab = launch(Shadows.shadowOf(spec).getContentAsIntent());
+		Activity tab = launch(Shadows.shadowOf(spec).getContentAsIntent(), activity);
 		System.out.println("StartApp: tab " + tab.getClass().getSimpleName() + " shown in " + activity.getClass().getSimpleName());
 		View tabRoot = tab.getWindow().getDecorView();
 		tabRoot.measure(View.MeasureSpec.makeMeasureSpec(content.getWidth(), View.MeasureSpec.EXACTLY),

@@ -53,12 +53,12 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 public class VrSpaceTest {
 
 	/** The VR app stored for a package, as the screens read it (null when none is). */
-	private static AppItem stored(Context context, String packageName) {
+	static AppItem stored(Context context, String packageName) {
 		global_app_manage.local_apps_database_init(context);
 		return (AppItem) global_app_manage.get_local_apps_hashMap(context).get(packageName);
 	}
 
-	private static AppItem storeVrApp(Context context, String name, String packageName) {
+	static AppItem storeVrApp(Context context, String name, String packageName) {
 		AppItem item = new AppItem(name, packageName);
 		global_app_manage.local_apps_database_init(context);
 		global_app_manage.addDataAppItem(context, item);
@@ -100,7 +100,7 @@ public class VrSpaceTest {
 	}
 
 	/** A user app on the phone that the launcher can start. */
-	private static void install(Application app, String packageName) {
+	static void install(Application app, String packageName) {
 		PackageInfo info = new PackageInfo();
 		info.packageName = packageName;
 		info.applicationInfo = new ApplicationInfo();
@@ -115,7 +115,7 @@ public class VrSpaceTest {
 	}
 
 	/** The grid's first app icon, once the grid has loaded and laid out its rows. */
-	private static View firstIcon(Activity screen, int grid) throws Exception {
+	static View firstIcon(Activity screen, int grid) throws Exception {
 		GamesTestSupport.waitFor(() -> screen.findViewById(grid) != null && ((GridView) screen.findViewById(grid)).getChildCount() > 0);
 		return ((GridView) screen.findViewById(grid)).getChildAt(0).findViewById(R.id.soft_image);
 	}
