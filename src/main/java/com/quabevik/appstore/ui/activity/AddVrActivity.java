@@ -37,7 +37,7 @@ import com.quabevik.appstore.global.AppConstants;
 import com.quabevik.appstore.util.AppInfoLoader;
 import com.quabevik.appstore.util.JsonUtils;
 import com.quabevik.appstore.util.DatabaseManager;
-import com.quabevik.appstore.util.NetworkUtils2;
+import com.quabevik.Tool.NetworkUtils;
 import com.litesuits.orm.LiteOrm;
 import com.litesuits.orm.db.assit.WhereBuilder;
 
@@ -209,7 +209,7 @@ public class AddVrActivity extends KJActivity {
 					@Override
 					public void onClick(View v) {
 						// 判断网络是否可用
-						if (NetworkUtils2.isNetworkAvailable(aty)) {
+						if (NetworkUtils.isNetworkAvailable(aty)) {
 
 							Bundle bundle = new Bundle();
 							// The list travels as a Serializable extra, so its runtime type must
@@ -318,7 +318,7 @@ public class AddVrActivity extends KJActivity {
 
 					// 判断是开还是关
 					if (holder.toggle.isChecked()) {
-						if (NetworkUtils2.isNetworkAvailable(aty)) {
+						if (NetworkUtils.isNetworkAvailable(aty)) {
 							holder.toggle.setAlpha((float) 0.2);
 							// The dialog is stored in a field so that the callbacks of
 							// checkVrSupport can dismiss it.
@@ -401,7 +401,7 @@ public class AddVrActivity extends KJActivity {
 
 							String vrRecord = jsonData.getString("data");
 
-							vrContent = JsonUtils.fromJson(vrRecord,
+							vrContent = JsonUtils.parseObject(vrRecord,
 									VRGameContent.class);
 
 							appName = vrContent.getApp_name();

@@ -151,7 +151,7 @@ public class AutoAddVRActivity extends KJActivity {
 
 							String vrRecord = jsonData.getString("data");
 
-							vrContent = JsonUtils.fromJson(vrRecord, VRGameContent.class);
+							vrContent = JsonUtils.parseObject(vrRecord, VRGameContent.class);
 
 							packageName = vrContent.getPackage_name();
 							vrContent.setIsvr("yes");

@@ -23,10 +23,10 @@ import com.quabevik.appstore.R;
 import com.quabevik.appstore.domain.User;
 import com.quabevik.appstore.global.AppConstants;
 import com.quabevik.appstore.global.StoragePaths;
-import com.quabevik.appstore.utils.BitmapUtils;
-import com.quabevik.appstore.utils.FileUtils;
-import com.quabevik.appstore.utils.NetworkUtils;
-import com.quabevik.appstore.utils.UserStore;
+import com.quabevik.appstore.util.BitmapUtils;
+import com.quabevik.appstore.util.FileUtils;
+import com.quabevik.Tool.NetworkUtils;
+import com.quabevik.appstore.util.UserStore;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -99,7 +99,7 @@ public class ChangeHeadImgActivity extends KJActivity {
      * JPEG at quality 100, encodes it and posts id and face on a background thread.
      */
     public void uploadFace() {
-        if (!NetworkUtils.isNetworkConnected(aty)){
+        if (!NetworkUtils.isNetworkAvailable(aty)){
             ViewInject.toast("网络连接失败");
             return;
         }

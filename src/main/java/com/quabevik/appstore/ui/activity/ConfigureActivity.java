@@ -23,10 +23,10 @@ import com.quabevik.appstore.domain.Handle;
 import com.quabevik.appstore.domain.User;
 import com.quabevik.appstore.domain.VRGameContent;
 import com.quabevik.appstore.global.AppConstants;
-import com.quabevik.appstore.utils.DatabaseManager;
-import com.quabevik.appstore.utils.JsonUtils;
-import com.quabevik.appstore.utils.LogUtils;
-import com.quabevik.appstore.utils.UserStore;
+import com.quabevik.appstore.util.DatabaseManager;
+import com.quabevik.appstore.util.JsonUtils;
+import com.quabevik.appstore.util.LogUtils;
+import com.quabevik.appstore.util.UserStore;
 import com.quabevik.appstore.ui.fragment.DeveloperFragment;
 import com.quabevik.appstore.ui.fragment.InputDeveloperFragment;
 import com.quabevik.appstore.ui.fragment.PlayerFragment;
@@ -105,7 +105,7 @@ public class ConfigureActivity extends KJActivity {
         // The dialog opens before any data is loaded; each mold branch in initData, or its network
         // callback, dismisses it.
         loadingDialog=ProgressDialog.show(aty,"配置加载","请稍等.......",true);
-        liteOrm=DatabaseManager.getInstance();
+        liteOrm=DatabaseManager.getLiteOrm();
         // The caller must put a VRGameContent under APP_NAME_EXTRA, because getIsswitch is called
         // on it directly.
         gameContent=(VRGameContent) getIntent().getSerializableExtra(APP_NAME_EXTRA);

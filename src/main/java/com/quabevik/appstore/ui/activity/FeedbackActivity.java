@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.quabevik.appstore.R;
 import com.quabevik.appstore.domain.User;
 import com.quabevik.appstore.global.AppConstants;
-import com.quabevik.appstore.utils.NetworkUtils2;
-import com.quabevik.appstore.utils.UserStore;
+import com.quabevik.Tool.NetworkUtils;
+import com.quabevik.appstore.util.UserStore;
 
 import java.util.Map;
 
@@ -72,7 +72,7 @@ public class FeedbackActivity extends KJActivity {
                     return;
                 }
                 // Checked before sending, so no request is started while offline.
-                if (NetworkUtils2.isNetworkAvailable(this)){
+                if (NetworkUtils.isNetworkAvailable(this)){
                     submitFeedback();
                 }else{
                     ViewInject.toast("网络好像出现了问题");

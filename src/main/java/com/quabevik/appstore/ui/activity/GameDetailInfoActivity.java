@@ -39,7 +39,7 @@ import com.quabevik.appstore.util.download.DownloadState;
 import com.quabevik.appstore.util.DialogUtils;
 import com.quabevik.appstore.util.FileUtils;
 import com.quabevik.appstore.util.IntentUtils;
-import com.quabevik.appstore.util.NetworkUtils;
+import com.quabevik.Tool.NetworkUtils;
 import com.quabevik.appstore.util.PackageUtils;
 import com.quabevik.appstore.util.ShareUtils;
 import com.quabevik.appstore.ui.base.BaseActivity;
@@ -666,10 +666,10 @@ public class GameDetailInfoActivity extends BaseActivity {
 									.getState() == DownloadState.FINISHED)) {
 						startDownload();
 					} else {
-						if (!NetworkUtils.isNetworkConnected(aty)) {
+						if (!NetworkUtils.isNetworkAvailable(aty)) {
 							ViewInject.toast(aty, "网络未连接");
 						} else {
-							if (!NetworkUtils.isWifiConnected(aty)) {
+							if (!NetworkUtils.isWifi(aty)) {
 								DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(

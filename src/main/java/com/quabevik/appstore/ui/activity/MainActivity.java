@@ -29,21 +29,21 @@ import com.quabevik.appstore.R;
 import com.quabevik.appstore.domain.User;
 import com.quabevik.appstore.domain.UserConfig;
 import com.quabevik.appstore.global.AppConstants;
-import com.quabevik.appstore.i.AnimationUtils2;
-import com.quabevik.appstore.i.DatabaseManager;
-import com.quabevik.appstore.i.DialogUtils;
-import com.quabevik.appstore.i.NetworkUtils2;
-import com.quabevik.appstore.i.UserStore;
+import com.quabevik.appstore.util.AnimationUtils2;
+import com.quabevik.appstore.util.DatabaseManager;
+import com.quabevik.appstore.util.DialogUtils;
+import com.quabevik.Tool.NetworkUtils;
+import com.quabevik.appstore.util.UserStore;
 import com.quabevik.appstore.service.UpdateApkservice;
-import com.quabevik.appstore.ui.a.BaseActivity2;
-import com.quabevik.appstore.ui.b.ContactsFragment;
-import com.quabevik.appstore.ui.b.CustomizeFragment;
-import com.quabevik.appstore.ui.b.GeekFragment;
-import com.quabevik.appstore.ui.b.GeneralFragment;
-import com.quabevik.appstore.ui.b.MovieFragment;
-import com.quabevik.appstore.ui.b.PersonCenterFragment;
-import com.quabevik.appstore.ui.b.VideoFragment;
-import com.quabevik.appstore.ui.b.VrFragment;
+import com.quabevik.appstore.ui.base.BaseActivity;
+import com.quabevik.appstore.ui.fragment.ContactsFragment;
+import com.quabevik.appstore.ui.fragment.CustomizeFragment;
+import com.quabevik.appstore.ui.fragment.GeekFragment;
+import com.quabevik.appstore.ui.fragment.GeneralFragment;
+import com.quabevik.appstore.ui.fragment.MovieFragment;
+import com.quabevik.appstore.ui.fragment.PersonCenterFragment;
+import com.quabevik.appstore.ui.fragment.VideoFragment;
+import com.quabevik.appstore.ui.fragment.VrFragment;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
@@ -65,7 +65,7 @@ import org.kymjs.kjframe.ui.KJFragment;
 import org.kymjs.kjframe.ui.ViewInject;
 import org.kymjs.kjframe.widget.RoundImageView;
 
-public class MainActivity extends BaseActivity2 {
+public class MainActivity extends BaseActivity {
 
 	@BindView(id = R.id.leftbar_content0)
 	private RelativeLayout personCenterItem;
@@ -256,7 +256,7 @@ public class MainActivity extends BaseActivity2 {
 			}
 		} else {
 			titleText.setText("VR舱(未激活)");
-			DialogUtils.buildChoiceDialog(aty, "激活提示",
+			DialogUtils.createDialog(aty, "激活提示",
 					"手机未激活，激活才能玩大型VR，请根据官网指南激活", "去论坛", "稍后", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -544,10 +544,10 @@ public class MainActivity extends BaseActivity2 {
 	};
 
 	private void promptUpdate() {
-		boolean networkAvailable = NetworkUtils2.isNetworkAvailable(MainActivity.this);
+		boolean networkAvailable = NetworkUtils.isNetworkAvailable(MainActivity.this);
 		if (networkAvailable) {
 			if (remoteVersionCode > localVersionCode) {
-				DialogUtils.buildConfirmDialog(aty, "提示", "有新的版本,是否立即更新?", new DialogInterface.OnClickListener() {
+				DialogUtils.createConfirmDialog(aty, "提示", "有新的版本,是否立即更新?", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();

@@ -26,10 +26,10 @@ import com.quabevik.appstore.R;
 import com.quabevik.appstore.domain.Country;
 import com.quabevik.appstore.domain.User;
 import com.quabevik.appstore.global.AppConstants;
-import com.quabevik.appstore.utils.JsonUtils;
-import com.quabevik.appstore.utils.AppManager;
-import com.quabevik.appstore.utils.AuthCodeTimer;
-import com.quabevik.appstore.utils.UserStore;
+import com.quabevik.appstore.util.JsonUtils;
+import com.quabevik.appstore.util.AppManager;
+import com.quabevik.appstore.util.AuthCodeTimer;
+import com.quabevik.appstore.util.UserStore;
 import com.quabevik.appstore.service.ReadSmsCodeService;
 
 import java.util.Map;
@@ -278,7 +278,7 @@ public class RegistActivity extends KJActivity {
 									// 注册成功
 									if (json.getInt("errno") == 0) {
 										StatService.onEvent(RegistActivity.this,"register", phone, 1);
-										User u = JsonUtils.fromJson(json.getString("data"),User.class);
+										User u = JsonUtils.parseObject(json.getString("data"),User.class);
 										UserStore
 												.saveUser(aty, u);
 										// 注册成功后直接登陆，转到首页

@@ -26,7 +26,7 @@ import com.quabevik.appstore.adapter.CountryListAdapter;
 import com.quabevik.appstore.adapter.CountrySearchAdapter;
 import com.quabevik.appstore.domain.Country;
 import com.quabevik.appstore.global.AppContext;
-import com.quabevik.appstore.utils.KeyboardUtils;
+import com.quabevik.appstore.util.KeyboardUtils;
 import com.quabevik.appstore.ui.view.BladeView;
 import com.quabevik.appstore.ui.view.PinnedHeaderListView;
 

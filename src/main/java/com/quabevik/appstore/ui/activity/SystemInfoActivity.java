@@ -14,7 +14,7 @@ import com.quabevik.appstore.R;
 import com.quabevik.appstore.global.AppConstants;
 import com.quabevik.appstore.util.DialogUtils;
 import com.quabevik.appstore.util.LogUtils;
-import com.quabevik.appstore.util.NetworkUtils2;
+import com.quabevik.Tool.NetworkUtils;
 import com.quabevik.appstore.service.UpdateApkservice;
 
 import java.io.File;
@@ -169,7 +169,7 @@ public class SystemInfoActivity extends KJActivity {
 	}
 
 	private void checkUpdate() {
-		if (NetworkUtils2.isNetworkAvailable(this)) {
+		if (NetworkUtils.isNetworkAvailable(this)) {
 					if (latestVersionCode > currentVersionCode) {
 						DialogUtils.createDialog(aty, "提示", "有新的版本,是否立即更新?",
 								"确定", "取消",

@@ -24,7 +24,7 @@ import com.quabevik.appstore.domain.VideoInfo;
 import com.quabevik.appstore.global.StoragePaths;
 import com.quabevik.appstore.util.DialogUtils;
 import com.quabevik.appstore.util.FileUtils;
-import com.quabevik.appstore.util.NetworkUtils;
+import com.quabevik.Tool.NetworkUtils;
 import com.quabevik.appstore.util.ShareUtils;
 import com.quabevik.appstore.util.download.DownloadInfo;
 import com.quabevik.appstore.util.download.DownloadManager;
@@ -203,7 +203,7 @@ public class VideoDetailInfoActivity extends BaseActivity {
 
 		// 视频名字
 		nameText.setText(videoInfo.getTitle());
-		sizeText.setText(FileUtils.formatSize(StringUtils.toLong(videoInfo
+		sizeText.setText(FileUtils.formatFileSize(StringUtils.toLong(videoInfo
 				.getVideo_size())));
 		timeText.setText(videoInfo.getAll_time());
 		// 画面类型显示
@@ -223,7 +223,7 @@ public class VideoDetailInfoActivity extends BaseActivity {
 				videoInfo.getFormat_classify());
 		
 		// 判断该文件是否存在,如果存在则页面显示已经下载完的状态
-		if (FileUtils.exists(filePath)) {
+		if (FileUtils.fileExists(filePath)) {
 			progressBar.setDownloading(true);
 			progressBar.setProgress(100);
 			progressText.setText("资源已存在");
@@ -428,7 +428,7 @@ public class VideoDetailInfoActivity extends BaseActivity {
 			if (downloadInfo != null && (downloadInfo.getState()==DownloadState.STARTED || downloadInfo.getState()==DownloadState.FINISHED)) {
 				startDownload();
 			} else {
-				if (!NetworkUtils.isConnected(aty)) {
+				if (!NetworkUtils.isNetworkAvailable(aty)) {
 					ViewInject.toast(aty, "网络未连接");
 				} else if (!NetworkUtils.isWifi(aty)) {
 					DialogUtils.createConfirmDialog(aty, "温馨提示", "当前网络是移动网络，是否继续下载?",
@@ -634,7 +634,7 @@ public class VideoDetailInfoActivity extends BaseActivity {
 
 	// 播放流视频
 	public void playStreaming() {
-		if (!NetworkUtils.isConnected(aty)) {
+		if (!NetworkUtils.isNetworkAvailable(aty)) {
 			ViewInject.toast(aty, "网络未连接");
 		} else if (!NetworkUtils.isWifi(aty)) {
 			DialogUtils.createConfirmDialog(aty, "温馨提示", "当前网络是移动网络，是否继续播放?",

@@ -22,10 +22,10 @@ import com.quabevik.appstore.global.GlobalConfig;
 import com.quabevik.appstore.ui.activity.MainActivity;
 import com.quabevik.appstore.ui.view.MovieTypeCategoryView;
 import com.quabevik.appstore.ui.view.XListView;
-import com.quabevik.appstore.utils.DbHelper;
-import com.quabevik.appstore.utils.HttpUtils;
-import com.quabevik.appstore.utils.ImageLoader;
-import com.quabevik.appstore.utils.JsonParser;
+import com.quabevik.appstore.util.DatabaseManager;
+import com.quabevik.Tool.NetworkUtils;
+import com.quabevik.appstore.util.ImageLoader;
+import com.quabevik.appstore.util.JsonUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -229,7 +229,7 @@ public class MovieFragment extends KJFragment implements XListView.LoadListener{
 			// The sub category id comes from the local table by name. A missing row or non-numeric
 			// id throws, is swallowed, and no request starts.
 			try {
-				List<MovieType> types = DbHelper.findByColumn(
+				List<MovieType> types = DatabaseManager.findByColumn(
 						MovieType.class, "name",
 						new String[] { subCategory });
 				new LoadMoviesTask(activity, mode, screenType, Integer
@@ -384,7 +384,7 @@ public class MovieFragment extends KJFragment implements XListView.LoadListener{
 		public List<VideoInfo> requestMovies(String url) throws IOException {
 			// Returned empty when the network is unavailable or the response is not valid JSON.
 			List<VideoInfo> result = new ArrayList<VideoInfo>();
-			if (HttpUtils.isNetworkAvailable(context)) {
+			if (NetworkUtils.isNetworkAvailable(context)) {
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("num", String
 						.valueOf(12)));
@@ -409,10 +409,10 @@ public class MovieFragment extends KJFragment implements XListView.LoadListener{
 					params.add(new BasicNameValuePair("doublescreen", s));
 					params.add(new BasicNameValuePair("type", t+""));
 				}
-				String response = HttpUtils.request(url, params);
+				String response = NetworkUtils.request(url, params);
 				try {
 					JSONObject object = new JSONObject(response);
-					return JsonParser.parseList(
+					return JsonUtils.parseList(
 							object.getString("data"), VideoInfo[].class);
 				} catch (JSONException e) {
 					e.printStackTrace();

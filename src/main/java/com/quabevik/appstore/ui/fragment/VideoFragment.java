@@ -25,11 +25,11 @@ import com.quabevik.appstore.global.GlobalConfig;
 import com.quabevik.appstore.ui.activity.MainActivity;
 import com.quabevik.appstore.ui.view.VideoTypeCategoryView;
 import com.quabevik.appstore.ui.view.XListView;
-import com.quabevik.appstore.utils.DbHelper;
-import com.quabevik.appstore.utils.FirstRunChecker;
-import com.quabevik.appstore.utils.HttpUtils;
-import com.quabevik.appstore.utils.ImageLoader;
-import com.quabevik.appstore.utils.JsonParser;
+import com.quabevik.appstore.util.DatabaseManager;
+import com.quabevik.appstore.util.FirstRunChecker;
+import com.quabevik.Tool.NetworkUtils;
+import com.quabevik.appstore.util.ImageLoader;
+import com.quabevik.appstore.util.JsonUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -248,7 +248,7 @@ public class VideoFragment extends KJFragment implements XListView.LoadListener{
 			// The name lookup fails silently on a missing row or non-numeric id, and no task
 			// starts then.
 			try {
-				List<VideoType> types = DbHelper.findByColumn(
+				List<VideoType> types = DatabaseManager.findByColumn(
 						VideoType.class, "name", new String[] { subCategory });
 				 new LoadVideosTask(activity, offset, screenType, Integer.parseInt(types.get(0).getId())).execute(requestUrl);
 			} catch (Exception e) {
@@ -401,7 +401,7 @@ public class VideoFragment extends KJFragment implements XListView.LoadListener{
 		public List<VideoInfo> requestVideos(String url) throws IOException {
 			// Stays empty when offline or when the response cannot be parsed as JSON.
 			List<VideoInfo> result = new ArrayList<VideoInfo>();
-			if (HttpUtils.isNetworkAvailable(context)) {
+			if (NetworkUtils.isNetworkAvailable(context)) {
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("num", String
 						.valueOf(12)));
@@ -433,10 +433,10 @@ public class VideoFragment extends KJFragment implements XListView.LoadListener{
 						params.add(new BasicNameValuePair("type", t+""));
 					}
 				}
-				String response = HttpUtils.request(url, params);
+				String response = NetworkUtils.request(url, params);
 				try {
 					JSONObject object = new JSONObject(response);
-					return JsonParser.parseList(
+					return JsonUtils.parseList(
 							object.getString("data"), VideoInfo[].class);
 				} catch (JSONException e) {
 					e.printStackTrace();

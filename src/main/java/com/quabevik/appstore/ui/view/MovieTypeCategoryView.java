@@ -23,7 +23,7 @@ import com.quabevik.appstore.R;
 import com.quabevik.appstore.domain.MovieType;
 import com.quabevik.appstore.global.AppConstants;
 import com.quabevik.appstore.util.JsonUtils;
-import com.quabevik.appstore.util.NetworkUtils;
+import com.quabevik.Tool.NetworkUtils;
 import com.quabevik.appstore.util.DatabaseManager;
 import com.litesuits.orm.LiteOrm;
 
