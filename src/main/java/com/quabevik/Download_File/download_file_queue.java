@@ -161,7 +161,7 @@ public class download_file_queue
 			}
 			
 			if(flag){
-				if(file.get_flag() == DownloadState.downloading)
+				if(file.get_flag() == DownloadState.downloading || file.get_flag() == DownloadState.finish_download)
 					downloading_count--;
 				//we take care of the thread that is downloading 
 				file.download_pause();

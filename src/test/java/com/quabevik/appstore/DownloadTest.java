@@ -23,6 +23,7 @@ import com.quabevik.Download_File.download_file;
 import com.quabevik.Download_File.download_file_queue;
 import com.quabevik.JSON.Game;
 import com.quabevik.JSON.JSON;
+import com.quabevik.Tool.DownloadState;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -133,6 +134,27 @@ public class DownloadTest {
 		row.findViewById(R.id.soft_down_operate).performClick();
 		waitFor(() -> download_file_queue.get_Downloaded_ArrayList().size() == 1);
 		waitFor(() -> downloading.getAdapter().getCount() == 0);
+	}
+
+	@Test
+	public void aPauseThatLandsAsTheTransferEndsThenResumeFinishesTheDownload() throws Exception {
+		Application app = phone();
+		ArrayList<Game> games = new ArrayList<Game>();
+		JSON.get_game(10, 0, games);
+		Game game = games.get(1);
+		download_file file = new download_file(game.getsoft_id(), game.getsoft_name(), "apk", app,
+				game.get_file_type(), 0L, game.get_downurl(), game.get_icon(), game.get_package_name());
+		download_file_queue.add_downloading_file(file);
+		// holding the queue's lock: once the queue has started the file, its transfer ends before the queue moves it
+		for (boolean paused = false; !paused; Thread.sleep(5))
+			synchronized (app) {
+				for (int i = 0; i < 2000 && file.get_flag() == DownloadState.downloading; i++)
+					Thread.sleep(5);
+				if (paused = file.get_flag() == DownloadState.finish_download)
+					download_file_queue.pause_downloading_file(file);
+			}
+		download_file_queue.continue_downloading_file(file);
+		waitFor(() -> download_file_queue.get_Downloaded_ArrayList().size() == 1);
 	}
 
 	@Test
