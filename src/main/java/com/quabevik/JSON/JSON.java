@@ -34,7 +34,7 @@ import org.json.JSONObject;
 /**
  * Static helpers that post to the server endpoints in Constant, parse the JSON replies and fill
  * the list or object the caller passes in. Each method returns its result or fills the caller's
- * argument; the only shared state is the two static response buffers below.
+ * argument from its own reply (a failed request adds nothing); the only shared state is temp2 below.
  */
 public class JSON {
 
@@ -132,12 +132,6 @@ public class JSON {
 	private SharedPreferences sp, sc;
 
 	/**
-	 * Holds the last response body read by any method in this class. Each method parses whatever
-	 * this holds once its own request step has finished.
-	 */
-	private static String temp;
-
-	/**
 	 * Used only by the software-config fallback in get_app_config, so that reply does not
 	 * overwrite temp.
 	 */
@@ -153,6 +147,7 @@ public class JSON {
 		// Becomes true only after at least one entry has been added. An empty "data" array
 		// therefore returns false.
 		boolean flag = false;
+		String temp = null;
 		try{
 			// The form fields num and page are sent UTF-8 form-encoded in the POST body.
 			HttpPost httpRequest =new HttpPost(Constant.software_url_1);
@@ -228,6 +223,7 @@ public class JSON {
 		// Same rule as get_software: true only after at least one entry is added, false on any
 		// exception. Entries added before an exception are kept in gameb.
 		boolean flag = false;
+		String temp = null;
 		try{
 			HttpPost httpRequest =new HttpPost(Constant.game_url);
 			httpRequest.setHeader("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
@@ -316,6 +312,7 @@ public class JSON {
 		}
 		String app_url = Constant.database_path+"advert_soft&soft_id="+app_id+"&table_name="+table_name;
 		boolean flag = false;
+		String temp = null;
 		try{
 			HttpPost httpRequest =new HttpPost(URL);
 			httpRequest.setHeader("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
@@ -405,6 +402,7 @@ public class JSON {
 		int count = 10;
 		String URL =Constant.database_path+"movie&time="+page+"&classify="+num+"&count="+count;
 		boolean flag = false;
+		String temp = null;
 
 		try{
 			HttpPost httpRequest =new HttpPost(Constant.movie_url);
@@ -476,6 +474,7 @@ public class JSON {
 
 		String app_url = Constant.database_path+"advert_movie&movie_id="+app_id+"&table_name="+table_name;
 		boolean flag = false;
+		String temp = null;
 
 		try{
 			HttpPost httpRequest =new HttpPost(Constant.movie_base_url);
@@ -559,6 +558,7 @@ public class JSON {
 		int count = 1;
 		String app_url = Constant.database_path+"movie_online&time="+page+"&classify="+classify+"&count="+count;
 		boolean flag = false;
+		String temp = null;
 
 		try{
 			HttpPost httpRequest =new HttpPost(Constant.movieol_url);
@@ -592,15 +592,8 @@ public class JSON {
 			}
 			String responseInfo = temp;
 			JSONArray jsonArray = jsonobject.getJSONArray("data");
-			String movie_dir = null;
-			// Only 0 and 1 pick a directory. Any other classify leaves movie_dir null, and string
-			// concatenation writes it as "null" in the image paths.
-			switch(classify){
-				case 0:movie_dir=global_app_manage.MOVIE_ONLINE_GAME_DIR;
-					break;
-				case 1:movie_dir=global_app_manage.MOVIE_ONLINE_FILM_DIR;
-					break;
-			}
+			// the picture folder of the classify the request sends (1, films)
+			String movie_dir = global_app_manage.MOVIE_ONLINE_FILM_DIR;
 
 			for(int i=0; i<jsonArray.length();i++){
 				JSONObject jsonObject_next  = jsonArray.getJSONObject(i);
@@ -646,6 +639,7 @@ public class JSON {
 		int count = 1;
 		String app_url = Constant.database_path + "movie_online&time=" + page + "&classify=" + classify + "&count=" + count;
 		boolean flag = false;
+		String temp = null;
 
 		try {
 			HttpPost httpRequest = new HttpPost(Constant.movieol_url);
@@ -679,14 +673,8 @@ public class JSON {
 			}
 			String responseInfo = temp;
 			JSONArray jsonArray = jsonobject.getJSONArray("data");
-			String movie_dir = null;
-			// Same mapping as get_movie_online: only 0 and 1 set a directory.
-			switch (classify) {
-				case 0:movie_dir=global_app_manage.MOVIE_ONLINE_GAME_DIR;
-					break;
-				case 1:movie_dir=global_app_manage.MOVIE_ONLINE_FILM_DIR;
-					break;
-			}
+			// the picture folder of the classify the request sends (0, game videos)
+			String movie_dir = global_app_manage.MOVIE_ONLINE_GAME_DIR;
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject jsonObject_next = jsonArray.getJSONObject(i);
 				Movie_Base mb = new Movie_Base();
@@ -859,6 +847,7 @@ public class JSON {
 		// Both start at 2, which matches neither case below. If the request or parse fails, flag
 		// stays 2 and the switch falls to default.
 		int flag=2,flag2=2;
+		String temp = null;
 
 		//game config
 		try {

@@ -1,8 +1,11 @@
 package com.quabevik.JSON;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.quabevik.Quabevik_Video.Movie_Base;
+import com.quabevik.Tool.Constant;
 import com.quabevik.stubserver.StubServer;
 
 import java.nio.charset.StandardCharsets;
@@ -40,5 +43,29 @@ public class JSONTest {
 			assertEquals("http://www.appstore.example:8080/Store_App_Resource/Game/" + row.getInt("id") + "/icon.png",
 					game.get_icon());
 		}
+	}
+
+	@Test
+	public void aFailedRequestReturnsFalseAndAddsNothingAfterAnotherEndpointsReply() throws Exception {
+		StubServer.start();
+		assertTrue(JSON.get_software(10, 0, new ArrayList<Software>()));
+		String games = Constant.game_url;
+		Constant.game_url = games + "_gone"; // the server answers 404
+		try {
+			ArrayList<Game> rows = new ArrayList<Game>();
+			assertFalse(JSON.get_game(10, 0, rows));
+			assertTrue(rows.isEmpty());
+		} finally {
+			Constant.game_url = games;
+		}
+	}
+
+	@Test
+	public void filmsAndGameVideosTakeTheirPicturesFromTheFolderOfTheClassifySent() throws Exception {
+		StubServer.start();
+		ArrayList<Movie_Base> films = new ArrayList<Movie_Base>(), videos = new ArrayList<Movie_Base>();
+		assertTrue(JSON.get_movie_online(12, 0, films) && JSON.get_movie_online_0(8, 0, videos));
+		assertEquals(Constant.urlpath + "MovieOnline/1_Film/" + films.get(0).getVid() + "/simg.jpg", films.get(0).getSimg());
+		assertEquals(Constant.urlpath + "MovieOnline/0_Game/" + videos.get(0).getVid() + "/simg.jpg", videos.get(0).getSimg());
 	}
 }
