@@ -151,6 +151,7 @@ public class MovieDetailTest {
 		Activity detail = Robolectric.buildActivity(MovieInfoActivity.class, intent).setup().get();
 		waitFor(() -> ((TextView) detail.findViewById(R.id.textView_videoTitle)).getText().length() > 0);
 		assertEquals(String.valueOf(film.getPlayCount()), ((TextView) detail.findViewById(R.id.textView_playCount)).getText().toString());
+		waitFor(() -> ((ImageView) detail.findViewById(R.id.imageView_middleThumb)).getDrawable() != null);
 		detail.findViewById(R.id.button_play).performClick();
 		Intent play = Shadows.shadowOf(detail).getNextStartedActivity();
 		assertEquals(PlayActivity_2.class.getName(), play.getComponent().getClassName());

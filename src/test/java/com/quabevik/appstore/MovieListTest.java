@@ -151,6 +151,7 @@ public class MovieListTest {
 		ArrayList<Movie> page1 = new ArrayList<Movie>(), page2 = new ArrayList<Movie>();
 		JSON.get_movie(1, 1, page1);
 		JSON.get_movie(1, 2, page2);
+		assertEquals(GamesTestSupport.data("movie").getJSONObject(0).getString("app_name"), page1.get(0).getsoft_name());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		download_file_queue.Start_Listen(RuntimeEnvironment.getApplication());
 		final Movie_List activity = Robolectric.buildActivity(Movie_List.class).setup().get();
