@@ -146,8 +146,6 @@ public class Sql_Lite extends SQLiteOpenHelper
 						+ ICON + " long,"
 						+ PANAME + " long)";
 		
-		// The movie table stops at download_state (indexes 0..8). It has no downurl, icon or
-		// paname columns, unlike the software and game tables.
 		String CREATE_MOVIE_DOWN =
 				"create table " + TABLE_MOVIE_DOWN
 						+ "(" + SOFT_ID + " integer primary key ,"
@@ -158,8 +156,10 @@ public class Sql_Lite extends SQLiteOpenHelper
 						+ THREAD1_COUNT + " long,"
 						+ THREAD2_COUNT + " long,"
 						+ THREAD3_COUNT + " long,"
-						+ DOWNLOAD_STATE + "  int "
-						+ ")";
+						+ DOWNLOAD_STATE + " int, "
+						+ DOWN + " long,"
+						+ ICON + " long,"
+						+ PANAME + " long)";
 		// Holds at most one row, keyed by global_ID. force720 sits before skip2_end here, so
 		// positional reads of this table must follow that order. SQLite gives any declared type
 		// containing "INT" integer affinity, and that includes "interger".

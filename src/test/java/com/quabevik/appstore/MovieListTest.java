@@ -2,6 +2,7 @@ package com.quabevik.appstore;
 
 import static com.quabevik.appstore.GamesTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -164,6 +165,9 @@ public class MovieListTest {
 		row(activity, 0, R.id.img_download).performClick();
 		final String url = page1.get(0).get_downurl();
 		waitFor(() -> download_file_queue.get_Downloaded_ArrayList().stream().anyMatch(file -> url.equals(file.get_downurl())));
+		download_file_queue.Stop_Listen();
+		download_file_queue.Start_Listen(RuntimeEnvironment.getApplication()); // the app restarted: the film is kept
+		assertTrue(download_file_queue.get_Downloaded_ArrayList().stream().anyMatch(file -> url.equals(file.get_downurl())));
 		download_file_queue.Stop_Listen();
 
 		row(activity, 1, R.id.Ll_who).performClick();
