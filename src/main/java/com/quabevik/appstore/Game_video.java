@@ -41,6 +41,7 @@ public class Game_video extends ActivityGroup {
 			setContentView(R.layout.video_top);
 			radioButton_game = (RadioButton) findViewById(R.id.radioButton_game);
 			search = (ImageView) findViewById(R.id.daohang_search);
+			search.setOnClickListener(new click_());
 
 			tabHost = (TabHost) findViewById(android.R.id.tabhost);
 			tabHost.setup(Game_video.this.getLocalActivityManager());

@@ -169,7 +169,7 @@ public class Movie_Game_List extends BaseActivityExit implements
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.load_movie);
-		// classify_soft is passed with time to get_movie_online; each load-more step moves time on
+		// classify_soft is passed with time to get_movie_online_0; each load-more step moves time on
 		// by 12.
 		classify_soft = 12;
 		time = 0;
@@ -297,9 +297,9 @@ public class Movie_Game_List extends BaseActivityExit implements
 
 		@Override
 		public void run() {
-			// get_movie_online appends into the shared movie_bases; a false result is shown as "no
+			// get_movie_online_0 appends into the shared movie_bases; a false result is shown as "no
 			// more data".
-			if (JSON.get_movie_online(classify_soft, time, movie_bases)) {
+			if (JSON.get_movie_online_0(classify_soft, time, movie_bases)) {
 				Message msg = new Message();
 				msg.arg1 = MSG_ON_LOAD_MORE;
 				handler.sendMessage(msg);
@@ -324,7 +324,7 @@ public class Movie_Game_List extends BaseActivityExit implements
 		public void run() {
 			// The result is ignored here; an empty list is reported by the MSG_ON_LOAD handler
 			// instead.
-			JSON.get_movie_online(classify_soft, time, movie_bases);
+			JSON.get_movie_online_0(classify_soft, time, movie_bases);
 			Message msg = new Message();
 			msg.arg1 = MSG_ON_LOAD;
 			handler.sendMessage(msg);

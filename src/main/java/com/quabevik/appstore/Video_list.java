@@ -248,9 +248,9 @@ public class Video_list extends BaseActivityExit implements NLPullRefreshView.Re
 	{
 		movie_bases.clear();
 		scrollView_content.removeAllViewsInLayout();
-		// time is 0 for the first load and 1 after a pull-down refresh, and it is passed to every
-		// later fetch.
-		time = 1;
+		// back to the first page: the first 8 from offset 0
+		classify_soft = 8;
+		time = 0;
 		new load(mHandler).start();
 	}
 
@@ -264,6 +264,7 @@ public class Video_list extends BaseActivityExit implements NLPullRefreshView.Re
 			public void onRefresh()
 			{
 				super.onRefresh();
+				Video_list.this.onRefresh(null);
 				new AsyncTask<Integer, Integer, Integer>()
 				{
 					@Override

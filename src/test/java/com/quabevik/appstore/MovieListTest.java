@@ -110,18 +110,21 @@ public class MovieListTest {
 		activity.findViewById(R.id.button_loadMore).performClick();
 		waitFor(() -> activity.findViewById(R.id.button_loadMore).getVisibility() == android.view.View.VISIBLE);
 		assertEquals(videos, titles(activity, R.id.gridView_video_game));
+		((PullToRefreshView) activity.findViewById(R.id.refresh_root)).onHeaderRefresh(null);
+		waitFor(() -> count(activity, R.id.gridView_video_game) == 8);
+		assertEquals(videos.subList(0, 8), titles(activity, R.id.gridView_video_game));
 		activity.finish();
 	}
 
 	@Test
-	public void gameVideoFilmGridLoadsMoreOnPullUp() throws Exception {
-		final List<String> films = served(1);
+	public void movieGameListShowsGameVideosAndLoadsMoreOnPullUp() throws Exception {
+		final List<String> videos = served(0);
 		final Movie_Game_List activity = Robolectric.buildActivity(Movie_Game_List.class).setup().get();
 		waitFor(() -> count(activity, R.id.gridView_video_game) == 12);
-		assertEquals(films.subList(0, 12), titles(activity, R.id.gridView_video_game));
+		assertEquals(videos.subList(0, 12), titles(activity, R.id.gridView_video_game));
 		activity.onFooterRefresh(null);
-		waitFor(() -> count(activity, R.id.gridView_video_game) == films.size());
-		assertEquals(films, titles(activity, R.id.gridView_video_game));
+		waitFor(() -> count(activity, R.id.gridView_video_game) == videos.size());
+		assertEquals(videos, titles(activity, R.id.gridView_video_game));
 		activity.finish();
 	}
 
@@ -140,6 +143,8 @@ public class MovieListTest {
 		final Game_video videos = Robolectric.buildActivity(Game_video.class).setup().get();
 		waitFor(() -> videos.findViewById(android.R.id.tabhost) != null);
 		assertEquals(Video_list.class.getName(), page((TabHost) videos.findViewById(android.R.id.tabhost), "first"));
+		videos.findViewById(R.id.daohang_search).performClick();
+		assertEquals(Search.class.getName(), Shadows.shadowOf(videos).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** The activity a tab shows (Robolectric keeps a tab's Intent rather than running it). */
