@@ -2,9 +2,11 @@ package com.quabevik.appstore;
 
 import android.app.Activity;
 import android.app.TabActivity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TabHost;
 
@@ -36,7 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
  * what it shows to target/screenshot.png. -Dmsg=game / -Dmsg=software passes the server's first game
  * or software as extra "msg" (Detail_info.DETAIL_KEY), the way the lists open a detail; -Dmsg=movie /
  * -Dmsg=video passes the first film or game video as MovieInfoActivity.MOVIE_KEY and as "msg". A named
- * activity gets the download queue that Main_face starts in the app.
+ * activity gets the download queue that Main_face starts in the app. The phone has a device id, as the app's phones have.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,6 +47,9 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		StubServer.start();
+		// a phone's device id, which Comment_1 and Movie_common_1 read (Robolectric's phone has none)
+		Shadows.shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+				.setDeviceId("860000012345678");
 		String name = System.getProperty("activity", "");
 		Intent intent = name.isEmpty()
 				? RuntimeEnvironment.getApplication().getPackageManager()
