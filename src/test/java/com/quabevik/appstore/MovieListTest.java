@@ -2,6 +2,7 @@ package com.quabevik.appstore;
 
 import static com.quabevik.appstore.GamesTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -109,18 +110,21 @@ public class MovieListTest {
 		activity.findViewById(R.id.button_loadMore).performClick();
 		waitFor(() -> activity.findViewById(R.id.button_loadMore).getVisibility() == android.view.View.VISIBLE);
 		assertEquals(videos, titles(activity, R.id.gridView_video_game));
+		((PullToRefreshView) activity.findViewById(R.id.refresh_root)).onHeaderRefresh(null);
+		waitFor(() -> count(activity, R.id.gridView_video_game) == 8);
+		assertEquals(videos.subList(0, 8), titles(activity, R.id.gridView_video_game));
 		activity.finish();
 	}
 
 	@Test
-	public void gameVideoFilmGridLoadsMoreOnPullUp() throws Exception {
-		final List<String> films = served(1);
+	public void movieGameListShowsGameVideosAndLoadsMoreOnPullUp() throws Exception {
+		final List<String> videos = served(0);
 		final Movie_Game_List activity = Robolectric.buildActivity(Movie_Game_List.class).setup().get();
 		waitFor(() -> count(activity, R.id.gridView_video_game) == 12);
-		assertEquals(films.subList(0, 12), titles(activity, R.id.gridView_video_game));
+		assertEquals(videos.subList(0, 12), titles(activity, R.id.gridView_video_game));
 		activity.onFooterRefresh(null);
-		waitFor(() -> count(activity, R.id.gridView_video_game) == films.size());
-		assertEquals(films, titles(activity, R.id.gridView_video_game));
+		waitFor(() -> count(activity, R.id.gridView_video_game) == videos.size());
+		assertEquals(videos, titles(activity, R.id.gridView_video_game));
 		activity.finish();
 	}
 
@@ -139,6 +143,8 @@ public class MovieListTest {
 		final Game_video videos = Robolectric.buildActivity(Game_video.class).setup().get();
 		waitFor(() -> videos.findViewById(android.R.id.tabhost) != null);
 		assertEquals(Video_list.class.getName(), page((TabHost) videos.findViewById(android.R.id.tabhost), "first"));
+		videos.findViewById(R.id.daohang_search).performClick();
+		assertEquals(Search.class.getName(), Shadows.shadowOf(videos).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** The activity a tab shows (Robolectric keeps a tab's Intent rather than running it). */
@@ -151,6 +157,7 @@ public class MovieListTest {
 		ArrayList<Movie> page1 = new ArrayList<Movie>(), page2 = new ArrayList<Movie>();
 		JSON.get_movie(1, 1, page1);
 		JSON.get_movie(1, 2, page2);
+		assertEquals(GamesTestSupport.data("movie").getJSONObject(0).getString("app_name"), page1.get(0).getsoft_name());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		download_file_queue.Start_Listen(RuntimeEnvironment.getApplication());
 		final Movie_List activity = Robolectric.buildActivity(Movie_List.class).setup().get();
@@ -163,6 +170,9 @@ public class MovieListTest {
 		row(activity, 0, R.id.img_download).performClick();
 		final String url = page1.get(0).get_downurl();
 		waitFor(() -> download_file_queue.get_Downloaded_ArrayList().stream().anyMatch(file -> url.equals(file.get_downurl())));
+		download_file_queue.Stop_Listen();
+		download_file_queue.Start_Listen(RuntimeEnvironment.getApplication()); // the app restarted: the film is kept
+		assertTrue(download_file_queue.get_Downloaded_ArrayList().stream().anyMatch(file -> url.equals(file.get_downurl())));
 		download_file_queue.Stop_Listen();
 
 		row(activity, 1, R.id.Ll_who).performClick();
