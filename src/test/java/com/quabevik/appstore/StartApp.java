@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TabHost;
 
@@ -46,8 +47,8 @@ import org.robolectric.shadows.ShadowLooper;
  * -Dmsg=video passes the first film or game video as MovieInfoActivity.MOVIE_KEY and as "msg"; -Dmsg=vr stores
  * the server's first game as a VR app with its server settings and passes it as Configuration_detail.ITEM_KEY,
  * as the VR grids open it. A named activity other than Main_face gets the download queue that Main_face starts
- * in the app; a tab page is started with its tab host as parent. The
- * phone has a gyroscope, orientation and rotation-vector sensor, whose values change while the screen runs.
+ * in the app; a tab page is started with its tab host as parent. The phone has a device id, as the app's phones
+ * have, and a gyroscope, orientation and rotation-vector sensor, whose values change while the screen runs.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,6 +57,9 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		StubServer.start();
+		// a phone's device id, which Comment_1 and Movie_common_1 read (Robolectric's phone has none)
+		Shadows.shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+				.setDeviceId("860000012345678");
 		String name = System.getProperty("activity", "");
 		Intent intent = name.isEmpty()
 				? RuntimeEnvironment.getApplication().getPackageManager()
