@@ -569,7 +569,7 @@ public class MainActivity extends BaseActivityExit {
 				if (!destDir.exists()) {
 					destDir.mkdirs();
 				}
-				request.setDestinationInExternalPublicDir(global_app_manage.APP_DIR, "VRStore-app"+ versionweb + ".apk");
+				request.setDestinationUri(Uri.fromFile(new File(destDir, "VRStore-app"+ versionweb + ".apk")));
 				request.setTitle("VRSTORE");
 				request.setDescription("版本:");
 				request.setNotificationVisibility(1);

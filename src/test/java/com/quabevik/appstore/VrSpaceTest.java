@@ -114,10 +114,10 @@ public class VrSpaceTest {
 		shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
 	}
 
-	/** The grid's first app icon, once the grid has loaded and laid out its rows. */
-	static View firstIcon(Activity screen, int grid) throws Exception {
+	/** The grid's first row, once the grid has loaded and laid out its rows. */
+	static View firstRow(Activity screen, int grid) throws Exception {
 		GamesTestSupport.waitFor(() -> screen.findViewById(grid) != null && ((GridView) screen.findViewById(grid)).getChildCount() > 0);
-		return ((GridView) screen.findViewById(grid)).getChildAt(0).findViewById(R.id.soft_image);
+		return ((GridView) screen.findViewById(grid)).getChildAt(0);
 	}
 
 	@Test
@@ -129,7 +129,7 @@ public class VrSpaceTest {
 		item.setAngle(33);
 		global_app_manage.updateDataAppItem(app, item);
 		VR_Auto screen = Robolectric.buildActivity(VR_Auto.class).setup().get();
-		firstIcon(screen, R.id.list_VR).performClick();
+		firstRow(screen, R.id.list_VR).findViewById(R.id.soft_image).performClick();
 		assertEquals("com.example.game.skyracer", shadowOf(screen).getNextStartedActivity().getComponent().getPackageName());
 
 		Cursor row = app.getContentResolver().query(QuabevikAppMacro.CONTENT_URI_GLOBAL, null, null, null, null);
@@ -154,7 +154,7 @@ public class VrSpaceTest {
 		install(app, "com.example.game.skyracer");
 		AppItem item = storeVrApp(app, "Sky Racer", "com.example.game.skyracer");
 		VR_Auto screen = Robolectric.buildActivity(VR_Auto.class).setup().get();
-		View icon = firstIcon(screen, R.id.list_VR);
+		View icon = firstRow(screen, R.id.list_VR).findViewById(R.id.soft_image);
 		icon.performClick();
 		assertEquals(app.getString(R.string.no_DeviceSupport), ShadowToast.getTextOfLatestToast());
 		icon.performLongClick();
