@@ -131,6 +131,8 @@ public class VrSpaceTest {
 		VR_Auto screen = Robolectric.buildActivity(VR_Auto.class).setup().get();
 		firstRow(screen, R.id.list_VR).findViewById(R.id.soft_image).performClick();
 		assertEquals("com.example.game.skyracer", shadowOf(screen).getNextStartedActivity().getComponent().getPackageName());
+		screen.findViewById(R.id.add_VR).performClick();
+		assertTrue(screen.isFinishing());
 
 		Cursor row = app.getContentResolver().query(QuabevikAppMacro.CONTENT_URI_GLOBAL, null, null, null, null);
 		assertTrue(row.moveToFirst());
