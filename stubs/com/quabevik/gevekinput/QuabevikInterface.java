@@ -13,9 +13,9 @@ public class QuabevikInterface {
 	final int height;
 	final int width;
 
-	public QuabevikInterface(int height, int width, Context context) {
-		this.height = height;
-		this.width = width;
+	public QuabevikInterface(float height, float width, Context context) {
+		this.height = (int) height;
+		this.width = (int) width;
 	}
 
 	public Input getInput() {

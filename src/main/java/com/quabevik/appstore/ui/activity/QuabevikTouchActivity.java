@@ -11,7 +11,7 @@ import android.Manifest;
 import android.bluetooth.BluetoothDevice;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.support.v4.app.ActivityCompat;
+import android.view.Display;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.RadioButton;
@@ -38,7 +38,7 @@ public class QuabevikTouchActivity extends KJActivity implements BluetoothServic
 	private KJFragment currentFragment;
 
 	private ControlFragment controlFragment;
-	private KJFragment scanFragment;
+	private ScanFragment scanFragment;
 
 	@Override
 	public void setRootView() {
@@ -57,7 +57,7 @@ public class QuabevikTouchActivity extends KJActivity implements BluetoothServic
 			if (hasLocationPermission != PackageManager.PERMISSION_GRANTED) {
 				bPermission = false;
 				String[] permissions = new String[] { Manifest.permission.ACCESS_FINE_LOCATION };
-				ActivityCompat.requestPermissions(aty, permissions, 1);
+				aty.requestPermissions(permissions, 1);
 			}
 		}
 		return bPermission;
@@ -71,6 +71,11 @@ public class QuabevikTouchActivity extends KJActivity implements BluetoothServic
 
 		controlFragment = new ControlFragment();
 		scanFragment = new ScanFragment();
+		scanFragment.setDeviceCallback(this);
+		// the screen size the touch service maps the adapter's touches onto
+		Display display = getWindowManager().getDefaultDisplay();
+		getSharedPreferences("screen", MODE_PRIVATE).edit().putInt("width", display.getWidth())
+				.putInt("height", display.getHeight()).commit();
 	}
 
 	public void initWidget() {
