@@ -107,6 +107,9 @@ public class QuabevikTouchTest {
 	public void connectsShowsBatteryInjectsTouchesAndDisconnectStopsTheService() {
 		ServiceController<BleTouchManager> service = connect();
 		assertEquals(activity.getString(R.string.BLE_status_connect), text(R.id.touch_state));
+		// in the foreground, its notification opens this screen
+		assertEquals(QuabevikTouchActivity.class.getName(), shadowOf(shadowOf(service.get()).getLastForegroundNotification()
+				.contentIntent).getSavedIntent().getComponent().getClassName());
 
 		// the adapter's battery and touch services, discovered 600 ms after the connection
 		BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
