@@ -17,12 +17,16 @@ import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quabevik.appstore.R;
+import com.quabevik.appstore.domain.InputInfo;
 import com.quabevik.appstore.service.BleTouchManager;
 import com.quabevik.appstore.ui.activity.QuabevikTouchActivity;
+import com.quabevik.appstore.util.DatabaseManager;
 import com.quabevik.gevekinput.Input;
 
 import java.util.ArrayList;
@@ -38,7 +42,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** The BLE touch screen (scan and control pages) and the touch service it starts, on Robolectric's Bluetooth. */
 @RunWith(RobolectricTestRunner.class)
@@ -161,6 +167,23 @@ public class QuabevikTouchTest {
 				events.add(event[0] + "," + event[1] + "," + event[2]);
 		}
 		return events;
+	}
+
+	@Test
+	public void aGamepadKeyTouchesTheStoredPointOfItsButton() {
+		InputInfo button = new InputInfo();
+		button.setmName("A");
+		button.setKeycode(KeyEvent.KEYCODE_BUTTON_A);
+		button.setXcode(500);
+		button.setYcode(700);
+		DatabaseManager.save(button);
+		ServiceController<BleTouchManager> service = Robolectric.buildService(BleTouchManager.class).create();
+		// the focusable cursor overlay takes the gamepad's keys
+		View cursor = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews().get(0);
+		cursor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A));
+		assertTrue(injected().contains("3,53,500") && injected().contains("3,54,700"));
+		service.get().removeCursors();
+		service.destroy();
 	}
 
 	@Test
