@@ -1,5 +1,7 @@
 /*
- * Stand-in for SMSSDK (cn.smssdk), an SMS sign-in service: a plain stand-in that sends no SMS.
+ * Stand-in for SMSSDK (cn.smssdk), an SMS sign-in service: a plain stand-in that sends no SMS. The
+ * code it stands for is the phone's last four digits, which the stand-in server's regist and
+ * resetpassword check (README).
  */
 package cn.smssdk;
 

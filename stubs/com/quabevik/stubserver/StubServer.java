@@ -177,11 +177,15 @@ public class StubServer implements HttpHandler {
 			}
 			case "login": {
 				JSONObject u = find(users, "account", p.get("account"));
+				if (u == null) // the later version signs in with the phone number
+					u = find(users, "tel", p.get("account"));
 				if (u == null || !u.getString("password").equals(p.get("password")))
 					return reply(10001, "wrong account or password", null);
 				return reply(0, "ok", u);
 			}
 			case "regist": {
+				if (!p.containsKey("account") && p.containsKey("code")) // the later version: tel, password, code, zone
+					return registByPhone(users, p);
 				String account = p.get("account"), password = p.get("password");
 				if (account == null || account.isEmpty() || password == null || password.isEmpty())
 					return reply(10001, "account and password are needed", null);
@@ -192,6 +196,16 @@ public class StubServer implements HttpHandler {
 						.put("face", RES + "Face/0.png").put("nickname", account).put("age", "0").put("signature", "");
 				users.put(u);
 				return reply(0, "ok", u);
+			}
+			case "resetpassword": {
+				JSONObject u = find(users, "tel", p.get("tel"));
+				if (u == null)
+					return reply(10002, "no user with this phone", null);
+				if (!smsCode(p.get("tel")).equals(p.get("code")))
+					return reply(10003, "wrong verification code", null);
+				if (p.get("password") == null || p.get("password").isEmpty())
+					return reply(10001, "a password is needed", null);
+				return reply(0, "ok", u.put("password", p.get("password")));
 			}
 			case "editmyself": {
 				JSONObject u = find(users, "id", p.get("id"));
@@ -213,6 +227,27 @@ public class StubServer implements HttpHandler {
 			default:
 				return null;
 		}
+	}
+
+	/** The verification code that the SMS stand-in (cn.smssdk.SMSSDK, which sends no SMS) stands for: the phone's last four digits. */
+	private static String smsCode(String tel) {
+		return tel == null || tel.length() < 4 ? "" : tel.substring(tel.length() - 4);
+	}
+
+	/** Registers a phone whose verification code is right; the phone is also the new user's account. */
+	private static JSONObject registByPhone(JSONArray users, Map<String, String> p) throws JSONException {
+		String tel = p.get("tel"), password = p.get("password");
+		if (tel == null || tel.isEmpty() || password == null || password.isEmpty())
+			return reply(10001, "phone and password are needed", null);
+		if (!smsCode(tel).equals(p.get("code")))
+			return reply(10003, "wrong verification code", null);
+		if (find(users, "tel", tel) != null || find(users, "account", tel) != null)
+			return reply(30001, "phone is taken", null);
+		JSONObject u = new JSONObject().put("id", users.length() + 1).put("account", tel).put("password", password)
+				.put("tel", tel).put("email", "").put("face", RES + "Face/0.png").put("nickname", tel).put("age", "0")
+				.put("signature", "");
+		users.put(u);
+		return reply(0, "ok", u);
 	}
 
 	/** num rows from offset page (the callers step page by num), of one classify when one is asked for. */

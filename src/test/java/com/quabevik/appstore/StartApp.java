@@ -55,7 +55,7 @@ public class StartApp {
 				? RuntimeEnvironment.getApplication().getPackageManager()
 						.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName())
 				: new Intent().setClassName(RuntimeEnvironment.getApplication(),
-						name.contains(".") ? name : "com.quabevik.appstore." + name);
+						name.startsWith("com.") ? name : "com.quabevik.appstore." + name);
 		for (String pair : System.getProperty("extras", "").split(";")) {
 			if (pair.contains("=")) {
 				intent.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));

@@ -85,7 +85,7 @@ public class GetbackPwdActivity extends KJActivity {
 		super.initData();
 
 		// Balanced by AppManager.release in onDestroy.
-		AppManager.init(aty);
+		AppManager.register(aty);
 		// Tied to the auth-code button with 90000 and 1000. It is started only after an SMS
 		// request has actually been sent, so rejected input never starts it.
 		countTimer = new AuthCodeTimer(btnAuthCode, 90000, 1000);
