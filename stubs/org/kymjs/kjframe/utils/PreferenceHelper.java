@@ -1,5 +1,5 @@
 /*
- * Stand-in for KJFrame's PreferenceHelper (org.kymjs.kjframe.utils): writes a boolean into the
+ * Stand-in for KJFrame's PreferenceHelper (org.kymjs.kjframe.utils): writes a string into the
  * named SharedPreferences file.
  */
 package org.kymjs.kjframe.utils;
@@ -8,7 +8,7 @@ import android.content.Context;
 
 public class PreferenceHelper {
 
-	public static void writeBoolean(Context context, String fileName, String key, boolean value) {
-		context.getSharedPreferences(fileName, Context.MODE_PRIVATE).edit().putBoolean(key, value).commit();
+	public static void write(Context context, String fileName, String key, String value) {
+		context.getSharedPreferences(fileName, Context.MODE_PRIVATE).edit().putString(key, value).commit();
 	}
 }

@@ -3,8 +3,8 @@
  * records the guide as seen and moves on to LoginActivity. initWidget inflates the three page
  * views once, fills them with their images and keeps them in guidePages, where an inline
  * PagerAdapter serves them. onPageSelected moves the highlighted dot. The preferences named by
- * preferenceName get first_open = false only when the start button is pressed, so leaving the
- * guide any other way writes nothing.
+ * preferenceName get isFirstIn = "2", the value Guide_Welcome reads, only when the start button is
+ * pressed, so leaving the guide any other way writes nothing.
  */
 package com.quabevik.appstore.ui.activity;
 
@@ -34,7 +34,7 @@ import org.kymjs.kjframe.utils.PreferenceHelper;
  */
 public class GuideViewPagerActivity extends KJActivity implements ViewPager.OnPageChangeListener {
 
-	public static String preferenceName="appstart";
+	public static String preferenceName="userdata_fist";
 	
 	private Button startButton;
 
@@ -128,9 +128,9 @@ public class GuideViewPagerActivity extends KJActivity implements ViewPager.OnPa
 
 			@Override
 			public void onClick(View v) {
-				// Written before leaving, under "first_open" in the preferences named by
-				// preferenceName.
-				PreferenceHelper.writeBoolean(aty, preferenceName, "first_open", false);
+				// Written before leaving, under "isFirstIn" in the preferences named by
+				// preferenceName, where Guide_Welcome looks for "2" to skip the guide.
+				PreferenceHelper.write(aty, preferenceName, "isFirstIn", "2");
 				startActivity(new Intent(aty, LoginActivity.class));
 				finish();
 			}
