@@ -38,9 +38,9 @@ import com.quabevik.appstore.util.download.DownloadManager;
 import com.quabevik.appstore.util.download.DownloadState;
 import com.quabevik.appstore.util.DialogUtils;
 import com.quabevik.appstore.util.FileUtils;
-import com.quabevik.appstore.util.IntentUtils;
 import com.quabevik.Tool.NetworkUtils;
-import com.quabevik.appstore.util.PackageUtils;
+import com.quabevik.Tool.Package_Local_Manage;
+import com.quabevik.Tool.open_file;
 import com.quabevik.appstore.util.ShareUtils;
 import com.quabevik.appstore.ui.base.BaseActivity;
 import com.quabevik.appstore.ui.fragment.CommentFragment;
@@ -208,7 +208,7 @@ public class GameDetailInfoActivity extends BaseActivity {
 			downloadButton.setClickable(true);
 			// Checks run in priority order: installed package first, then an existing local file,
 			// then the state of any manager task.
-			if (PackageUtils.isAppInstalled(GameDetailInfoActivity.this, gameInfo.getPackage_name())) {
+			if (Package_Local_Manage.isInstalled(GameDetailInfoActivity.this, gameInfo.getPackage_name())) {
 				try {
 					progressBar.setDownloading(true);
 					downloadButton.setText(R.string.download_success_appded);
@@ -261,7 +261,7 @@ public class GameDetailInfoActivity extends BaseActivity {
 							// A finished task re-checks installation, since the file may have been
 							// installed after the download completed.
 							case FINISHED:
-								if (PackageUtils.isAppInstalled(GameDetailInfoActivity.this, gameInfo.getPackage_name())) {
+								if (Package_Local_Manage.isInstalled(GameDetailInfoActivity.this, gameInfo.getPackage_name())) {
 									try {
 										downloadButton
 												.setText(R.string.download_success_appded);
@@ -400,7 +400,7 @@ public class GameDetailInfoActivity extends BaseActivity {
 		// first, and the empty catch absorbs that, so each controller's thread starts at most
 		// once.
 		if (!FileUtils.fileExists(localFilePath)) {
-			if (!PackageUtils.isAppInstalled(GameDetailInfoActivity.this, gameInfo.getPackage_name())) {
+			if (!Package_Local_Manage.isInstalled(GameDetailInfoActivity.this, gameInfo.getPackage_name())) {
 				try {
 					downloadController.start();
 				} catch (Exception e) {
@@ -428,12 +428,12 @@ public class GameDetailInfoActivity extends BaseActivity {
 	}
 
 	/**
-	 * Used by the controller to open a finished download through the intent IntentUtils builds;
+	 * Used by the controller to open a finished download through the intent open_file builds;
 	 * failures are only printed.
 	 */
 	public void openFile(String filePath) {
 		try {
-			Intent intent = IntentUtils.getOpenFileIntent(filePath);
+			Intent intent = open_file.openFile(filePath);
 			startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -513,7 +513,7 @@ public class GameDetailInfoActivity extends BaseActivity {
 						progressBar.setDownloading(true);
 						try {
 							if (task.getState().equals(DownloadState.FINISHED)) {
-								if (PackageUtils.isAppInstalled(GameDetailInfoActivity.this, gameInfo.getPackage_name())) {
+								if (Package_Local_Manage.isInstalled(GameDetailInfoActivity.this, gameInfo.getPackage_name())) {
 									downloadButton.setClickable(false);
 									progressBar.setProgress(100);
 									downloadButton
@@ -540,7 +540,7 @@ public class GameDetailInfoActivity extends BaseActivity {
 						// Reaching 100 paints the done state and clears active, so later
 						// iterations of run() stop posting messages.
 						if (progress >= 100) {
-							if (PackageUtils.isAppInstalled(GameDetailInfoActivity.this, gameInfo.getPackage_name())) {
+							if (Package_Local_Manage.isInstalled(GameDetailInfoActivity.this, gameInfo.getPackage_name())) {
 								downloadButton.setClickable(false);
 								progressBar.setProgress(100);
 								downloadButton
@@ -573,7 +573,7 @@ public class GameDetailInfoActivity extends BaseActivity {
 								speedText.setText(progress + "%");
 								break;
 							case FINISHED:
-								if (PackageUtils.isAppInstalled(GameDetailInfoActivity.this, gameInfo.getPackage_name())) {
+								if (Package_Local_Manage.isInstalled(GameDetailInfoActivity.this, gameInfo.getPackage_name())) {
 									progressBar.setProgress(100);
 									downloadButton
 											.setText(R.string.download_success_appded);
@@ -607,7 +607,7 @@ public class GameDetailInfoActivity extends BaseActivity {
 					// With no manager task, an installed package shows the installed state;
 					// otherwise, if the file is also missing, the views reset to the
 					// first-download state.
-					if (PackageUtils.isAppInstalled(GameDetailInfoActivity.this, gameInfo.getPackage_name())) {
+					if (Package_Local_Manage.isInstalled(GameDetailInfoActivity.this, gameInfo.getPackage_name())) {
 						try {
 							progressBar.setDownloading(true);
 							downloadButton
@@ -659,7 +659,7 @@ public class GameDetailInfoActivity extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			if (!FileUtils.fileExists(localFilePath)) {
-				if (!PackageUtils.isAppInstalled(aty,
+				if (!Package_Local_Manage.isInstalled(aty,
 						gameInfo.getPackage_name())) {
 					if (task != null
 							&& (task.getState() == DownloadState.STARTED || task
@@ -688,8 +688,8 @@ public class GameDetailInfoActivity extends BaseActivity {
 				}
 			} else {
 				try {
-					Intent intent = IntentUtils
-							.getOpenFileIntent(localFilePath);
+					Intent intent = open_file
+							.openFile(localFilePath);
 					startActivity(intent);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -712,7 +712,7 @@ public class GameDetailInfoActivity extends BaseActivity {
 				if (downloadManager.getDownloadInfo(gameInfo.getApp_name()) == null) {
 					actionButton.setText("下载中");
 					try {
-						DownloadManager.getInstance().addDownload(gameInfo.getApp_name(),
+						DownloadManager.getInstance().addNewDownload(gameInfo.getApp_name(),
 								gameInfo.getFormat_classify(), "0",
 								gameInfo.getPackage_name(),
 								gameInfo.getIcon(), gameInfo.getDownurl(),
@@ -735,8 +735,8 @@ public class GameDetailInfoActivity extends BaseActivity {
 						if (actionButton.getText().toString()
 								.equals("安装")) {
 							try {
-								Intent intent = IntentUtils
-										.getOpenFileIntent(task
+								Intent intent = open_file
+										.openFile(task
 												.getFileSavePath());
 								startActivity(intent);
 							} catch (Exception e) {
@@ -747,7 +747,7 @@ public class GameDetailInfoActivity extends BaseActivity {
 							speedText.setText(downloadInfo.getProgress()
 									+ "%");
 							try {
-								downloadManager.addDownload(
+								downloadManager.addNewDownload(
 										downloadInfo.getFileName(),
 										downloadInfo.getFileType(),
 										downloadInfo.getScreenType(),
@@ -768,12 +768,13 @@ public class GameDetailInfoActivity extends BaseActivity {
 				// run loops until progress reaches 100.
 				downloadExecutor.execute(this);
 			} else {
-				// When inactive, the file is opened only if the manager still has the task and the
-				// constructor's task is FINISHED.
-				if (downloadManager.getDownloadInfo(
-						gameInfo.getApp_name()) != null) {
-					if (task.getState().equals(DownloadState.FINISHED)) {
-						openFile(task.getFileSavePath());
+				// When inactive, the file is opened only if the manager has the task and it is
+				// FINISHED (the manager's own: there was none when the page opened, if the
+				// download began here).
+				DownloadInfo current = downloadManager.getDownloadInfo(gameInfo.getApp_name());
+				if (current != null) {
+					if (current.getState().equals(DownloadState.FINISHED)) {
+						openFile(current.getFileSavePath());
 					}
 				}
 			}

@@ -30,8 +30,8 @@ import com.quabevik.appstore.util.download.DownloadInfo;
 import com.quabevik.appstore.util.download.DownloadManager;
 import com.quabevik.appstore.util.download.DownloadState;
 import com.quabevik.appstore.ui.base.BaseActivity;
-import com.quabevik.appstore.ui.fragment.VideoCommentFragment;
-import com.quabevik.appstore.ui.fragment.VideoIntroFragment;
+import com.quabevik.appstore.ui.fragment.CommentFragment;
+import com.quabevik.appstore.ui.fragment.IntroFragment;
 import com.quabevik.appstore.ui.fragment.VideoRelatedFragment;
 import com.quabevik.appstore.ui.view.DownloadProgressBar;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -127,9 +127,9 @@ public class VideoDetailInfoActivity extends BaseActivity {
 	public void initData() {
 		super.initData();
 		videoInfo = (VideoInfo) getIntent().getExtras().get("videoinfo");
-		introFragment = new VideoIntroFragment();
+		introFragment = new IntroFragment();
 		relatedFragment = new VideoRelatedFragment();
-		commentFragment = new VideoCommentFragment();
+		commentFragment = new CommentFragment();
 	}
 
 	@Override
@@ -358,11 +358,11 @@ public class VideoDetailInfoActivity extends BaseActivity {
 	@Override
 	protected String getShareText() {
 		String text = null;
-		if(introFragment==null||((VideoIntroFragment)introFragment).getIntro()==null){
+		if(introFragment==null||((IntroFragment)introFragment).getIntroduction()==null){
 			text=getString(R.string.share_text_default);
 		}else{
 			StringBuilder str=new StringBuilder();
-			str.append(getString(R.string.vr_movie)).append(((VideoIntroFragment)introFragment).getIntro());
+			str.append(getString(R.string.vr_movie)).append(((IntroFragment)introFragment).getIntroduction());
 			text = ShareUtils.formatShareText(str.toString());
 		}
 		return text;

@@ -112,20 +112,20 @@ public class MovieFragment extends KJFragment implements XListView.LoadListener{
 		listView.setAdapter(adapter);
 		loadMoreLayout.setVisibility(View.VISIBLE);
 		listView.showFooter();
-		// First load. refreshList always asks for mode 2, which appends to the empty adapter.
+		// First load: mode 2 appends to the empty adapter.
 		refreshList(page,2);
 	}
 	
 	/**
-	 * offset and howmany are not read. The task takes the page from the field and always runs in
-	 * append mode (2).
+	 * offset is not read: the task takes the page from the field. howmany is the task's mode: 1
+	 * reloads from the first page (pull-down), 2 appends.
 	 */
 	private void refreshList(int offset, int howmany) {
 		if (loadTask.getStatus() == AsyncTask.Status.RUNNING) {
 			return;
 		}
 		else{
-			loadMovies(2);
+			loadMovies(howmany);
 			listView.stopRefresh();
 			adapter.notifyDataSetChanged();
 		}
@@ -291,7 +291,7 @@ public class MovieFragment extends KJFragment implements XListView.LoadListener{
 			ViewHolder vHolder = (ViewHolder) arg1.getTag();
 			imageLoader.displayImage(item.getIcon(), vHolder.icon);
 			// A new listener on each bind, so a recycled row opens the item it now shows.
-			arg1.setOnClickListener(new MovieItemClickListener(this,item));
+			arg1.setOnClickListener(new VideoItemClickListener(this,item));
 			vHolder.title.setText(item.getTitle());
 			// Only doublescreen "0" to "3" set a badge. Any other value leaves the image the
 			// recycled view already had.

@@ -122,7 +122,8 @@ public class VideoFragment extends KJFragment implements XListView.LoadListener{
 		refreshList(page,2);
 	}
 	/**
-	 * offset and howmany are not read. loadVideos(2) always appends, using the page field.
+	 * offset is not read: loadVideos uses the page field. howmany is the task's mode: 1 reloads
+	 * from the first page (pull-down), 2 appends.
 	 */
 	private void refreshList(int offset, int howmany) {
 		if (loadTask.getStatus() == AsyncTask.Status.RUNNING) {
@@ -130,7 +131,7 @@ public class VideoFragment extends KJFragment implements XListView.LoadListener{
 		}
 		else{
 			// 请求数据
-			loadVideos(2);
+			loadVideos(howmany);
 			listView.stopRefresh();
 			adapter.notifyDataSetChanged();
 		}
@@ -318,7 +319,7 @@ public class VideoFragment extends KJFragment implements XListView.LoadListener{
 			// Rebinds the guide's next button on every bind, so it acts on the row bound most
 			// recently.
 			Button btn=(Button) guideView.findViewById(R.id.next_btn);
-			btn.setOnClickListener(new VideoNextClickListener(this,item));
+			btn.setOnClickListener(new VideoItemClickListener(this,item));
 			
 			return arg1;
 		}

@@ -1,0 +1,37 @@
+package com.quabevik.appstore.ui.fragment;
+
+import android.content.Intent;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.quabevik.appstore.ui.view.MovieTypeCategoryView;
+
+/**
+ * A format (row tagged 1) or a type (row tagged 2) chosen in the movie list's header becomes the
+ * list's filter, and the list is loaded again through its receiver (type1/type2: the chosen
+ * positions in the two rows).
+ */
+public class MovieCategoryClickListener implements MovieTypeCategoryView.OnCategoryCheckedListener {
+
+	private final MovieFragment fragment;
+
+	public MovieCategoryClickListener(MovieFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onCategoryChecked(RadioGroup group, int checkedId) {
+		RadioButton button = (RadioButton) group.findViewById(checkedId);
+		int type1 = fragment.primaryType, type2 = fragment.secondaryType;
+		if (Integer.valueOf(1).equals(group.getTag())) {
+			fragment.category = button.getText().toString();
+			type1 = group.indexOfChild(button);
+		} else {
+			fragment.subCategory = button.getText().toString();
+			type2 = group.indexOfChild(button);
+		}
+		fragment.titleView.setText(fragment.category + "." + fragment.subCategory);
+		fragment.getActivity().sendBroadcast(new Intent("NEW_LIFEFORM_movie")
+				.putExtra("type1", String.valueOf(type1)).putExtra("type2", String.valueOf(type2)));
+	}
+}
