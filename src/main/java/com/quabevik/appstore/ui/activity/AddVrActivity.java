@@ -172,24 +172,6 @@ public class AddVrActivity extends KJActivity {
 	@Override
 	public void initData() {
 		
-		// 得到软件列表
-		if (loadThread == null) {
-			// Loading installed apps runs off the main thread; the result reaches the UI only
-			// through handler message 0.
-			loadThread = new Thread(new Runnable() {
-				public void run() {
-					appLoader = new AppInfoLoader(aty);
-					appList = appLoader.getAppInfos();
-					handler.sendEmptyMessage(0);
-				}
-			});
-
-			loadThread.start();
-
-		} else {
-			loadThread.start();
-		}
-
 		packageManager = getPackageManager();
 
 		liteOrm = DatabaseManager.getLiteOrm();
@@ -229,6 +211,24 @@ public class AddVrActivity extends KJActivity {
 				});
 			}
 		};
+		// 得到软件列表
+		if (loadThread == null) {
+			// Loading installed apps runs off the main thread; the result reaches the UI only
+			// through handler message 0.
+			loadThread = new Thread(new Runnable() {
+				public void run() {
+					appLoader = new AppInfoLoader(aty);
+					appList = appLoader.getAppInfos();
+					handler.sendEmptyMessage(0);
+				}
+			});
+
+			loadThread.start();
+
+		} else {
+			loadThread.start();
+		}
+
 		// Screen width and height are kept to fill screen_w and screen_h in the default record
 		// that is saved for apps the server reports as not VR.
 		WindowManager wm = getWindowManager();

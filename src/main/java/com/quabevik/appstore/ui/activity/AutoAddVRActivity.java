@@ -171,18 +171,16 @@ public class AutoAddVRActivity extends KJActivity {
 
 							appList.get(postion).setIscheckd(false);
 						}
-						// The counter drops only after a body parses; a null body or a
-						// JSONException leaves it unchanged.
-						pendingCount--;
-						if (pendingCount == 0) {
-							allDone = true;
-						}
-
 					} catch (JSONException e) {
 						ViewInject.toast(AutoAddVRActivity.this,
 								R.string.networkerro);
 						e.printStackTrace();
 					}
+				}
+				// Every answer counts as finished, a null body or bad JSON too.
+				pendingCount--;
+				if (pendingCount == 0) {
+					allDone = true;
 				}
 			}
 
