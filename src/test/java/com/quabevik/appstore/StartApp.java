@@ -17,12 +17,19 @@ import com.quabevik.JSON.SoftBase;
 import com.quabevik.JSON.Software;
 import com.quabevik.Quabevik_Video.Movie_Base;
 
+import com.quabevik.appstore.domain.User;
+import com.quabevik.appstore.util.UserStore;
+
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import com.quabevik.stubserver.StubServer;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,7 +45,8 @@ import org.robolectric.shadows.ShadowLooper;
  * what it shows to target/screenshot.png. -Dmsg=game / -Dmsg=software passes the server's first game
  * or software as extra "msg" (Detail_info.DETAIL_KEY), the way the lists open a detail; -Dmsg=movie /
  * -Dmsg=video passes the first film or game video as MovieInfoActivity.MOVIE_KEY and as "msg". A named
- * activity gets the download queue that Main_face starts in the app. The phone has a device id, as the app's phones have.
+ * activity gets the download queue that Main_face starts in the app. -Duser=ACCOUNT signs in the server's user
+ * with that account first (the hub, ui.activity.MainActivity, shows the signed-in user). The phone has a device id, as the app's phones have.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,7 +63,7 @@ public class StartApp {
 				? RuntimeEnvironment.getApplication().getPackageManager()
 						.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName())
 				: new Intent().setClassName(RuntimeEnvironment.getApplication(),
-						name.contains(".") ? name : "com.quabevik.appstore." + name);
+						name.startsWith("com.") ? name : "com.quabevik.appstore." + name);
 		for (String pair : System.getProperty("extras", "").split(";")) {
 			if (pair.contains("=")) {
 				intent.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
@@ -73,6 +81,8 @@ public class StartApp {
 			intent.putExtra(MovieInfoActivity.MOVIE_KEY, movies.get(0)).putExtra("msg", movies.get(0));
 		if (!name.isEmpty())
 			download_file_queue.Start_Listen(RuntimeEnvironment.getApplication());
+		if (!System.getProperty("user", "").isEmpty())
+			signIn(System.getProperty("user"));
 		Activity activity = launch(intent);
 		Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
 		if (next != null) {
@@ -87,6 +97,26 @@ public class StartApp {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
 		}
 		System.out.println("StartApp: " + activity.getClass().getName() + " shown, screenshot " + out.getAbsolutePath());
+	}
+
+	/** Stores the server's user with this account as the signed-in user, as sign-in does before it opens the hub. */
+	private void signIn(String account) throws Exception {
+		JSONArray users = new JSONObject(new String(Files.readAllBytes(Paths.get(StubServer.DATA)), "UTF-8")).getJSONArray("users");
+		for (int i = 0; i < users.length(); i++) {
+			JSONObject row = users.getJSONObject(i);
+			if (row.getString("account").equals(account)) {
+				User user = new User();
+				user.setId(row.getString("id"));
+				user.setAccount(account);
+				user.setPassword(row.getString("password"));
+				user.setTel(row.getString("tel"));
+				user.setFace(row.getString("face"));
+				user.setNickname(row.getString("nickname"));
+				user.setAge(row.getString("age"));
+				user.setSignature(row.getString("signature"));
+				UserStore.saveUser(RuntimeEnvironment.getApplication(), user);
+			}
+		}
 	}
 
 	private Activity launch(Intent intent) throws Exception {
