@@ -51,6 +51,9 @@ public class StubServer implements HttpHandler {
 	/** Path of each downloadable file the data names, with its size in bytes. */
 	private static final Map<String, Long> files = new HashMap<String, Long>();
 
+	/** Pictures uploaded (faces), by path. */
+	private static final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
+
 	/** Folders whose pictures are served: every folder the data names (an item's own among them) and each online video's. */
 	private static final Set<String> folders = new HashSet<String>();
 
@@ -116,6 +119,11 @@ public class StubServer implements HttpHandler {
 					out = api(path.substring("/api/gameapi/".length()), p);
 				else if (path.equals("/Store_App_Store/Store_App_Store") && "search".equals(p.get("operate")))
 					out = search(p.containsKey("keywords") ? p.get("keywords") : "");
+			}
+			// the forum and the shop links' pages
+			if (out == null && db.getJSONObject("pages").has(path)) {
+				send(ex, 200, "text/html; charset=utf-8", db.getJSONObject("pages").getString(path).getBytes(StandardCharsets.UTF_8));
+				return;
 			}
 			if (out == null)
 				send(ex, 404, "text/plain", new byte[0]);
@@ -210,9 +218,39 @@ public class StubServer implements HttpHandler {
 				return config("game", p.get("package"));
 			case "SoftwareContentByPackage":
 				return config("software", p.get("package"));
+			// the hub's settings screens (issue 11): feedback is kept, a face upload is stored and its address answered,
+			// handles of a game (gethandle followed by the game's id) and of a user
+			case "feedback":
+				db.getJSONArray("feedback").put(new JSONObject().put("tel", p.get("tel")).put("cont", p.get("cont")));
+				return reply(0, "ok", null);
+			case "updateface": {
+				JSONObject u = find(users, "id", p.get("id"));
+				if (u == null || p.get("face") == null)
+					return reply(10001, "no such user", null);
+				String face = RES + "Face/" + u.get("id") + "_" + (uploads.size() + 1) + ".jpg";
+				uploads.put(URI.create(face).getPath(), java.util.Base64.getDecoder().decode(p.get("face")));
+				u.put("face", face);
+				return reply(0, "ok", face);
+			}
+			case "getuserhandles":
+				return reply(0, "ok", handles("userid", p.get("userid")));
 			default:
-				return null;
+				return name.startsWith("gethandle") ? reply(0, "ok", handles("gameid", name.substring("gethandle".length()))) : null;
 		}
+	}
+
+	/** The handles of the data whose key has this value. */
+	private static JSONArray handles(String key, String value) throws JSONException {
+		JSONArray rows = db.getJSONArray("handles"), out = new JSONArray();
+		for (int i = 0; i < rows.length(); i++)
+			if (rows.getJSONObject(i).optString(key).equals(value))
+				out.put(rows.getJSONObject(i));
+		return out;
+	}
+
+	/** What the server holds now under a key of its data (the feedback it received, its users, ...). */
+	public static synchronized JSONArray rows(String key) throws JSONException {
+		return db.getJSONArray(key);
 	}
 
 	/** num rows from offset page (the callers step page by num), of one classify when one is asked for. */
@@ -282,6 +320,10 @@ public class StubServer implements HttpHandler {
 		String lower = path.toLowerCase();
 		Matcher advert = ADVERT.matcher(path);
 		boolean picture = lower.endsWith(".png") || lower.endsWith(".jpg") || lower.endsWith(".jpeg");
+		if (uploads.containsKey(path)) {
+			send(ex, 200, "image/jpeg", uploads.get(path));
+			return;
+		}
 		if (advert.matches() ? Integer.parseInt(advert.group(2)) > db.optJSONObject("advert").optInt(advert.group(1))
 				: picture && !folders.contains(path.substring(0, path.lastIndexOf('/') + 1))) {
 			send(ex, 404, "text/plain", new byte[0]);

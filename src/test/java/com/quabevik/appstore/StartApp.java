@@ -18,6 +18,10 @@ import com.quabevik.JSON.Software;
 import com.quabevik.Quabevik_Video.Movie_Base;
 
 import com.quabevik.appstore.domain.User;
+import com.quabevik.appstore.domain.VRGameContent;
+import com.quabevik.appstore.ui.activity.ConfigureActivity;
+import com.quabevik.appstore.util.DatabaseManager;
+import com.quabevik.appstore.util.JsonUtils;
 import com.quabevik.appstore.util.UserStore;
 
 import java.io.File;
@@ -46,7 +50,8 @@ import org.robolectric.shadows.ShadowLooper;
  * or software as extra "msg" (Detail_info.DETAIL_KEY), the way the lists open a detail; -Dmsg=movie /
  * -Dmsg=video passes the first film or game video as MovieInfoActivity.MOVIE_KEY and as "msg". A named
  * activity gets the download queue that Main_face starts in the app. -Duser=ACCOUNT signs in the server's user
- * with that account first (the hub, ui.activity.MainActivity, shows the signed-in user). The phone has a device id, as the app's phones have.
+ * with that account first (the hub, ui.activity.MainActivity, shows the signed-in user). -Dmsg=vr stores the
+ * server's VR game settings and passes them as ConfigureActivity's extra "app_name". The phone has a device id, as the app's phones have.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -83,6 +88,15 @@ public class StartApp {
 			download_file_queue.Start_Listen(RuntimeEnvironment.getApplication());
 		if (!System.getProperty("user", "").isEmpty())
 			signIn(System.getProperty("user"));
+		if (System.getProperty("msg", "").equals("vr")) {
+			// the server's settings of its VR game, stored as add VR stores them
+			JSONObject config = new JSONObject(new String(Files.readAllBytes(Paths.get(StubServer.DATA)), "UTF-8")).getJSONObject("config");
+			VRGameContent content = JsonUtils.parseObject(config.getJSONObject(config.keys().next()).toString(), VRGameContent.class);
+			content.setIsvr("yes");
+			content.setIsswitch(1);
+			DatabaseManager.saveVrContent(content);
+			intent.putExtra(ConfigureActivity.APP_NAME_EXTRA, DatabaseManager.getVrContents().get(0));
+		}
 		Activity activity = launch(intent);
 		Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
 		if (next != null) {
