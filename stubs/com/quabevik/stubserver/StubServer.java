@@ -64,6 +64,7 @@ public class StubServer implements HttpHandler {
 			name("game", "Game", ".apk");
 			name("software", "Software", ".apk");
 			name("movie", "Movie", ".mp4");
+			name("video", "Video", ".mp4");
 			index(db.getJSONObject("version"));
 			for (Matcher m = Pattern.compile(Pattern.quote(RES) + "([^\"]*/)").matcher(db.toString().replace("\\/", "/")); m.find();)
 				folders.add(URI.create(RES + m.group(1)).getPath());
@@ -90,6 +91,8 @@ public class StubServer implements HttpHandler {
 			JSONObject row = rows.getJSONObject(i);
 			String base = RES + dir + "/" + row.getInt("id") + "/";
 			row.put("icon", base + "icon.png").put("downurl", base + row.getInt("id") + ext);
+			if (!row.has("format_classify")) // the later version names the saved file by it
+				row.put("format_classify", ext.substring(1));
 			if (row.has("classify")) // an online video's pictures: MovieOnline/0_Game (game videos) or 1_Film (films)
 				folders.add(URI.create(RES + "MovieOnline/" + (row.getInt("classify") == 1 ? "1_Film/" : "0_Game/") + row.getInt("id") + "/").getPath());
 			index(row);
@@ -210,9 +213,39 @@ public class StubServer implements HttpHandler {
 				return config("game", p.get("package"));
 			case "SoftwareContentByPackage":
 				return config("software", p.get("package"));
+			// the later version's videos: the list by classify, screen type (doublescreen) and type, the types, a video's content and the videos like it
+			case "videolist": {
+				JSONArray rows = db.getJSONArray("video"), out = new JSONArray();
+				for (int i = 0; i < rows.length(); i++) {
+					JSONObject row = rows.getJSONObject(i);
+					if (matches(p.get("doublescreen"), row.optString("doublescreen")) && matches(p.get("type"), row.optString("type")))
+						out.put(row);
+				}
+				return list(out, p);
+			}
+			case "movietype":
+			case "videotype":
+				return reply(0, "ok", db.getJSONArray(name));
+			case "videocontent":
+				return content("video", p.get("id"), "p1.jpg", "p2.jpg", "p3.jpg");
+			case "videorelated": {
+				JSONArray rows = db.getJSONArray("video"), out = new JSONArray();
+				JSONObject video = find(rows, "id", p.get("id"));
+				if (video == null)
+					return reply(20001, "no such id", null);
+				for (int i = 0; i < rows.length() && out.length() < 6; i++)
+					if (rows.getJSONObject(i).getInt("classify") == video.getInt("classify") && rows.getJSONObject(i) != video)
+						out.put(rows.getJSONObject(i));
+				return reply(0, "ok", out);
+			}
 			default:
 				return null;
 		}
+	}
+
+	/** Whether a filter is unset (absent or empty) or the value is the one it asks for. */
+	private static boolean matches(String filter, String value) {
+		return filter == null || filter.isEmpty() || filter.equals(value);
 	}
 
 	/** num rows from offset page (the callers step page by num), of one classify when one is asked for. */

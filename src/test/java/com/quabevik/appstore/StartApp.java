@@ -16,13 +16,22 @@ import com.quabevik.JSON.JSON;
 import com.quabevik.JSON.SoftBase;
 import com.quabevik.JSON.Software;
 import com.quabevik.Quabevik_Video.Movie_Base;
+import com.quabevik.Tool.Constant;
+import com.quabevik.Tool.NetworkUtils;
+import com.quabevik.appstore.domain.GameInfo;
+import com.quabevik.appstore.domain.VideoInfo;
+import com.quabevik.appstore.global.GlobalConfig;
+import com.quabevik.appstore.util.JsonUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.Serializable;
 import java.util.ArrayList;
 
 import com.quabevik.stubserver.StubServer;
 
+import org.apache.http.NameValuePair;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +46,8 @@ import org.robolectric.shadows.ShadowLooper;
  * with -Dactivity=CLASS (string extras as -Dextras=key=value;key=value), lets it run, and writes
  * what it shows to target/screenshot.png. -Dmsg=game / -Dmsg=software passes the server's first game
  * or software as extra "msg" (Detail_info.DETAIL_KEY), the way the lists open a detail; -Dmsg=movie /
- * -Dmsg=video passes the first film or game video as MovieInfoActivity.MOVIE_KEY and as "msg". A named
+ * -Dmsg=video passes the first film or game video as MovieInfoActivity.MOVIE_KEY and as "msg";
+ * -Dmsg=gameinfo / -Dmsg=videoinfo the first game / later-version video as "gameinfo" / "videoinfo". A named
  * activity gets the download queue that Main_face starts in the app. The phone has a device id, as the app's phones have.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +65,7 @@ public class StartApp {
 				? RuntimeEnvironment.getApplication().getPackageManager()
 						.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName())
 				: new Intent().setClassName(RuntimeEnvironment.getApplication(),
-						name.contains(".") ? name : "com.quabevik.appstore." + name);
+						name.startsWith("com.") ? name : "com.quabevik.appstore." + name);
 		for (String pair : System.getProperty("extras", "").split(";")) {
 			if (pair.contains("=")) {
 				intent.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
@@ -71,6 +81,14 @@ public class StartApp {
 		if (System.getProperty("msg", "").equals("movie") && JSON.get_movie_online(12, 0, movies)
 				|| System.getProperty("msg", "").equals("video") && JSON.get_movie_online_0(8, 0, movies))
 			intent.putExtra(MovieInfoActivity.MOVIE_KEY, movies.get(0)).putExtra("msg", movies.get(0));
+		// the later version's details: the server's first game / video as extra "gameinfo" / "videoinfo"
+		String msg = System.getProperty("msg", "");
+		if (msg.equals("gameinfo") || msg.equals("videoinfo")) {
+			String reply = NetworkUtils.request(msg.equals("gameinfo") ? Constant.game_url : GlobalConfig.videoListUrl,
+					new ArrayList<NameValuePair>());
+			Class<? extends Serializable> type = msg.equals("gameinfo") ? GameInfo.class : VideoInfo.class;
+			intent.putExtra(msg, JsonUtils.parseObject(new JSONObject(reply).getJSONArray("data").getString(0), type));
+		}
 		if (!name.isEmpty())
 			download_file_queue.Start_Listen(RuntimeEnvironment.getApplication());
 		Activity activity = launch(intent);

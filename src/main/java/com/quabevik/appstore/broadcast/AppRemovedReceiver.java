@@ -1,7 +1,6 @@
 /*
- * Passes the package name from any received broadcast's data URI to one static listener without
- * checking the action or catching exceptions, so the listener must be set before a broadcast
- * arrives.
+ * Passes the package name from any received broadcast's data URI to one static listener, when a
+ * screen has set one (the receiver is declared in the manifest, so removals come before that too).
  */
 package com.quabevik.appstore.broadcast;
 
@@ -17,7 +16,8 @@ public class AppRemovedReceiver extends BroadcastReceiver
 	public void onReceive(Context paramContext, Intent paramIntent)
 	{
 		String str = paramIntent.getData().getSchemeSpecificPart();
-		removedListener.onPackageRemoved(str);
+		if (removedListener != null)
+			removedListener.onPackageRemoved(str);
 	}
 
 	public void setRemovedListener(PackageRemovedListener l)
