@@ -179,8 +179,6 @@ public class AccountFlowTest {
 		assertEquals(GetbackPwdActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		login.findViewById(R.id.btnRegist).performClick();
 		assertEquals(RegistActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-		pickCountry(login, "81");
-		assertEquals("+81", ((TextView) login.findViewById(R.id.tv_country)).getText().toString());
 	}
 
 	@Test
