@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import com.quabevik.appstore.Manage_info;
 import com.quabevik.appstore.R;
-import com.quabevik.appstore.RoundImageView;
+import com.quabevik.appstore.ui.activity.ChangeHeadImgActivity;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -42,6 +42,8 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.kymjs.kjframe.widget.RoundImageView;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
@@ -126,7 +128,7 @@ public class account_change_avtivity extends Activity {
 			public void onClick(View v) {
 				finish();
 				Intent intent = new Intent(account_change_avtivity.this,
-						account_img_activity.class);
+						ChangeHeadImgActivity.class);
 				startActivity(intent);
 			}
 		});

@@ -23,8 +23,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.quabevik.Tool.ExitApplication;
 import com.quabevik.appstore.R;
+import com.quabevik.appstore.ui.activity.GetbackPwdActivity;
+import com.quabevik.appstore.ui.activity.RegistActivity;
+import com.quabevik.appstore.util.AppManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +78,7 @@ public class account_login_activity extends Activity {
 		Password = (EditText) findViewById(R.id.etPassword);	
 		
 		TextView Regist =(TextView) findViewById(R.id.tvRegist);
-		ExitApplication.getInstance().addActivity(this);
+		AppManager.register(this);
 		cbPW = (CheckBox) findViewById(R.id.cbPW);
 		btnLogin = (Button) findViewById(R.id.btnLogin);
 		repas=(Button) findViewById(R.id.pasback);
@@ -88,7 +90,7 @@ public class account_login_activity extends Activity {
 			public void onClick(View v) 
 			{	
 				sp.edit().clear().commit();
-				Intent intent = new Intent(account_login_activity.this,account_pasback_1.class);			
+				Intent intent = new Intent(account_login_activity.this,GetbackPwdActivity.class);			
 				startActivity(intent);
 			
 			}
@@ -101,7 +103,7 @@ public class account_login_activity extends Activity {
 			public void onClick(View v) {
 				sp.edit().clear().commit();
 				Intent intent = new Intent(account_login_activity.this,
-						account_rigister_1.class);
+						RegistActivity.class);
 				startActivity(intent);				
 			}
 			

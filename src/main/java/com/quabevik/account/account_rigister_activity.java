@@ -20,8 +20,9 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.quabevik.Tool.ExitApplication;
 import com.quabevik.appstore.R;
+import com.quabevik.appstore.ui.activity.RegistActivity;
+import com.quabevik.appstore.util.AppManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +85,7 @@ public class account_rigister_activity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.account_regisiter_3);
-        ExitApplication.getInstance().addActivity(this); // 添加activit
+        AppManager.register(this); // 添加activit
     
         sp = getSharedPreferences("userdata", Context.MODE_PRIVATE);
         sc = getSharedPreferences("userdata2", Context.MODE_PRIVATE);
@@ -100,7 +101,7 @@ public class account_rigister_activity extends Activity {
 			
 			public void onClick(View v) {
 				Intent intent=new Intent();
-				intent.setClass(account_rigister_activity.this, account_rigister_1.class);
+				intent.setClass(account_rigister_activity.this, RegistActivity.class);
 				startActivity(intent);
 			
 			}
@@ -234,7 +235,7 @@ public class account_rigister_activity extends Activity {
            editor8.putString("Password", pas);  
            editor8.putString("ID", id);  
            editor8.commit();
-      		ExitApplication.getInstance().finishAll(); //所有activit完毕
+      		AppManager.finishAll(); //所有activit完毕
       	  
       	}
     	

@@ -35,6 +35,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 
+import org.kymjs.kjframe.widget.RoundImageView;
+
 /**
  * Profile screen with four bottom tabs. Each tab runs its own activity inside the TabHost, and the
  * radio buttons switch between tabs by tag.
@@ -161,7 +163,7 @@ public class Manage_info extends TabActivity implements
 		mR2.setOnCheckedChangeListener(this);
 		mR3 = (RadioButton) findViewById(R.id.radio_button2);
 		mR3.setOnCheckedChangeListener(this);
-		mR4 = (RadioButton) findViewById(R.id.radio_button2);
+		mR4 = (RadioButton) findViewById(R.id.radio_button3);
 		mR4.setOnCheckedChangeListener(this);
 
 		setupIntent();

@@ -35,6 +35,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 
+import org.kymjs.kjframe.widget.RoundImageView;
+
 /**
  * The BLE variant of the profile screen. Tabs A and B run BLEActivity and Ble_page without any
  * "msg" extra.
@@ -159,7 +161,7 @@ public class Manage_info_2 extends TabActivity implements
 		mR1.setOnCheckedChangeListener(this);
 		mR3 = (RadioButton) findViewById(R.id.radio_button2);
 		mR3.setOnCheckedChangeListener(this);
-		mR4 = (RadioButton) findViewById(R.id.radio_button2);
+		mR4 = (RadioButton) findViewById(R.id.radio_button3);
 		mR4.setOnCheckedChangeListener(this);
 
 		setupIntent();

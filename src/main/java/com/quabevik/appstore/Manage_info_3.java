@@ -35,6 +35,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 
+import org.kymjs.kjframe.widget.RoundImageView;
+
 /**
  * Profile screen that shows the account stored in "userdata2" above four tabs. The tabs are
  * switched by radio buttons, not by the tab widget.

@@ -35,6 +35,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 
+import org.kymjs.kjframe.widget.RoundImageView;
+
 /**
  * System-page variant of the profile screen. It shows the account from "userdata2" above four tabs
  * that are switched by radio buttons.

@@ -35,6 +35,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 
+import org.kymjs.kjframe.widget.RoundImageView;
+
 /**
  * Account screen with four tabs selected through radio buttons. Each radio button is mapped to a
  * tab tag in onCheckedChanged, and the tags must match those registered in setupIntent.
@@ -153,7 +155,7 @@ public class Manage_state extends TabActivity implements CompoundButton.OnChecke
 		tabRadio2 = (RadioButton) findViewById(R.id.radio_button2);
 		tabRadio2.setOnCheckedChangeListener(this);
 		
-		tabRadio3 = (RadioButton) findViewById(R.id.radio_button2);
+		tabRadio3 = (RadioButton) findViewById(R.id.radio_button3);
         tabRadio3.setOnCheckedChangeListener(this);
 		
 		// This must run last, because mTabHost is only assigned inside setupIntent and the tab

@@ -205,8 +205,11 @@ public class SystemInfo extends Activity {
     class update_click implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			// Any difference, higher or lower, counts as a new version.
-			if(versionweb==version){
+			// versionweb stays 0 without a reply from the server; any other difference, higher or
+			// lower, counts as a new version.
+			if(versionweb==0){
+				CustomToast.showToast(SystemInfo.this, "请求数据失败...", 1000);
+			}else if(versionweb==version){
 				CustomToast.showToast(SystemInfo.this, "当前已经是最新版本", 1000);
 			}else{
 			new AlertDialog.Builder(SystemInfo.this)
