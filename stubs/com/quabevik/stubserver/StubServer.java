@@ -19,7 +19,9 @@ import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -49,6 +51,9 @@ public class StubServer implements HttpHandler {
 	/** Path of each downloadable file the data names, with its size in bytes. */
 	private static final Map<String, Long> files = new HashMap<String, Long>();
 
+	/** Folders whose pictures are served: every folder the data names (an item's own among them) and each online video's. */
+	private static final Set<String> folders = new HashSet<String>();
+
 	/** Starts the server once per JVM (a system property marks it, as each Robolectric sandbox has its own copy of this class). */
 	public static synchronized void start() {
 		if (System.getProperty("stubserver.started") != null)
@@ -60,6 +65,8 @@ public class StubServer implements HttpHandler {
 			name("software", "Software", ".apk");
 			name("movie", "Movie", ".mp4");
 			index(db.getJSONObject("version"));
+			for (Matcher m = Pattern.compile(Pattern.quote(RES) + "([^\"]*/)").matcher(db.toString().replace("\\/", "/")); m.find();)
+				folders.add(URI.create(RES + m.group(1)).getPath());
 			for (int port : new int[] { 80, 8080 }) {
 				HttpServer server = HttpServer.create(new InetSocketAddress(java.net.InetAddress.getByName("www.appstore.example"), port), 0);
 				server.createContext("/", new StubServer());
@@ -83,6 +90,8 @@ public class StubServer implements HttpHandler {
 			JSONObject row = rows.getJSONObject(i);
 			String base = RES + dir + "/" + row.getInt("id") + "/";
 			row.put("icon", base + "icon.png").put("downurl", base + row.getInt("id") + ext);
+			if (row.has("classify")) // an online video's pictures: MovieOnline/0_Game (game videos) or 1_Film (films)
+				folders.add(URI.create(RES + "MovieOnline/" + (row.getInt("classify") == 1 ? "1_Film/" : "0_Game/") + row.getInt("id") + "/").getPath());
 			index(row);
 		}
 	}
@@ -124,7 +133,9 @@ public class StubServer implements HttpHandler {
 			case "game":
 			case "software":
 				return list(db.getJSONArray(name), p);
-			case "movie":
+			case "movie": // JSON.get_movie sends the page number (1, 2, ...) of num rows each
+				p.put("page", String.valueOf((Integer.parseInt(p.get("page")) - 1) * Integer.parseInt(p.get("num"))));
+				return list(db.getJSONArray("movie"), p);
 			case "movieonline":
 			case "moviecontent":
 				return list(db.getJSONArray("movie"), p);
@@ -166,11 +177,15 @@ public class StubServer implements HttpHandler {
 			}
 			case "login": {
 				JSONObject u = find(users, "account", p.get("account"));
+				if (u == null) // the later version signs in with the phone number
+					u = find(users, "tel", p.get("account"));
 				if (u == null || !u.getString("password").equals(p.get("password")))
 					return reply(10001, "wrong account or password", null);
 				return reply(0, "ok", u);
 			}
 			case "regist": {
+				if (!p.containsKey("account") && p.containsKey("code")) // the later version: tel, password, code, zone
+					return registByPhone(users, p);
 				String account = p.get("account"), password = p.get("password");
 				if (account == null || account.isEmpty() || password == null || password.isEmpty())
 					return reply(10001, "account and password are needed", null);
@@ -181,6 +196,16 @@ public class StubServer implements HttpHandler {
 						.put("face", RES + "Face/0.png").put("nickname", account).put("age", "0").put("signature", "");
 				users.put(u);
 				return reply(0, "ok", u);
+			}
+			case "resetpassword": {
+				JSONObject u = find(users, "tel", p.get("tel"));
+				if (u == null)
+					return reply(10002, "no user with this phone", null);
+				if (!smsCode(p.get("tel")).equals(p.get("code")))
+					return reply(10003, "wrong verification code", null);
+				if (p.get("password") == null || p.get("password").isEmpty())
+					return reply(10001, "a password is needed", null);
+				return reply(0, "ok", u.put("password", p.get("password")));
 			}
 			case "editmyself": {
 				JSONObject u = find(users, "id", p.get("id"));
@@ -202,6 +227,27 @@ public class StubServer implements HttpHandler {
 			default:
 				return null;
 		}
+	}
+
+	/** The verification code that the SMS stand-in (cn.smssdk.SMSSDK, which sends no SMS) stands for: the phone's last four digits. */
+	private static String smsCode(String tel) {
+		return tel == null || tel.length() < 4 ? "" : tel.substring(tel.length() - 4);
+	}
+
+	/** Registers a phone whose verification code is right; the phone is also the new user's account. */
+	private static JSONObject registByPhone(JSONArray users, Map<String, String> p) throws JSONException {
+		String tel = p.get("tel"), password = p.get("password");
+		if (tel == null || tel.isEmpty() || password == null || password.isEmpty())
+			return reply(10001, "phone and password are needed", null);
+		if (!smsCode(tel).equals(p.get("code")))
+			return reply(10003, "wrong verification code", null);
+		if (find(users, "tel", tel) != null || find(users, "account", tel) != null)
+			return reply(30001, "phone is taken", null);
+		JSONObject u = new JSONObject().put("id", users.length() + 1).put("account", tel).put("password", password)
+				.put("tel", tel).put("email", "").put("face", RES + "Face/0.png").put("nickname", tel).put("age", "0")
+				.put("signature", "");
+		users.put(u);
+		return reply(0, "ok", u);
 	}
 
 	/** num rows from offset page (the callers step page by num), of one classify when one is asked for. */
@@ -266,15 +312,17 @@ public class StubServer implements HttpHandler {
 		return new JSONObject().put("errno", errno).put("errmsg", errmsg).put("data", data);
 	}
 
-	/** Images are plain placeholders; downloads are generated bytes of the size the data gives, whole or by Range. */
+	/** Images are plain placeholders, only in the folders the data holds; downloads are generated bytes of the size the data gives, whole or by Range. */
 	private static void file(HttpExchange ex, String path) throws IOException {
 		String lower = path.toLowerCase();
 		Matcher advert = ADVERT.matcher(path);
-		if (advert.matches() && Integer.parseInt(advert.group(2)) > db.optJSONObject("advert").optInt(advert.group(1))) {
+		boolean picture = lower.endsWith(".png") || lower.endsWith(".jpg") || lower.endsWith(".jpeg");
+		if (advert.matches() ? Integer.parseInt(advert.group(2)) > db.optJSONObject("advert").optInt(advert.group(1))
+				: picture && !folders.contains(path.substring(0, path.lastIndexOf('/') + 1))) {
 			send(ex, 404, "text/plain", new byte[0]);
 			return;
 		}
-		if (lower.endsWith(".png") || lower.endsWith(".jpg") || lower.endsWith(".jpeg")) {
+		if (picture) {
 			send(ex, 200, "image/png", png(path.hashCode() & 0xffffff));
 			return;
 		}

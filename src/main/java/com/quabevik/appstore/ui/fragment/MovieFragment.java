@@ -22,10 +22,10 @@ import com.quabevik.appstore.global.GlobalConfig;
 import com.quabevik.appstore.ui.activity.MainActivity;
 import com.quabevik.appstore.ui.view.MovieTypeCategoryView;
 import com.quabevik.appstore.ui.view.XListView;
-import com.quabevik.appstore.utils.DbHelper;
-import com.quabevik.appstore.utils.HttpUtils;
-import com.quabevik.appstore.utils.ImageLoader;
-import com.quabevik.appstore.utils.JsonParser;
+import com.quabevik.appstore.util.DatabaseManager;
+import com.quabevik.Tool.NetworkUtils;
+import com.quabevik.appstore.util.ImageLoader;
+import com.quabevik.appstore.util.JsonUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -112,20 +112,20 @@ public class MovieFragment extends KJFragment implements XListView.LoadListener{
 		listView.setAdapter(adapter);
 		loadMoreLayout.setVisibility(View.VISIBLE);
 		listView.showFooter();
-		// First load. refreshList always asks for mode 2, which appends to the empty adapter.
+		// First load: mode 2 appends to the empty adapter.
 		refreshList(page,2);
 	}
 	
 	/**
-	 * offset and howmany are not read. The task takes the page from the field and always runs in
-	 * append mode (2).
+	 * offset is not read: the task takes the page from the field. howmany is the task's mode: 1
+	 * reloads from the first page (pull-down), 2 appends.
 	 */
 	private void refreshList(int offset, int howmany) {
 		if (loadTask.getStatus() == AsyncTask.Status.RUNNING) {
 			return;
 		}
 		else{
-			loadMovies(2);
+			loadMovies(howmany);
 			listView.stopRefresh();
 			adapter.notifyDataSetChanged();
 		}
@@ -229,7 +229,7 @@ public class MovieFragment extends KJFragment implements XListView.LoadListener{
 			// The sub category id comes from the local table by name. A missing row or non-numeric
 			// id throws, is swallowed, and no request starts.
 			try {
-				List<MovieType> types = DbHelper.findByColumn(
+				List<MovieType> types = DatabaseManager.findByColumn(
 						MovieType.class, "name",
 						new String[] { subCategory });
 				new LoadMoviesTask(activity, mode, screenType, Integer
@@ -291,7 +291,7 @@ public class MovieFragment extends KJFragment implements XListView.LoadListener{
 			ViewHolder vHolder = (ViewHolder) arg1.getTag();
 			imageLoader.displayImage(item.getIcon(), vHolder.icon);
 			// A new listener on each bind, so a recycled row opens the item it now shows.
-			arg1.setOnClickListener(new MovieItemClickListener(this,item));
+			arg1.setOnClickListener(new VideoItemClickListener(this,item));
 			vHolder.title.setText(item.getTitle());
 			// Only doublescreen "0" to "3" set a badge. Any other value leaves the image the
 			// recycled view already had.
@@ -384,7 +384,7 @@ public class MovieFragment extends KJFragment implements XListView.LoadListener{
 		public List<VideoInfo> requestMovies(String url) throws IOException {
 			// Returned empty when the network is unavailable or the response is not valid JSON.
 			List<VideoInfo> result = new ArrayList<VideoInfo>();
-			if (HttpUtils.isNetworkAvailable(context)) {
+			if (NetworkUtils.isNetworkAvailable(context)) {
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("num", String
 						.valueOf(12)));
@@ -409,10 +409,10 @@ public class MovieFragment extends KJFragment implements XListView.LoadListener{
 					params.add(new BasicNameValuePair("doublescreen", s));
 					params.add(new BasicNameValuePair("type", t+""));
 				}
-				String response = HttpUtils.request(url, params);
+				String response = NetworkUtils.request(url, params);
 				try {
 					JSONObject object = new JSONObject(response);
-					return JsonParser.parseList(
+					return JsonUtils.parseList(
 							object.getString("data"), VideoInfo[].class);
 				} catch (JSONException e) {
 					e.printStackTrace();
