@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 
 import com.quabevik.appstore.LocalVideoActivity;
+import com.quabevik.appstore.util.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
