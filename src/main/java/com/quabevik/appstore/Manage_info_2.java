@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.quabevik.account.account_change_avtivity;
 import com.quabevik.account.account_login_activity;
+import com.quabevik.appstore.ui.activity.QuabevikTouchActivity;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -38,8 +39,8 @@ import java.net.URLConnection;
 import org.kymjs.kjframe.widget.RoundImageView;
 
 /**
- * The BLE variant of the profile screen. Tabs A and B run BLEActivity and Ble_page without any
- * "msg" extra.
+ * The BLE variant of the profile screen. Tabs A and B run BLEActivity and the BLE touch page
+ * without any "msg" extra.
  */
 public class Manage_info_2 extends TabActivity implements
 		CompoundButton.OnCheckedChangeListener, View.OnClickListener {
@@ -151,7 +152,7 @@ public class Manage_info_2 extends TabActivity implements
         NC.setText(d);
         QM.setText(qm);
 		mAIntent = new Intent(this, BLEActivity.class);
-		mBIntent = new Intent(this, Ble_page.class);
+		mBIntent = new Intent(this, QuabevikTouchActivity.class);
 		mDIntent = new Intent(this, SystemInfo.class);
 		mCIntent = new Intent(this, LocalVideoActivity.class);
 

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.quabevik.account.account_change_avtivity;
 import com.quabevik.account.account_login_activity;
+import com.quabevik.appstore.ui.activity.QuabevikTouchActivity;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -141,8 +142,8 @@ public class Manage_state extends TabActivity implements CompoundButton.OnChecke
 	    nich.setText(nickname);
 	    qianming.setText(signature);
  	
-		mAIntent = new Intent(this, Ble_page.class);
-		mBIntent = new Intent(this, Ble_page.class);
+		mAIntent = new Intent(this, QuabevikTouchActivity.class);
+		mBIntent = new Intent(this, QuabevikTouchActivity.class);
 		mDIntent = new Intent(this, SystemInfo.class);
 		mCIntent = new Intent(this, LocalVideoActivity.class);
 		
