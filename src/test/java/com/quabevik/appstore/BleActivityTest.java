@@ -2,9 +2,9 @@ package com.quabevik.appstore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -23,6 +23,7 @@ import com.quabevik.gevekinput.Input;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BleActivityTest {
@@ -37,6 +39,12 @@ public class BleActivityTest {
 	static final UUID BATTERY_SERVICE = UUID.fromString("0000180F-0000-1000-8000-00805f9b34fb");
 	static final UUID BATTERY_LEVEL = UUID.fromString("00002A19-0000-1000-8000-00805f9b34fb");
 	static final UUID TOUCH = UUID.fromString("00002A33-0000-1000-8000-00805f9b34fb");
+
+	/** The overlay cursors are static and outlive the screen, as in the app's process; each test's window goes away. */
+	@After
+	public void removeCursors() {
+		BLEActivity.BLE_disconnect();
+	}
 
 	@Test
 	public void connectsToTheScannedAdapterShowsItsBatteryAndInjectsItsTouches() {
@@ -84,6 +92,21 @@ public class BleActivityTest {
 		ShadowLooper.idleMainLooper();
 		shadowOf(ble.forHandlerThread.getLooper()).idle();
 		assertFalse(Input.INJECTED.isEmpty());
+	}
+
+	@Test
+	public void bluetoothOffAsksToTurnItOnAndNoBluetoothLeEndsTheScreen() {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(false);
+		BLEActivity ble = Robolectric.buildActivity(BLEActivity.class).setup().get();
+		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE,
+				shadowOf(ble).getNextStartedActivityForResult().intent.getAction());
+
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false);
+		ble = Robolectric.buildActivity(BLEActivity.class).setup().get();
+		assertEquals(ble.getString(R.string.no_ble), ShadowToast.getTextOfLatestToast());
+		assertTrue(ble.isFinishing());
 	}
 
 	static String text(android.app.Activity activity, int id) {
