@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import android.os.Environment;
@@ -78,6 +79,13 @@ public class SystemInfoTest {
 		assertEquals("http://www.appstore.example:8080/Store_App_Resource/Update_System/Store_APP-1.1.apk",
 				shadowOf(request).getUri().toString());
 		assertTrue(shadowOf(request).getDestination().getPath().endsWith("quabevik_store/Vireo-app2.apk"));
+
+		// the finished download is checked before the installer opens: one not signed like the app is refused
+		info.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+				.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, shadowOf(request).getId()));
+		ShadowLooper.idleMainLooper();
+		assertEquals("安装包校验失败", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(info).getNextStartedActivity());
 	}
 
 	@Test
