@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.quabevik.account.account_change_avtivity;
 import com.quabevik.account.account_login_activity;
+import com.quabevik.appstore.ui.activity.QuabevikTouchActivity;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -34,6 +35,8 @@ import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+
+import org.kymjs.kjframe.widget.RoundImageView;
 
 /**
  * Account screen with four tabs selected through radio buttons. Each radio button is mapped to a
@@ -139,8 +142,8 @@ public class Manage_state extends TabActivity implements CompoundButton.OnChecke
 	    nich.setText(nickname);
 	    qianming.setText(signature);
  	
-		mAIntent = new Intent(this, Ble_page.class);
-		mBIntent = new Intent(this, Ble_page.class);
+		mAIntent = new Intent(this, QuabevikTouchActivity.class);
+		mBIntent = new Intent(this, QuabevikTouchActivity.class);
 		mDIntent = new Intent(this, SystemInfo.class);
 		mCIntent = new Intent(this, LocalVideoActivity.class);
 		
@@ -153,7 +156,7 @@ public class Manage_state extends TabActivity implements CompoundButton.OnChecke
 		tabRadio2 = (RadioButton) findViewById(R.id.radio_button2);
 		tabRadio2.setOnCheckedChangeListener(this);
 		
-		tabRadio3 = (RadioButton) findViewById(R.id.radio_button2);
+		tabRadio3 = (RadioButton) findViewById(R.id.radio_button3);
         tabRadio3.setOnCheckedChangeListener(this);
 		
 		// This must run last, because mTabHost is only assigned inside setupIntent and the tab

@@ -20,13 +20,31 @@ import com.quabevik.JSON.Software;
 import com.quabevik.JSON.global_app_manage;
 import com.quabevik.Quabevik_Video.Movie_Base;
 import com.quabevik.sql.Sql_Lite.AppItem;
+import com.quabevik.Tool.Constant;
+import com.quabevik.Tool.NetworkUtils;
+import com.quabevik.appstore.domain.GameInfo;
+import com.quabevik.appstore.domain.VideoInfo;
+import com.quabevik.appstore.global.GlobalConfig;
+
+import com.quabevik.appstore.domain.User;
+import com.quabevik.appstore.domain.VRGameContent;
+import com.quabevik.appstore.ui.activity.ConfigureActivity;
+import com.quabevik.appstore.util.DatabaseManager;
+import com.quabevik.appstore.util.JsonUtils;
+import com.quabevik.appstore.util.UserStore;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.io.FileOutputStream;
+import java.io.Serializable;
 import java.util.ArrayList;
 
 import com.quabevik.stubserver.StubServer;
 
+import org.apache.http.NameValuePair;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,11 +62,15 @@ import org.robolectric.shadows.ShadowLooper;
  * with -Dactivity=CLASS (string extras as -Dextras=key=value;key=value), lets it run, and writes
  * what it shows to target/screenshot.png. -Dmsg=game / -Dmsg=software passes the server's first game
  * or software as extra "msg" (Detail_info.DETAIL_KEY), the way the lists open a detail; -Dmsg=movie /
- * -Dmsg=video passes the first film or game video as MovieInfoActivity.MOVIE_KEY and as "msg"; -Dmsg=vr stores
- * the server's first game as a VR app with its server settings and passes it as Configuration_detail.ITEM_KEY,
- * as the VR grids open it. A named activity other than Main_face gets the download queue that Main_face starts
- * in the app; a tab page is started with its tab host as parent. The phone has a device id, as the app's phones
- * have, and a gyroscope, orientation and rotation-vector sensor, whose values change while the screen runs.
+ * -Dmsg=video passes the first film or game video as MovieInfoActivity.MOVIE_KEY and as "msg";
+ * -Dmsg=gameinfo / -Dmsg=videoinfo the first game / later-version video as "gameinfo" / "videoinfo". A named
+ * activity other than Main_face gets the download queue that Main_face starts in the app; a tab page is started
+ * with its tab host as parent. -Duser=ACCOUNT signs in the server's user with that account first (the hub,
+ * ui.activity.MainActivity, shows the signed-in user). -Dmsg=vr stores the server's VR game settings and passes
+ * them as ConfigureActivity's extra "app_name", and stores the server's first game as an old-version VR app with
+ * its server settings, passed as Configuration_detail.ITEM_KEY as the VR grids open it. The phone has a device id,
+ * as the app's phones have, and a gyroscope, orientation and rotation-vector sensor, whose values change while the
+ * screen runs.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -91,8 +113,27 @@ public class StartApp {
 		if (System.getProperty("msg", "").equals("movie") && JSON.get_movie_online(12, 0, movies)
 				|| System.getProperty("msg", "").equals("video") && JSON.get_movie_online_0(8, 0, movies))
 			intent.putExtra(MovieInfoActivity.MOVIE_KEY, movies.get(0)).putExtra("msg", movies.get(0));
+		// the later version's details: the server's first game / video as extra "gameinfo" / "videoinfo"
+		String msg = System.getProperty("msg", "");
+		if (msg.equals("gameinfo") || msg.equals("videoinfo")) {
+			String reply = NetworkUtils.request(msg.equals("gameinfo") ? Constant.game_url : GlobalConfig.videoListUrl,
+					new ArrayList<NameValuePair>());
+			Class<? extends Serializable> type = msg.equals("gameinfo") ? GameInfo.class : VideoInfo.class;
+			intent.putExtra(msg, JsonUtils.parseObject(new JSONObject(reply).getJSONArray("data").getString(0), type));
+		}
 		if (!name.isEmpty() && !name.endsWith("Main_face"))
 			download_file_queue.Start_Listen(RuntimeEnvironment.getApplication());
+		if (!System.getProperty("user", "").isEmpty())
+			signIn(System.getProperty("user"));
+		if (System.getProperty("msg", "").equals("vr")) {
+			// the server's settings of its VR game, stored as add VR stores them
+			JSONObject config = new JSONObject(new String(Files.readAllBytes(Paths.get(StubServer.DATA)), "UTF-8")).getJSONObject("config");
+			VRGameContent content = JsonUtils.parseObject(config.getJSONObject(config.keys().next()).toString(), VRGameContent.class);
+			content.setIsvr("yes");
+			content.setIsswitch(1);
+			DatabaseManager.saveVrContent(content);
+			intent.putExtra(ConfigureActivity.APP_NAME_EXTRA, DatabaseManager.getVrContents().get(0));
+		}
 		Activity activity = launch(intent, null);
 		Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
 		if (next != null) {
@@ -107,6 +148,26 @@ public class StartApp {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
 		}
 		System.out.println("StartApp: " + activity.getClass().getName() + " shown, screenshot " + out.getAbsolutePath());
+	}
+
+	/** Stores the server's user with this account as the signed-in user, as sign-in does before it opens the hub. */
+	private void signIn(String account) throws Exception {
+		JSONArray users = new JSONObject(new String(Files.readAllBytes(Paths.get(StubServer.DATA)), "UTF-8")).getJSONArray("users");
+		for (int i = 0; i < users.length(); i++) {
+			JSONObject row = users.getJSONObject(i);
+			if (row.getString("account").equals(account)) {
+				User user = new User();
+				user.setId(row.getString("id"));
+				user.setAccount(account);
+				user.setPassword(row.getString("password"));
+				user.setTel(row.getString("tel"));
+				user.setFace(row.getString("face"));
+				user.setNickname(row.getString("nickname"));
+				user.setAge(row.getString("age"));
+				user.setSignature(row.getString("signature"));
+				UserStore.saveUser(RuntimeEnvironment.getApplication(), user);
+			}
+		}
 	}
 
 	private Activity launch(Intent intent, Activity parent) throws Exception {
