@@ -42,6 +42,7 @@ public class DownloadTest {
 	@After
 	public void stopQueue() {
 		download_file_queue.Stop_Listen();
+		download_file_queue.register_callback(null); // the download screen stays resumed: let later tests' queues not call it
 	}
 
 	/** Taps download on the first game of Game_List and waits until the queue has it done. */

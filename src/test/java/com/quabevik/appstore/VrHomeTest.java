@@ -28,6 +28,9 @@ import android.widget.ToggleButton;
 import com.quabevik.sql.Sql_Lite.AppItem;
 import com.quabevik.stubserver.StubServer;
 
+import java.util.Set;
+import java.util.stream.Collectors;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,9 +48,9 @@ public class VrHomeTest {
 	private static final String SKY_RACER = "com.example.game.skyracer";
 
 	/** Running download queue listeners. */
-	private static long queues() {
+	private static Set<Thread> queues() {
 		return Thread.getAllStackTraces().keySet().stream()
-				.filter(t -> t.isAlive() && t.getClass().getSimpleName().equals("Listen_All_Downloading")).count();
+				.filter(t -> t.getClass().getSimpleName().equals("Listen_All_Downloading")).collect(Collectors.toSet());
 	}
 
 	private static String tab(Main_face home) {
@@ -57,10 +60,12 @@ public class VrHomeTest {
 	@Test
 	public void homeShowsTheVrSpaceTabRunsTheQueueAndNotifiesThePushOnce() throws Exception {
 		Application app = GamesTestSupport.online();
-		long queues = queues();
+		Set<Thread> before = queues();
 		ActivityController<Main_face> controller = Robolectric.buildActivity(Main_face.class).setup();
 		Main_face home = controller.get();
-		assertEquals(queues + 1, queues());
+		Set<Thread> queue = queues();
+		queue.removeAll(before);
+		assertEquals(1, queue.size());
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		GamesTestSupport.waitFor(() -> shadowOf(notifications).size() == 1 && home.tabHost != null);
 		Notification push = shadowOf(notifications).getNotification(110);
@@ -77,7 +82,7 @@ public class VrHomeTest {
 		home.findViewById(R.id.personal).performClick();
 		assertEquals(MainActivity.class.getName(), tab(home));
 		controller.destroy();
-		GamesTestSupport.waitFor(() -> queues() == queues);
+		GamesTestSupport.waitFor(() -> !queue.iterator().next().isAlive());
 
 		notifications.cancelAll();
 		ActivityController<Main_face> again = Robolectric.buildActivity(Main_face.class).setup();

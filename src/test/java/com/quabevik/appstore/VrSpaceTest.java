@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** The old version's VR space: Main_face, its VR grid, VR app management, floating launcher, settings. */
+/** The VR space's floating launcher (VR_Auto, VR_Service), per-app VR settings, sensor page and settings provider. */
 @RunWith(RobolectricTestRunner.class)
 public class VrSpaceTest {
 
@@ -155,6 +155,7 @@ public class VrSpaceTest {
 		Application app = GamesTestSupport.online();
 		install(app, "com.example.game.skyracer");
 		AppItem item = storeVrApp(app, "Sky Racer", "com.example.game.skyracer");
+		BLEActivity.adapter_status_connect = false; // no controller connected (other tests may have left one)
 		VR_Auto screen = Robolectric.buildActivity(VR_Auto.class).setup().get();
 		View icon = firstRow(screen, R.id.list_VR).findViewById(R.id.soft_image);
 		icon.performClick();
