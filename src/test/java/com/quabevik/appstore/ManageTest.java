@@ -14,10 +14,12 @@ import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.quabevik.Download_File.download_file_queue;
 import com.quabevik.account.account_change_avtivity;
 import com.quabevik.account.account_login_activity;
 import com.quabevik.appstore.ui.activity.QuabevikTouchActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +31,12 @@ import org.robolectric.shadows.ShadowToast;
 /** Main_face's manage tab, and the profile tab hosts that its rows open. */
 @RunWith(RobolectricTestRunner.class)
 public class ManageTest {
+
+	/** A download manager screen an earlier test left open would still get the app's static queue's updates. */
+	@Before
+	public void noDownloadScreenListening() {
+		download_file_queue.register_callback(null);
+	}
 
 	static String opened(Activity from, int row) {
 		from.findViewById(row).performClick();
