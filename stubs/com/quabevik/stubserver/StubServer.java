@@ -1,6 +1,7 @@
 // Stands in for the shop's API and resource servers (www.appstore.example, appstore.example, www.store.example,
 // www.videostore.example, www.vrstore.example, api.vireo.example, www.quabevik.com; ports 80 and 8080).
 // Works from the data file next to it: lists page through it, users, comments and likes are kept in memory.
+// Feedback and uploaded faces are kept in memory too; handles and the forum/shop pages come from the data file.
 package com.quabevik.stubserver;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -89,6 +89,9 @@ public class HubTest {
 		assertEquals(CustomizeFragment.class, click(hub, R.id.leftbar_content3));
 		assertEquals(GeneralFragment.class, click(hub, R.id.titlebar_rightRadio));
 		assertEquals(VideoFragment.class, click(hub, R.id.leftbar_content4));
+		hub.findViewById(R.id.titlebar_right_btn).performClick();
+		assertEquals("com.quabevik.appstore.ui.activity.LocalVideoActivity",
+				shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(MovieFragment.class, click(hub, R.id.titlebar_rightRadio));
 		assertEquals(ContactsFragment.class, click(hub, R.id.leftbar_content5));
 		assertEquals(GeekFragment.class, click(hub, R.id.leftbar_content6));
