@@ -68,6 +68,7 @@ public class StubServer implements HttpHandler {
 			name("game", "Game", ".apk");
 			name("software", "Software", ".apk");
 			name("movie", "Movie", ".mp4");
+			name("video", "Video", ".mp4");
 			index(db.getJSONObject("version"));
 			for (Matcher m = Pattern.compile(Pattern.quote(RES) + "([^\"]*/)").matcher(db.toString().replace("\\/", "/")); m.find();)
 				folders.add(URI.create(RES + m.group(1)).getPath());
@@ -94,6 +95,8 @@ public class StubServer implements HttpHandler {
 			JSONObject row = rows.getJSONObject(i);
 			String base = RES + dir + "/" + row.getInt("id") + "/";
 			row.put("icon", base + "icon.png").put("downurl", base + row.getInt("id") + ext);
+			if (!row.has("format_classify")) // the later version names the saved file by it
+				row.put("format_classify", ext.substring(1));
 			if (row.has("classify")) // an online video's pictures: MovieOnline/0_Game (game videos) or 1_Film (films)
 				folders.add(URI.create(RES + "MovieOnline/" + (row.getInt("classify") == 1 ? "1_Film/" : "0_Game/") + row.getInt("id") + "/").getPath());
 			index(row);
@@ -186,11 +189,15 @@ public class StubServer implements HttpHandler {
 			}
 			case "login": {
 				JSONObject u = find(users, "account", p.get("account"));
+				if (u == null) // the later version signs in with the phone number
+					u = find(users, "tel", p.get("account"));
 				if (u == null || !u.getString("password").equals(p.get("password")))
 					return reply(10001, "wrong account or password", null);
 				return reply(0, "ok", u);
 			}
 			case "regist": {
+				if (!p.containsKey("account") && p.containsKey("code")) // the later version: tel, password, code, zone
+					return registByPhone(users, p);
 				String account = p.get("account"), password = p.get("password");
 				if (account == null || account.isEmpty() || password == null || password.isEmpty())
 					return reply(10001, "account and password are needed", null);
@@ -201,6 +208,16 @@ public class StubServer implements HttpHandler {
 						.put("face", RES + "Face/0.png").put("nickname", account).put("age", "0").put("signature", "");
 				users.put(u);
 				return reply(0, "ok", u);
+			}
+			case "resetpassword": {
+				JSONObject u = find(users, "tel", p.get("tel"));
+				if (u == null)
+					return reply(10002, "no user with this phone", null);
+				if (!smsCode(p.get("tel")).equals(p.get("code")))
+					return reply(10003, "wrong verification code", null);
+				if (p.get("password") == null || p.get("password").isEmpty())
+					return reply(10001, "a password is needed", null);
+				return reply(0, "ok", u.put("password", p.get("password")));
 			}
 			case "editmyself": {
 				JSONObject u = find(users, "id", p.get("id"));
@@ -219,6 +236,31 @@ public class StubServer implements HttpHandler {
 				return config("game", p.get("package"));
 			case "SoftwareContentByPackage":
 				return config("software", p.get("package"));
+			// the later version's videos: the list by classify, screen type (doublescreen) and type, the types, a video's content and the videos like it
+			case "videolist": {
+				JSONArray rows = db.getJSONArray("video"), out = new JSONArray();
+				for (int i = 0; i < rows.length(); i++) {
+					JSONObject row = rows.getJSONObject(i);
+					if (matches(p.get("doublescreen"), row.optString("doublescreen")) && matches(p.get("type"), row.optString("type")))
+						out.put(row);
+				}
+				return list(out, p);
+			}
+			case "movietype":
+			case "videotype":
+				return reply(0, "ok", db.getJSONArray(name));
+			case "videocontent":
+				return content("video", p.get("id"), "p1.jpg", "p2.jpg", "p3.jpg");
+			case "videorelated": {
+				JSONArray rows = db.getJSONArray("video"), out = new JSONArray();
+				JSONObject video = find(rows, "id", p.get("id"));
+				if (video == null)
+					return reply(20001, "no such id", null);
+				for (int i = 0; i < rows.length() && out.length() < 6; i++)
+					if (rows.getJSONObject(i).getInt("classify") == video.getInt("classify") && rows.getJSONObject(i) != video)
+						out.put(rows.getJSONObject(i));
+				return reply(0, "ok", out);
+			}
 			// the hub's settings screens (issue 11): feedback is kept, a face upload is stored and its address answered,
 			// handles of a game (gethandle followed by the game's id) and of a user
 			case "feedback":
@@ -238,6 +280,32 @@ public class StubServer implements HttpHandler {
 			default:
 				return name.startsWith("gethandle") ? reply(0, "ok", handles("gameid", name.substring("gethandle".length()))) : null;
 		}
+	}
+
+	/** The verification code that the SMS stand-in (cn.smssdk.SMSSDK, which sends no SMS) stands for: the phone's last four digits. */
+	private static String smsCode(String tel) {
+		return tel == null || tel.length() < 4 ? "" : tel.substring(tel.length() - 4);
+	}
+
+	/** Registers a phone whose verification code is right; the phone is also the new user's account. */
+	private static JSONObject registByPhone(JSONArray users, Map<String, String> p) throws JSONException {
+		String tel = p.get("tel"), password = p.get("password");
+		if (tel == null || tel.isEmpty() || password == null || password.isEmpty())
+			return reply(10001, "phone and password are needed", null);
+		if (!smsCode(tel).equals(p.get("code")))
+			return reply(10003, "wrong verification code", null);
+		if (find(users, "tel", tel) != null || find(users, "account", tel) != null)
+			return reply(30001, "phone is taken", null);
+		JSONObject u = new JSONObject().put("id", users.length() + 1).put("account", tel).put("password", password)
+				.put("tel", tel).put("email", "").put("face", RES + "Face/0.png").put("nickname", tel).put("age", "0")
+				.put("signature", "");
+		users.put(u);
+		return reply(0, "ok", u);
+	}
+
+	/** Whether a filter is unset (absent or empty) or the value is the one it asks for. */
+	private static boolean matches(String filter, String value) {
+		return filter == null || filter.isEmpty() || filter.equals(value);
 	}
 
 	/** The handles of the data whose key has this value. */
