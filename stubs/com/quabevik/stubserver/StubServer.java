@@ -229,7 +229,8 @@ public class StubServer implements HttpHandler {
 					if (matches(p.get("doublescreen"), row.optString("doublescreen")) && matches(p.get("type"), row.optString("type")))
 						out.put(row);
 				}
-				return list(out, p);
+				JSONObject page = list(out, p);
+				return page.getJSONArray("data").length() > 0 || !p.containsKey("page") || p.get("page").equals("0") ? page : null; // past the end: not found
 			}
 			case "movietype":
 			case "videotype":
