@@ -129,14 +129,16 @@ public class LaterDetailTest {
 		// "isvrbin" opens the comments tab
 		GameDetailInfoActivity page = Robolectric.buildActivity(GameDetailInfoActivity.class,
 				new Intent().putExtra("gameinfo", game).putExtra("isvrbin", true)).setup().get();
+		// the data's two comments on it, and any other tests wrote
 		waitFor(() -> page.findViewById(R.id.comment_list) != null
-				&& ((ListView) page.findViewById(R.id.comment_list)).getCount() == 2);
+				&& ((ListView) page.findViewById(R.id.comment_list)).getCount() >= 2);
+		ListView list = (ListView) page.findViewById(R.id.comment_list);
+		int before = list.getCount();
 		page.findViewById(R.id.iv_sentdcomment).performClick();
 		((EditText) page.findViewById(R.id.et_comment)).setText("Smooth at 60 fps");
 		page.findViewById(R.id.btn_send_comment).performClick();
-		ListView list = (ListView) page.findViewById(R.id.comment_list);
-		waitFor(() -> list.getCount() == 3);
-		assertTrue(list.getItemAtPosition(2).toString().endsWith("Smooth at 60 fps"));
+		waitFor(() -> list.getCount() == before + 1);
+		assertTrue(list.getItemAtPosition(before).toString().endsWith("Smooth at 60 fps"));
 	}
 
 	@Test

@@ -183,7 +183,7 @@ public class MovieFragment extends KJFragment implements XListView.LoadListener{
 	public void onRefresh() {
 		loadMoreLayout.setVisibility(View.GONE);
 		listView.hideFooter();
-		// Cleared before reloading so the mode-2 append starts from an empty list.
+		// Emptied at once; the mode-1 load then starts again at the first page.
 		adapter.items.clear();
 		refreshList(page, 1);
 		listView.stopRefresh();

@@ -204,7 +204,7 @@ public class VideoFragment extends KJFragment implements XListView.LoadListener{
 	public void onRefresh() {
 		loadMoreLayout.setVisibility(View.GONE);
 		listView.hideFooter();
-		// Emptied first so the following append starts from zero items.
+		// Emptied at once; the mode-1 load then starts again at the first page.
 		adapter.items.clear();
 		refreshList(page, 1);
 		listView.stopRefresh();
