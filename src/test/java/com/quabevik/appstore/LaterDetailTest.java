@@ -123,6 +123,22 @@ public class LaterDetailTest {
 	}
 
 	@Test
+	public void gameDownloadedHereWithItsFileGoneOpensTheManagersTask() throws Exception {
+		phone();
+		GameInfo game = row(Constant.game_url, 2, GameInfo.class);
+		GameDetailInfoActivity page = Robolectric.buildActivity(GameDetailInfoActivity.class,
+				new Intent().putExtra("gameinfo", game)).setup().get();
+		Button download = (Button) page.findViewById(R.id.btn_download);
+		download.performClick();
+		waitFor(() -> download.getText().toString().equals("安装"));
+		// the page had no task when it opened: a tap now goes through the finished download's branch
+		File saved = new File(StoragePaths.DOWNLOAD_DIR + game.getApp_name() + ".apk");
+		assertTrue(saved.delete());
+		download.performClick();
+		assertEquals(saved.getPath(), shadowOf(page).getNextStartedActivity().getData().getPath());
+	}
+
+	@Test
 	public void writtenCommentIsListed() throws Exception {
 		phone();
 		GameInfo game = row(Constant.game_url, 0, GameInfo.class);
