@@ -183,7 +183,7 @@ public class MovieFragment extends KJFragment implements XListView.LoadListener{
 	public void onRefresh() {
 		loadMoreLayout.setVisibility(View.GONE);
 		listView.hideFooter();
-		// Cleared before reloading so the mode-2 append starts from an empty list.
+		// Emptied at once; the mode-1 load then starts again at the first page.
 		adapter.items.clear();
 		refreshList(page, 1);
 		listView.stopRefresh();
@@ -410,6 +410,10 @@ public class MovieFragment extends KJFragment implements XListView.LoadListener{
 					params.add(new BasicNameValuePair("type", t+""));
 				}
 				String response = NetworkUtils.request(url, params);
+				// A failed request is the IOException doInBackground shows as "all loaded".
+				if (response == null) {
+					throw new IOException("no reply from " + url);
+				}
 				try {
 					JSONObject object = new JSONObject(response);
 					return JsonUtils.parseList(
