@@ -39,9 +39,11 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 
+	/** The manager screens stay open after a test: they stop listening to the static queue too. */
 	@After
 	public void stopQueue() {
 		download_file_queue.Stop_Listen();
+		download_file_queue.register_callback(null);
 	}
 
 	/** Taps download on the first game of Game_List and waits until the queue has it done. */

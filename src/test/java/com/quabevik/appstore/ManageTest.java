@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.quabevik.Download_File.download_file_queue;
 import com.quabevik.account.account_change_avtivity;
 import com.quabevik.account.account_login_activity;
 import com.quabevik.appstore.ui.activity.QuabevikTouchActivity;
@@ -32,10 +31,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ManageTest {
 
-	/** A download manager screen an earlier test left open would still get the app's static queue's updates. */
+	/** The phone as Main_face leaves it. */
 	@Before
-	public void noDownloadScreenListening() {
-		download_file_queue.register_callback(null);
+	public void phone() {
+		GamesTestSupport.phone();
 	}
 
 	static String opened(Activity from, int row) {
@@ -84,7 +83,6 @@ public class ManageTest {
 
 	@Test
 	public void headerShowsTheSignedInUserAndOpensProfileEditing() throws Exception {
-		GamesTestSupport.phone();
 		RuntimeEnvironment.getApplication().getSharedPreferences("userdata2", Context.MODE_PRIVATE).edit()
 				.putString("UserName", "alice").putString("Nich", "Alice").putString("Sign", "Hello VR")
 				.putString("Face", "http://www.appstore.example:8080/Store_App_Resource/Face/1.png").commit();
