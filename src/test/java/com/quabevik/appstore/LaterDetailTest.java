@@ -123,18 +123,35 @@ public class LaterDetailTest {
 	}
 
 	@Test
+	public void gameDownloadedHereWithItsFileGoneOpensTheManagersTask() throws Exception {
+		phone();
+		GameInfo game = row(Constant.game_url, 2, GameInfo.class);
+		GameDetailInfoActivity page = Robolectric.buildActivity(GameDetailInfoActivity.class,
+				new Intent().putExtra("gameinfo", game)).setup().get();
+		Button download = (Button) page.findViewById(R.id.btn_download);
+		download.performClick();
+		waitFor(() -> download.getText().toString().equals("安装"));
+		// the page had no task when it opened: a tap now goes through the finished download's branch
+		File saved = new File(StoragePaths.DOWNLOAD_DIR + game.getApp_name() + ".apk");
+		assertTrue(saved.delete());
+		download.performClick();
+		assertEquals(saved.getPath(), shadowOf(page).getNextStartedActivity().getData().getPath());
+	}
+
+	@Test
 	public void writtenCommentIsListed() throws Exception {
 		phone();
 		GameInfo game = row(Constant.game_url, 0, GameInfo.class);
 		// "isvrbin" opens the comments tab
 		GameDetailInfoActivity page = Robolectric.buildActivity(GameDetailInfoActivity.class,
 				new Intent().putExtra("gameinfo", game).putExtra("isvrbin", true)).setup().get();
+		// the data's two comments on it, and any other tests wrote
 		waitFor(() -> page.findViewById(R.id.comment_list) != null
 				&& ((ListView) page.findViewById(R.id.comment_list)).getCount() >= 2);
+		ListView list = (ListView) page.findViewById(R.id.comment_list);
+		int before = list.getCount();
 		page.findViewById(R.id.iv_sentdcomment).performClick();
 		((EditText) page.findViewById(R.id.et_comment)).setText("Smooth at 60 fps");
-		ListView list = (ListView) page.findViewById(R.id.comment_list);
-		int before = list.getCount(); // other tests may have commented on this game in the same server run
 		page.findViewById(R.id.btn_send_comment).performClick();
 		waitFor(() -> list.getCount() == before + 1);
 		assertTrue(list.getItemAtPosition(before).toString().endsWith("Smooth at 60 fps"));

@@ -18,6 +18,7 @@ import com.quabevik.account.account_change_avtivity;
 import com.quabevik.account.account_login_activity;
 import com.quabevik.appstore.ui.activity.QuabevikTouchActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,12 @@ import org.robolectric.shadows.ShadowToast;
 /** Main_face's manage tab, and the profile tab hosts that its rows open. */
 @RunWith(RobolectricTestRunner.class)
 public class ManageTest {
+
+	/** The phone as Main_face leaves it. */
+	@Before
+	public void phone() {
+		GamesTestSupport.phone();
+	}
 
 	static String opened(Activity from, int row) {
 		from.findViewById(row).performClick();
@@ -76,7 +83,6 @@ public class ManageTest {
 
 	@Test
 	public void headerShowsTheSignedInUserAndOpensProfileEditing() throws Exception {
-		GamesTestSupport.phone();
 		RuntimeEnvironment.getApplication().getSharedPreferences("userdata2", Context.MODE_PRIVATE).edit()
 				.putString("UserName", "alice").putString("Nich", "Alice").putString("Sign", "Hello VR")
 				.putString("Face", "http://www.appstore.example:8080/Store_App_Resource/Face/1.png").commit();

@@ -204,7 +204,7 @@ public class VideoFragment extends KJFragment implements XListView.LoadListener{
 	public void onRefresh() {
 		loadMoreLayout.setVisibility(View.GONE);
 		listView.hideFooter();
-		// Emptied first so the following append starts from zero items.
+		// Emptied at once; the mode-1 load then starts again at the first page.
 		adapter.items.clear();
 		refreshList(page, 1);
 		listView.stopRefresh();
@@ -435,6 +435,10 @@ public class VideoFragment extends KJFragment implements XListView.LoadListener{
 					}
 				}
 				String response = NetworkUtils.request(url, params);
+				// A failed request is the IOException doInBackground shows as "all loaded".
+				if (response == null) {
+					throw new IOException("no reply from " + url);
+				}
 				try {
 					JSONObject object = new JSONObject(response);
 					return JsonUtils.parseList(
