@@ -7,6 +7,8 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 
+import com.quabevik.appstore.ui.activity.GuideViewPagerActivity;
+
 public class Guide_Welcome extends Activity {
 
 	public static String sMallId = "";
@@ -49,7 +51,7 @@ public class Guide_Welcome extends Activity {
 	}
 
 	private void goGuide() {
-		Intent intent = new Intent(Guide_Welcome.this, Guide_ViewPager.class);
+		Intent intent = new Intent(Guide_Welcome.this, GuideViewPagerActivity.class);
 		startActivity(intent);
 		finish();
 	}

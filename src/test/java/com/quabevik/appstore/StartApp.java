@@ -10,9 +10,9 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.support.v4.view.ViewPager;
 import android.widget.TabHost;
 
-import com.quabevik.Download_File.download_file_queue;
 import com.quabevik.JSON.Game;
 import com.quabevik.JSON.JSON;
 import com.quabevik.JSON.SoftBase;
@@ -59,13 +59,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The start command (see README): starts the stand-in server, launches the manifest's launcher activity, or the one named
- * with -Dactivity=CLASS (string extras as -Dextras=key=value;key=value), lets it run, and writes
- * what it shows to target/screenshot.png. -Dmsg=game / -Dmsg=software passes the server's first game
+ * with -Dactivity=CLASS (string extras as -Dextras=key=value;key=value), lets it run, follows a screen that finishes
+ * itself after starting another (the splash), and writes what it shows to target/screenshot.png. -Dsecond=true then
+ * presses the guide's start button and starts the app again, as a second start. It starts nothing the app starts itself. -Dmsg=game / -Dmsg=software passes the server's first game
  * or software as extra "msg" (Detail_info.DETAIL_KEY), the way the lists open a detail; -Dmsg=movie /
  * -Dmsg=video passes the first film or game video as MovieInfoActivity.MOVIE_KEY and as "msg";
- * -Dmsg=gameinfo / -Dmsg=videoinfo the first game / later-version video as "gameinfo" / "videoinfo". A named
- * activity other than Main_face gets the download queue that Main_face starts in the app; a tab page is started
- * with its tab host as parent. -Duser=ACCOUNT signs in the server's user with that account first (the hub,
+ * -Dmsg=gameinfo / -Dmsg=videoinfo the first game / later-version video as "gameinfo" / "videoinfo". A tab page is
+ * started with its tab host as parent. -Duser=ACCOUNT signs in the server's user with that account first (the hub,
  * ui.activity.MainActivity, shows the signed-in user). -Dmsg=vr stores the server's VR game settings and passes
  * them as ConfigureActivity's extra "app_name", and stores the server's first game as an old-version VR app with
  * its server settings, passed as Configuration_detail.ITEM_KEY as the VR grids open it. The phone has a device id,
@@ -121,8 +121,6 @@ public class StartApp {
 			Class<? extends Serializable> type = msg.equals("gameinfo") ? GameInfo.class : VideoInfo.class;
 			intent.putExtra(msg, JsonUtils.parseObject(new JSONObject(reply).getJSONArray("data").getString(0), type));
 		}
-		if (!name.isEmpty() && !name.endsWith("Main_face"))
-			download_file_queue.Start_Listen(RuntimeEnvironment.getApplication());
 		if (!System.getProperty("user", "").isEmpty())
 			signIn(System.getProperty("user"));
 		if (System.getProperty("msg", "").equals("vr")) {
@@ -134,7 +132,16 @@ public class StartApp {
 			DatabaseManager.saveVrContent(content);
 			intent.putExtra(ConfigureActivity.APP_NAME_EXTRA, DatabaseManager.getVrContents().get(0));
 		}
-		Activity activity = launch(intent, null);
+		Activity activity = follow(launch(intent, null));
+		if (Boolean.getBoolean("second")) {
+			// the user goes through the guide: its start button records that the guide was seen
+			ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
+			pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+			ShadowLooper.idleMainLooper();
+			activity.findViewById(R.id.start_button).performClick();
+			System.out.println("StartApp: the guide's start button pressed; the app starts again");
+			activity = follow(launch(intent, null));
+		}
 		Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
 		if (next != null) {
 			System.out.println("StartApp: " + activity.getClass().getSimpleName() + " started " + next.getComponent());
@@ -168,6 +175,17 @@ public class StartApp {
 				UserStore.saveUser(RuntimeEnvironment.getApplication(), user);
 			}
 		}
+	}
+
+	/** A screen that finishes itself after starting another hands over to it, as on the phone. */
+	private Activity follow(Activity activity) throws Exception {
+		Intent next = Shadows.shadowOf(activity).peekNextStartedActivity();
+		while (activity.isFinishing() && next != null && next.getComponent() != null) {
+			System.out.println("StartApp: " + activity.getClass().getSimpleName() + " went on to " + next.getComponent().getShortClassName());
+			activity = launch(next, null);
+			next = Shadows.shadowOf(activity).peekNextStartedActivity();
+		}
+		return activity;
 	}
 
 	private Activity launch(Intent intent, Activity parent) throws Exception {
