@@ -240,7 +240,7 @@ public class SystemInfo extends Activity {
 				}
 				// The file name carries the server version code, so 12 gives "Vireo-app12.apk".
 				// CompleteReceiver rebuilds the same path, so the two must change together.
-				request.setDestinationInExternalPublicDir(global_app_manage.APP_DIR, "Vireo-app" + versionweb + ".apk");
+				request.setDestinationUri(Uri.fromFile(new File(destDir, "Vireo-app" + versionweb + ".apk")));
 				request.setTitle("VIREO");
 				request.setDescription("版本:");
 

@@ -13,21 +13,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
-import android.os.Environment;
 
 import com.quabevik.stubserver.StubServer;
 
-import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLooper;
@@ -45,28 +39,7 @@ public class SystemInfoTest {
 		return info;
 	}
 
-	/**
-	 * The app targets SDK 22, so it keeps legacy external storage, where a download may go to any
-	 * public directory; Robolectric's request takes only the standard ones.
-	 */
-	@Implements(DownloadManager.Request.class)
-	public static class LegacyStorageRequest extends ShadowDownloadManager.ShadowRequest {
-		static DownloadManager.Request last;
-		@RealObject
-		DownloadManager.Request request;
-
-		@Implementation
-		@Override
-		protected DownloadManager.Request setDestinationInExternalPublicDir(String dirType, String subPath) {
-			File dir = Environment.getExternalStoragePublicDirectory(dirType);
-			dir.mkdirs();
-			setDestinationFromBase(dir, subPath);
-			return last = request;
-		}
-	}
-
 	@Test
-	@Config(shadows = LegacyStorageRequest.class)
 	public void newerVersionOnTheServerIsDownloaded() throws Exception {
 		SystemInfo info = started(1);
 		info.findViewById(R.id.button_update).performClick();
@@ -75,7 +48,7 @@ public class SystemInfoTest {
 		ShadowLooper.idleMainLooper();
 		ShadowDownloadManager downloads = shadowOf((DownloadManager) info.getSystemService(Context.DOWNLOAD_SERVICE));
 		assertEquals(1, downloads.getRequestCount());
-		DownloadManager.Request request = LegacyStorageRequest.last;
+		DownloadManager.Request request = downloads.getRequest(0);
 		assertEquals("http://www.appstore.example:8080/Store_App_Resource/Update_System/Store_APP-1.1.apk",
 				shadowOf(request).getUri().toString());
 		assertTrue(shadowOf(request).getDestination().getPath().endsWith("quabevik_store/Vireo-app2.apk"));
