@@ -1,42 +1,18 @@
 package com.quabevik.appstore.ui.fragment;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
-
 import com.quabevik.appstore.R;
 import com.quabevik.appstore.domain.User;
 import com.quabevik.appstore.util.UserStore;
 
-import java.util.ArrayList;
 import java.util.List;
-
-import org.kymjs.kjframe.ui.BindView;
-import org.kymjs.kjframe.ui.KJFragment;
 
 /**
  * The hub's person centre: the signed-in user's nickname, account and signature.
  */
-public class PersonCenterFragment extends KJFragment {
-
-	@BindView(id = R.id.tv_page_title)
-	private TextView titleText;
-	@BindView(id = R.id.lv_page)
-	private ListView listView;
+public class PersonCenterFragment extends PageFragment {
 
 	@Override
-	protected View inflaterView(LayoutInflater inflater, ViewGroup parent, Bundle bundle) {
-		return inflater.inflate(R.layout.frag_page, parent, false);
-	}
-
-	@Override
-	public void onResume() {
-		super.onResume();
-		List<String> rows = new ArrayList<String>();
+	protected void fill(List<String> rows) {
 		User user = UserStore.getUser(getActivity());
 		titleText.setText(R.string.leftbar_personcenter);
 		if (user != null) {
@@ -44,6 +20,5 @@ public class PersonCenterFragment extends KJFragment {
 			rows.add(user.getAccount());
 			rows.add(user.getSignature());
 		}
-		listView.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, rows));
 	}
 }
