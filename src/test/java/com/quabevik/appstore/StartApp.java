@@ -13,6 +13,7 @@ import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.widget.TabHost;
 
+import com.quabevik.Download_File.download_file_queue;
 import com.quabevik.JSON.Game;
 import com.quabevik.JSON.JSON;
 import com.quabevik.JSON.SoftBase;
@@ -61,7 +62,8 @@ import org.robolectric.shadows.ShadowLooper;
  * The start command (see README): starts the stand-in server, launches the manifest's launcher activity, or the one named
  * with -Dactivity=CLASS (string extras as -Dextras=key=value;key=value), lets it run, follows a screen that finishes
  * itself after starting another (the splash), and writes what it shows to target/screenshot.png. -Dsecond=true then
- * presses the guide's start button and starts the app again, as a second start. It starts nothing the app starts itself. -Dmsg=game / -Dmsg=software passes the server's first game
+ * presses the guide's start button and starts the app again, as a second start. It starts nothing the app starts itself;
+ * -Dqueue=true starts Main_face's download queue for a screen below it started alone. -Dmsg=game / -Dmsg=software passes the server's first game
  * or software as extra "msg" (Detail_info.DETAIL_KEY), the way the lists open a detail; -Dmsg=movie /
  * -Dmsg=video passes the first film or game video as MovieInfoActivity.MOVIE_KEY and as "msg";
  * -Dmsg=gameinfo / -Dmsg=videoinfo the first game / later-version video as "gameinfo" / "videoinfo". A tab page is
@@ -121,6 +123,9 @@ public class StartApp {
 			Class<? extends Serializable> type = msg.equals("gameinfo") ? GameInfo.class : VideoInfo.class;
 			intent.putExtra(msg, JsonUtils.parseObject(new JSONObject(reply).getJSONArray("data").getString(0), type));
 		}
+		// a screen below Main_face that lists downloads, started alone: the queue Main_face starts (-Dqueue=true)
+		if (Boolean.getBoolean("queue"))
+			download_file_queue.Start_Listen(RuntimeEnvironment.getApplication());
 		if (!System.getProperty("user", "").isEmpty())
 			signIn(System.getProperty("user"));
 		if (System.getProperty("msg", "").equals("vr")) {
