@@ -30,37 +30,33 @@ public class NetworkUtils {
 		return info != null && info.getType() == ConnectivityManager.TYPE_WIFI;
 	}
 
-	/** POSTs params as a form to url and returns the reply's body, or null when the request fails. */
-	public static String request(String url, List<NameValuePair> params) {
-		try {
-			StringBuilder form = new StringBuilder();
-			for (NameValuePair p : params) {
-				form.append(form.length() == 0 ? "" : "&").append(URLEncoder.encode(p.getName(), "UTF-8")).append('=')
-						.append(URLEncoder.encode(String.valueOf(p.getValue()), "UTF-8"));
-			}
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(10000);
-			conn.setDoOutput(true);
-			conn.setRequestMethod("POST");
-			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			OutputStream out = conn.getOutputStream();
-			out.write(form.toString().getBytes("UTF-8"));
-			out.close();
-			if (conn.getResponseCode() != 200) {
-				return null;
-			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) > 0;) {
-				body.write(buf, 0, n);
-			}
-			in.close();
-			return body.toString("UTF-8");
-		} catch (IOException e) {
-			return null;
+	/** POSTs params as a form to url and returns the reply's body; a failed request or a reply other than 200 throws. */
+	public static String request(String url, List<NameValuePair> params) throws IOException {
+		StringBuilder form = new StringBuilder();
+		for (NameValuePair p : params) {
+			form.append(form.length() == 0 ? "" : "&").append(URLEncoder.encode(p.getName(), "UTF-8")).append('=')
+					.append(URLEncoder.encode(String.valueOf(p.getValue()), "UTF-8"));
 		}
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		conn.setConnectTimeout(10000);
+		conn.setReadTimeout(10000);
+		conn.setDoOutput(true);
+		conn.setRequestMethod("POST");
+		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		OutputStream out = conn.getOutputStream();
+		out.write(form.toString().getBytes("UTF-8"));
+		out.close();
+		if (conn.getResponseCode() != 200) {
+			throw new IOException("HTTP " + conn.getResponseCode() + " from " + url);
+		}
+		InputStream in = conn.getInputStream();
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) > 0;) {
+			body.write(buf, 0, n);
+		}
+		in.close();
+		return body.toString("UTF-8");
 	}
 
 	private static NetworkInfo active(Context context) {

@@ -19,6 +19,7 @@ import com.quabevik.appstore.ui.activity.GameDetailInfoActivity;
 import com.quabevik.appstore.ui.activity.VideoDetailInfoActivity;
 import com.quabevik.appstore.util.UserStore;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -92,14 +93,13 @@ public class CommentFragment extends KJFragment implements View.OnClickListener 
 			@Override
 			protected List<String> doInBackground(Void... params) {
 				List<String> rows = new ArrayList<String>();
-				String reply = NetworkUtils.request(GET_COMMENT_URL, form("id", fid));
 				try {
-					JSONArray data = reply == null ? new JSONArray() : new JSONObject(reply).getJSONArray("data");
+					JSONArray data = new JSONObject(NetworkUtils.request(GET_COMMENT_URL, form("id", fid))).getJSONArray("data");
 					for (int i = 0; i < data.length(); i++) {
 						JSONObject c = data.getJSONObject(i);
 						rows.add(c.getString("nickname") + ": " + c.getString("contents"));
 					}
-				} catch (JSONException e) {
+				} catch (JSONException | IOException e) {
 					e.printStackTrace();
 				}
 				return rows;
@@ -122,10 +122,9 @@ public class CommentFragment extends KJFragment implements View.OnClickListener 
 				List<NameValuePair> form = form("fid", fid);
 				form.add(new BasicNameValuePair("uid", uid));
 				form.add(new BasicNameValuePair("contents", contents));
-				String reply = NetworkUtils.request(COMMENT_URL, form);
 				try {
-					return reply != null && new JSONObject(reply).getInt("errno") == 0;
-				} catch (JSONException e) {
+					return new JSONObject(NetworkUtils.request(COMMENT_URL, form)).getInt("errno") == 0;
+				} catch (JSONException | IOException e) {
 					return false;
 				}
 			}

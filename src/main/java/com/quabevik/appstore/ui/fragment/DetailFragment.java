@@ -14,6 +14,7 @@ import com.quabevik.appstore.R;
 import com.quabevik.appstore.ui.activity.GameDetailInfoActivity;
 import com.quabevik.appstore.util.ImageLoader;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,15 +48,14 @@ public class DetailFragment extends KJFragment {
 			protected List<String> doInBackground(Void... params) {
 				List<NameValuePair> form = new ArrayList<NameValuePair>();
 				form.add(new BasicNameValuePair("id", id));
-				String reply = NetworkUtils.request(Constant.gamebase_url, form);
 				List<String> pictures = new ArrayList<String>();
 				try {
-					JSONArray pic = reply == null ? new JSONArray()
-							: new JSONObject(reply).getJSONObject("data").getJSONArray("pic");
+					JSONArray pic = new JSONObject(NetworkUtils.request(Constant.gamebase_url, form)).getJSONObject("data")
+							.getJSONArray("pic");
 					for (int i = 0; i < pic.length(); i++) {
 						pictures.add(pic.getString(i));
 					}
-				} catch (JSONException e) {
+				} catch (JSONException | IOException e) {
 					e.printStackTrace();
 				}
 				return pictures;

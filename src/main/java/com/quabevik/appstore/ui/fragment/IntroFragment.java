@@ -13,6 +13,7 @@ import com.quabevik.appstore.R;
 import com.quabevik.appstore.ui.activity.GameDetailInfoActivity;
 import com.quabevik.appstore.ui.activity.VideoDetailInfoActivity;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,10 +57,9 @@ public class IntroFragment extends KJFragment {
 			protected String doInBackground(Void... params) {
 				List<NameValuePair> form = new ArrayList<NameValuePair>();
 				form.add(new BasicNameValuePair("id", id));
-				String reply = NetworkUtils.request(url, form);
 				try {
-					return reply == null ? null : new JSONObject(reply).getJSONObject("data").getJSONObject("cont").getString("text");
-				} catch (JSONException e) {
+					return new JSONObject(NetworkUtils.request(url, form)).getJSONObject("data").getJSONObject("cont").getString("text");
+				} catch (JSONException | IOException e) {
 					return null;
 				}
 			}

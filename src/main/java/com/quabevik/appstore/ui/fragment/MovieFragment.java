@@ -410,10 +410,6 @@ public class MovieFragment extends KJFragment implements XListView.LoadListener{
 					params.add(new BasicNameValuePair("type", t+""));
 				}
 				String response = NetworkUtils.request(url, params);
-				// A failed request is the IOException doInBackground shows as "all loaded".
-				if (response == null) {
-					throw new IOException("no reply from " + url);
-				}
 				try {
 					JSONObject object = new JSONObject(response);
 					return JsonUtils.parseList(

@@ -435,10 +435,6 @@ public class VideoFragment extends KJFragment implements XListView.LoadListener{
 					}
 				}
 				String response = NetworkUtils.request(url, params);
-				// A failed request is the IOException doInBackground shows as "all loaded".
-				if (response == null) {
-					throw new IOException("no reply from " + url);
-				}
 				try {
 					JSONObject object = new JSONObject(response);
 					return JsonUtils.parseList(

@@ -15,6 +15,7 @@ import com.quabevik.appstore.domain.VideoInfo;
 import com.quabevik.appstore.ui.activity.VideoDetailInfoActivity;
 import com.quabevik.appstore.util.JsonUtils;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,11 +60,10 @@ public class VideoRelatedFragment extends KJFragment {
 			protected List<VideoInfo> doInBackground(Void... params) {
 				List<NameValuePair> form = new ArrayList<NameValuePair>();
 				form.add(new BasicNameValuePair("id", id));
-				String reply = NetworkUtils.request(VIDEO_RELATED_URL, form);
 				try {
-					return JsonUtils.parseList(reply == null ? null : new JSONObject(reply).getString("data"),
+					return JsonUtils.parseList(new JSONObject(NetworkUtils.request(VIDEO_RELATED_URL, form)).getString("data"),
 							VideoInfo[].class);
-				} catch (JSONException e) {
+				} catch (JSONException | IOException e) {
 					return new ArrayList<VideoInfo>();
 				}
 			}

@@ -166,9 +166,6 @@ public class MovieTypeCategoryView extends LinearLayout implements RadioGroup.On
 			params.add(new BasicNameValuePair("classify","1"));
 			String json = "";
 			json = NetworkUtils.request(typeURI, params);
-			if (json == null) {
-				throw new IOException("no reply from " + typeURI);
-			}
 			JSONObject jRoot = null;
 			try {
 				jRoot = new JSONObject(json);

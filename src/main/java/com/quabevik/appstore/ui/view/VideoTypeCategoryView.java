@@ -164,9 +164,6 @@ public class VideoTypeCategoryView extends LinearLayout implements OnCheckedChan
 			parameters.add(new BasicNameValuePair("classify", "0"));
 
 			String jTypes = NetworkUtils.request(url, parameters);
-			if (jTypes == null) {
-				throw new IOException("no reply from " + url);
-			}
 			JSONObject jTypeObject;
 			try {
 				jTypeObject = new JSONObject(jTypes);
