@@ -993,8 +993,8 @@ public class BLEActivity extends Activity implements TouchManagerCallbacks, Scan
                     Input.input_event(0,0,0);
                     Input.input_event(1,158,0);
                     Input.input_event(0,0,0);
+                    temp_key_flag = 0;
                 }
-                temp_key_flag = 0;
             }
             break;
             case 7:
@@ -1013,8 +1013,8 @@ public class BLEActivity extends Activity implements TouchManagerCallbacks, Scan
                 }else if(temp_key_flag == 1){
                     int mode = get_nextInputMode();
                     BLEActivity.set_inputMode(mode);
+                    temp_key_flag = 0;
                 }
-                temp_key_flag = 0;
             }
             break;
             case 9:

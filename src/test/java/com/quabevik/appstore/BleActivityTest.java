@@ -95,6 +95,26 @@ public class BleActivityTest {
 	}
 
 	@Test
+	public void backAndScreenModeKeysActWhenReleasedAfterAPress() {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
+		BLEActivity ble = Robolectric.buildActivity(BLEActivity.class).setup().get();
+		Input.INJECTED.clear();
+		ble.onTouchValueReceived(0x80000601);
+		ble.onTouchValueReceived(0x80000600);
+		assertTrue(Input.INJECTED.size() == 4 && Input.INJECTED.get(0)[1] == 158 && Input.INJECTED.get(0)[2] == 1);
+		ble.onTouchValueReceived(0x80000600);
+		assertEquals(4, Input.INJECTED.size());
+
+		BLEActivity.set_wideScreen(true);
+		BLEActivity.set_inputMode(0);
+		ble.onTouchValueReceived(0x80000801);
+		ble.onTouchValueReceived(0x80000800);
+		assertEquals(2, BLEActivity.get_nextInputMode());
+	}
+
+	@Test
 	public void bluetoothOffAsksToTurnItOnAndNoBluetoothLeEndsTheScreen() {
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
