@@ -187,12 +187,20 @@ public class QuabevikTouchTest {
 	}
 
 	@Test
-	public void linkLossIsShownAndTheServiceKeepsRunning() {
+	public void linkLossIsShownAndConnectAgainInjectsTouches() {
 		ServiceController<BleTouchManager> service = connect();
 		shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
 		ShadowLooper.idleMainLooper();
 		assertEquals(activity.getString(R.string.touch_link_loss), text(R.id.touch_state));
 		assertNull(shadowOf(app).getNextStoppedService());
+
+		activity.findViewById(R.id.touch_connect).performClick();
+		service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+		Input.INJECTED.clear();
+		service.get().handleTouchEvent(0x40000000 | 300 << 14 | 600);
+		ShadowLooper.idleMainLooper();
+		assertTrue(injected().contains("3,53,800"));
+		service.get().removeCursors();
 		service.destroy();
 	}
 
