@@ -148,6 +148,8 @@ public class VrSpaceTest {
 		assertEquals(1, app.getContentResolver().delete(global, null, null));
 		assertNotNull(app.getContentResolver().insert(QuabevikAppMacro.CONTENT_URI_GLOBAL, angle));
 		assertEquals(1, app.getContentResolver().query(QuabevikAppMacro.CONTENT_URI_GLOBAL, null, null, null, null).getCount());
+		// the VR runtime, another app, reads it
+		assertTrue(app.getPackageManager().resolveContentProvider(QuabevikAppMacro.AUTOHORITY, 0).exported);
 	}
 
 	@Test
