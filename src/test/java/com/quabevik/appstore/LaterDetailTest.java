@@ -3,6 +3,7 @@ package com.quabevik.appstore;
 import static com.quabevik.appstore.GamesTestSupport.phone;
 import static com.quabevik.appstore.GamesTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -162,9 +163,11 @@ public class LaterDetailTest {
 		phone();
 		VideoInfo video = row(GlobalConfig.videoListUrl, 1, VideoInfo.class);
 		File file = new File(StoragePaths.VIDEO_ROOT + "3D/" + video.getTitle() + ".mp4");
+		File kept = new File(file.getPath() + ".tmp");
 		file.getParentFile().mkdirs();
-		// the first 1000 bytes are on the phone already: the rest comes as a Range (206) reply
-		try (FileOutputStream part = new FileOutputStream(file)) {
+		// the first 1000 bytes are on the phone already, as the part of a paused download (not
+		// under the file's own name, which the pages take as finished): the rest comes as a Range (206) reply
+		try (FileOutputStream part = new FileOutputStream(kept)) {
 			for (int i = 0; i < 1000; i++)
 				part.write(i % 251);
 		}
@@ -175,14 +178,15 @@ public class LaterDetailTest {
 		assertEquals(200000, bytes.length);
 		for (int i = 0; i < bytes.length; i += 997)
 			assertEquals((byte) (i % 251), bytes[i]);
+		assertFalse(kept.exists());
 		// a restart: the manager reads its tasks back from the database
 		Field instance = DownloadManager.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
-		DownloadInfo kept = DownloadManager.getInstance().getDownloadInfo(video.getTitle());
-		assertEquals(DownloadState.FINISHED, kept.getState());
-		assertEquals(100, kept.getProgress());
-		assertEquals(file.getPath(), kept.getFileSavePath());
+		DownloadInfo task = DownloadManager.getInstance().getDownloadInfo(video.getTitle());
+		assertEquals(DownloadState.FINISHED, task.getState());
+		assertEquals(100, task.getProgress());
+		assertEquals(file.getPath(), task.getFileSavePath());
 	}
 
 	@Test

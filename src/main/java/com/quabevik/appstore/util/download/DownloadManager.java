@@ -23,7 +23,9 @@ import org.xutils.ex.DbException;
 /**
  * The later version's downloads: one task at a time, each fetched from its address (going on from
  * the part already on the phone with a Range request, answered 206), kept in the database so that
- * the tasks and their progress are there after a restart.
+ * the tasks and their progress are there after a restart. The part is kept under the save path
+ * with ".tmp" added and takes the save path's name once it is complete, so a file under the save
+ * path is always a finished one.
  */
 public class DownloadManager {
 
@@ -137,9 +139,10 @@ public class DownloadManager {
 		}
 		changed(info, callback);
 		File file = new File(info.getFileSavePath());
+		File part = new File(file.getPath() + ".tmp");
 		try {
 			file.getParentFile().mkdirs();
-			long done = info.isAutoResume() && file.exists() ? file.length() : 0;
+			long done = info.isAutoResume() && part.exists() ? part.length() : 0;
 			HttpURLConnection conn = (HttpURLConnection) new URL(info.getUrl()).openConnection();
 			conn.setConnectTimeout(6000);
 			conn.setReadTimeout(10000);
@@ -155,7 +158,7 @@ public class DownloadManager {
 			info.setFileLength(done + conn.getContentLengthLong());
 			info.setProgressBytes(done);
 			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(file, done > 0);
+			OutputStream out = new FileOutputStream(part, done > 0);
 			try {
 				long start = System.currentTimeMillis(), got = 0;
 				byte[] buffer = new byte[8192];
@@ -172,8 +175,8 @@ public class DownloadManager {
 			}
 			synchronized (this) {
 				if (info.getState() == DownloadState.STARTED) {
-					info.setState(info.getProgressBytes() >= info.getFileLength() ? DownloadState.FINISHED
-							: DownloadState.ERROR);
+					info.setState(info.getProgressBytes() >= info.getFileLength() && part.renameTo(file)
+							? DownloadState.FINISHED : DownloadState.ERROR);
 				}
 			}
 		} catch (IOException e) {
