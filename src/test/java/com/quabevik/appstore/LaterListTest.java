@@ -100,10 +100,15 @@ public class LaterListTest {
 		((XListView.LoadListener) fragment(hub)).onLoadMore();
 		waitFor(() -> "已全部加载".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(films.length(), rows(list).getCount());
-		// pulled down at its top, the list starts again at the first page
+		// an earlier touch that the list took itself (as where no row is), then a pull down at its top from the
+		// first row, which takes the down: the list starts again at the first page
 		long t = SystemClock.uptimeMillis();
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, 300, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 400, 0));
+		int y = list.getChildAt(1).getTop() + 5;
+		list.dispatchTouchEvent(MotionEvent.obtain(t + 1000, t + 1000, MotionEvent.ACTION_DOWN, 10, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t + 1000, t + 1100, MotionEvent.ACTION_MOVE, 10, y + 150, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t + 1000, t + 1200, MotionEvent.ACTION_UP, 10, y + 300, 0));
 		waitFor(() -> rows(list).getCount() == 12);
 		assertEquals(films.getJSONObject(0).getString("title"), title(list, 0));
 	}

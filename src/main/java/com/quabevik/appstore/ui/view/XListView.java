@@ -93,8 +93,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		}
 	}
 
+	/** Sees every gesture, also one whose down a row or the header takes. */
 	@Override
-	public boolean onTouchEvent(MotionEvent ev) {
+	public boolean dispatchTouchEvent(MotionEvent ev) {
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			downY = ev.getRawY();
 		} else if (ev.getAction() == MotionEvent.ACTION_UP && getFirstVisiblePosition() == 0
@@ -103,7 +104,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			refreshing = true;
 			listener.onRefresh();
 		}
-		return super.onTouchEvent(ev);
+		return super.dispatchTouchEvent(ev);
 	}
 
 	@Override
