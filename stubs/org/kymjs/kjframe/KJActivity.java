@@ -65,6 +65,8 @@ public abstract class KJActivity extends Activity implements View.OnClickListene
 		FragmentTransaction transaction = getFragmentManager().beginTransaction();
 		if (!fragment.isAdded()) {
 			transaction.add(containerId, fragment);
+		} else {
+			fragment.onChange();
 		}
 		if (shownFragment != null && shownFragment != fragment) {
 			transaction.hide(shownFragment);

@@ -1,6 +1,7 @@
 /*
  * Stand-in for KJFrame's KJFragment (org.kymjs.kjframe.ui): the view comes from inflaterView, its
- * @BindView fields are filled from that view, then initData and initWidget(view) run.
+ * @BindView fields are filled from that view, then initData and initWidget(view) run; onChange runs
+ * each time changeFragment shows it again.
  */
 package org.kymjs.kjframe.ui;
 
@@ -20,6 +21,10 @@ public abstract class KJFragment extends Fragment {
 	}
 
 	protected void initWidget(View parentView) {
+	}
+
+	/** Runs each time KJActivity.changeFragment shows this fragment again. */
+	public void onChange() {
 	}
 
 	@Override

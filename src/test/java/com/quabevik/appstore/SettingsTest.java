@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quabevik.appstore.domain.Handle;
@@ -74,6 +75,9 @@ public class SettingsTest {
 				.putExtra(ConfigureActivity.APP_NAME_EXTRA, VrAppsTest.stored(VrAppsTest.KNOWN))).setup().get();
 		waitFor(() -> DatabaseManager.findByColumn(Handle.class, "gameid", new String[] { "1" }).size() == 2);
 		assertEquals("Sky Racer", ((TextView) activity.findViewById(R.id.textView_appName)).getText().toString());
+		// the player page showed before the handles arrived: tapping its tab again lists them
+		activity.findViewById(R.id.radioButton_player).performClick();
+		assertEquals(2, ((ListView) activity.findViewById(R.id.lv_page)).getCount());
 
 		CheckBox vr = (CheckBox) activity.findViewById(R.id.checkBox_appSwtich);
 		assertTrue(vr.isChecked());

@@ -37,6 +37,11 @@ public abstract class PageFragment extends KJFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+		onChange();
+	}
+
+	@Override
+	public void onChange() {
 		List<String> rows = new ArrayList<String>();
 		fill(rows);
 		listView.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, rows));
