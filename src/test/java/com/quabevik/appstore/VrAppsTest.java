@@ -2,6 +2,7 @@ package com.quabevik.appstore;
 
 import static com.quabevik.appstore.GamesTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,8 @@ public class VrAppsTest {
 		assertTrue(on.isChecked());
 		on.performClick();
 		assertEquals(null, stored(KNOWN));
+		// redrawn, the row shows the app switched off
+		assertFalse(toggle(grid, KNOWN).isChecked());
 	}
 
 	@Test

@@ -280,7 +280,7 @@ public class AddVrActivity extends KJActivity {
 			}
 
 			// A row is marked checked when any stored VR record has the same package name. This
-			// loop only ever sets the flag to true, so a row stays marked once matched.
+			// loop only ever sets the flag to true; switching the app off clears it.
 			currentApp = appList.get(position);
 			if (DatabaseManager.getVrContents() != null) {
 				vrContents = DatabaseManager.getVrContents();
@@ -339,6 +339,7 @@ public class AddVrActivity extends KJActivity {
 							deleteVrRecord(appList.get(position).getPname());
 						}
 						deleteVrRecord(appList.get(position).getPname());
+						appList.get(position).setIscheckd(false);
 						ViewInject.toast(aty, R.string.colse_successful);
 
 					}
