@@ -845,7 +845,7 @@ public class JSON {
 	 * **********************************************************************************************/
 	public static boolean get_app_config(Sql_Lite.AppItem appitem) {
 		// Both start at 2, which matches neither case below. If the request or parse fails, flag
-		// stays 2 and the switch falls to default.
+		// stays 2 and the switch falls to default, which then reports the failure.
 		int flag=2,flag2=2;
 		String temp = null;
 
@@ -877,7 +877,7 @@ public class JSON {
 			e.printStackTrace();
 		}
 		// Only the branches that return from inside a try report false on a parse error. The
-		// default branch reports true without touching appitem.
+		// default branch does not touch appitem, and reports true only when a reply was read.
 		switch(flag){
 			case 0:
 				try {
@@ -976,9 +976,9 @@ public class JSON {
 					return false;
 				}
 			// Reached for any errno other than 0 or 20001, including the initial 2 when nothing
-			// could be parsed.
+			// could be read.
 			default:
-				return true;
+				return flag != 2;
 		}
 	}
 

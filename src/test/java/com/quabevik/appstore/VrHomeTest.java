@@ -185,9 +185,16 @@ public class VrHomeTest {
 		toggle.performClick();
 		GamesTestSupport.waitFor(() -> toggle.isEnabled());
 
+		// no network: the settings server can't be reached
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		toggle.performClick();
-		GamesTestSupport.waitFor(() -> toggle.isEnabled());
+		String games = com.quabevik.Tool.Constant.Gamecont;
+		com.quabevik.Tool.Constant.Gamecont = "http://unreachable.invalid/api/gameapi/GameContentByPackage";
+		try {
+			toggle.performClick();
+			GamesTestSupport.waitFor(() -> toggle.isEnabled());
+		} finally {
+			com.quabevik.Tool.Constant.Gamecont = games;
+		}
 		assertFalse(toggle.isChecked());
 		assertEquals("开启失败，请检查网络", ShadowToast.getTextOfLatestToast());
 		assertNull(stored(app, "com.example.unknown"));
