@@ -145,8 +145,10 @@ public class StubServer implements HttpHandler {
 			case "game":
 			case "software":
 				return list(db.getJSONArray(name), p);
-			case "movie": // JSON.get_movie sends the page number (1, 2, ...) of num rows each
-				p.put("page", String.valueOf((Integer.parseInt(p.get("page")) - 1) * Integer.parseInt(p.get("num"))));
+			case "movie": // JSON.get_movie sends the classify as num and the page number (1, 2, ...) of 10 rows each
+				p.put("classify", p.get("num"));
+				p.put("num", "10");
+				p.put("page", String.valueOf((Integer.parseInt(p.get("page")) - 1) * 10));
 				return list(db.getJSONArray("movie"), p);
 			case "movieonline":
 			case "moviecontent":

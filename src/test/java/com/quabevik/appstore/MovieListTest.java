@@ -157,15 +157,16 @@ public class MovieListTest {
 		ArrayList<Movie> page1 = new ArrayList<Movie>(), page2 = new ArrayList<Movie>();
 		JSON.get_movie(1, 1, page1);
 		JSON.get_movie(1, 2, page2);
-		assertEquals(GamesTestSupport.data("movie").getJSONObject(0).getString("app_name"), page1.get(0).getsoft_name());
+		// the server's 14 films (classify 1, from row 13 on), 10 a page
+		assertEquals(GamesTestSupport.data("movie").getJSONObject(13).getString("app_name"), page1.get(0).getsoft_name());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		download_file_queue.Start_Listen(RuntimeEnvironment.getApplication());
 		final Movie_List activity = Robolectric.buildActivity(Movie_List.class).setup().get();
-		waitFor(() -> count(activity, R.id.list_what_soft) == 1);
+		waitFor(() -> count(activity, R.id.list_what_soft) == 10);
 		assertEquals(page1.get(0).getsoft_name(), ((TextView) row(activity, 0, R.id.soft_name)).getText().toString());
 		activity.findViewById(R.id.button_loadMore).performClick();
-		waitFor(() -> count(activity, R.id.list_what_soft) == 2);
-		assertEquals(page2.get(0).getsoft_name(), ((TextView) row(activity, 1, R.id.soft_name)).getText().toString());
+		waitFor(() -> count(activity, R.id.list_what_soft) == 14);
+		assertEquals(page2.get(0).getsoft_name(), ((TextView) row(activity, 10, R.id.soft_name)).getText().toString());
 
 		row(activity, 0, R.id.img_download).performClick();
 		final String url = page1.get(0).get_downurl();
@@ -175,7 +176,7 @@ public class MovieListTest {
 		assertTrue(download_file_queue.get_Downloaded_ArrayList().stream().anyMatch(file -> url.equals(file.get_downurl())));
 		download_file_queue.Stop_Listen();
 
-		row(activity, 1, R.id.Ll_who).performClick();
+		row(activity, 10, R.id.Ll_who).performClick();
 		Intent detail = Shadows.shadowOf(activity).getNextStartedActivity();
 		assertEquals(Detail_info.class.getName(), detail.getComponent().getClassName());
 		assertEquals(page2.get(0).get_icon(), ((SoftBase) detail.getSerializableExtra(Detail_info.DETAIL_KEY)).get_icon());
