@@ -264,7 +264,7 @@ public class StubServer implements HttpHandler {
 						out.put(rows.getJSONObject(i));
 				return reply(0, "ok", out);
 			}
-			// the hub's settings screens (issue 11): feedback is kept, a face upload is stored and its address answered,
+			// the hub's settings screens: feedback is kept, a face upload is stored and its address answered,
 			// handles of a game (gethandle followed by the game's id) and of a user
 			case "feedback":
 				db.getJSONArray("feedback").put(new JSONObject().put("tel", p.get("tel")).put("cont", p.get("cont")));
