@@ -19,7 +19,7 @@ public class Guide_Welcome extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.guide_welcome);
-		fs = getSharedPreferences("userdata_fist", Context.MODE_WORLD_READABLE);
+		fs = getSharedPreferences("userdata_fist", Context.MODE_PRIVATE);
 		isFirstIn = fs.getString("isFirstIn", "");
 
 		// Only a stored "2" skips the guide. A missing key reads as "" and shows it.

@@ -65,7 +65,7 @@ public class VR_Manage_Local extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.vr_manage_local);
-		vr = this.getSharedPreferences("vr", Context.MODE_WORLD_READABLE);
+		vr = this.getSharedPreferences("vr", Context.MODE_PRIVATE);
 
 		final WaterButton start = (WaterButton) findViewById(R.id.auto_vr);
 		Button auto = (Button) findViewById(R.id.auto);

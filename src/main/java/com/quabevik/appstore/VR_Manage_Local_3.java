@@ -59,7 +59,7 @@ public class VR_Manage_Local_3 extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.vr_auto);
 		CustomToast.showToast(getApplicationContext(), "已经开始添加请等待.....", 1000);
-		sy = getSharedPreferences("auto", Context.MODE_WORLD_READABLE);
+		sy = getSharedPreferences("auto", Context.MODE_PRIVATE);
 		pm = getPackageManager();
 		
 	}
