@@ -199,7 +199,9 @@ public class MainActivity extends BaseActivityExit {
 	
 	private Handler load_handler = new Handler() {
 		public void handleMessage(Message msg) {
+			// The load threads build a new list; it replaces item_array here, on the UI thread.
 			if (msg.arg1 == 1) {
+				item_array = (ArrayList<AppItem>) msg.obj;
 				setContentView(R.layout.activity_main);
 				Button add_VR = (Button) findViewById(R.id.add_VR);
 				add_VR.setOnClickListener(new APP_Add_VR());
@@ -218,6 +220,7 @@ public class MainActivity extends BaseActivityExit {
 				}
 
 			}else if (msg.arg1 == 3) {
+				item_array = (ArrayList<AppItem>) msg.obj;
 				listVR.setAdapter(listVRAdapter);
 				flash_adapter = false;
 			}
@@ -491,7 +494,7 @@ public class MainActivity extends BaseActivityExit {
 		public void run() {
 			hashMap_VR = global_app_manage.get_local_apps_hashMap(MainActivity.this);
 			List<PackageInfo> packages = pm.getInstalledPackages(0);
-			item_array = new ArrayList<AppItem>();
+			ArrayList<AppItem> items = new ArrayList<AppItem>();
 			for (int i = 0; i < packages.size(); i++) {
 				PackageInfo p = packages.get(i);
 				if ((p.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM) {
@@ -502,13 +505,14 @@ public class MainActivity extends BaseActivityExit {
 					else {
 						AppItem param = (AppItem) hashMap_VR.get(p.packageName);
 						if (param != null) {
-							item_array.add(param);
+							items.add(param);
 						}
 					}
 				}
 			}
 			Message msg = new Message();
 			msg.arg1 = 3;
+			msg.obj = items;
 			handler.sendMessage(msg);
 		}
 	}
@@ -522,7 +526,7 @@ public class MainActivity extends BaseActivityExit {
 		public void run() {
 			hashMap_VR = global_app_manage.get_local_apps_hashMap(MainActivity.this);
 			List<PackageInfo> packages = pm.getInstalledPackages(0);
-			item_array = new ArrayList<AppItem>();
+			ArrayList<AppItem> items = new ArrayList<AppItem>();
 			for (int i = 0; i < packages.size(); i++) {
 				PackageInfo p = packages.get(i);
 				if ((p.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM) {
@@ -533,13 +537,14 @@ public class MainActivity extends BaseActivityExit {
 					else {
 						AppItem param = (AppItem) hashMap_VR.get(p.packageName);
 						if (param != null) {
-							item_array.add(param);
+							items.add(param);
 						}
 					}
 				}
 			}
 			Message msg = new Message();
 			msg.arg1 = 1;
+			msg.obj = items;
 			handler.sendMessage(msg);
 			Message sysmsg= new Message();
 			sysmsg.arg1 = 2;

@@ -138,11 +138,13 @@ public class VR_Auto extends BaseActivityExit{
 	}
 	/**
 	 * arg1 1 builds the grid, 2 follows the version fetch, and 3 reattaches the adapter to the
-	 * rebuilt item_array. Case 3 relies on listVR and listVRAdapter being set by case 1.
+	 * rebuilt list. Cases 1 and 3 put the load thread's new list (obj) in place of item_array
+	 * here, on the UI thread. Case 3 relies on listVR and listVRAdapter being set by case 1.
 	 */
 	private Handler load_handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if(msg.arg1 == 1){
+				item_array = (ArrayList<AppItem>) msg.obj;
 				setContentView(R.layout.vr_lun_main);
 				Button addVR = (Button) findViewById(R.id.add_VR);
 				addVR.setOnClickListener(new APP_Add_VR());
@@ -168,6 +170,7 @@ public class VR_Auto extends BaseActivityExit{
 		             }
 				}
 			}else if(msg.arg1 == 3){
+				item_array = (ArrayList<AppItem>) msg.obj;
 				listVR.setAdapter(listVRAdapter);
 				flash_adapter = false;
 			}
@@ -180,13 +183,13 @@ public class VR_Auto extends BaseActivityExit{
 			this.handler = handler;
 		}
 		/**
-		 * Runs off the UI thread. item_array is filled before arg1 1 is sent, so the adapter never
-		 * sees it null.
+		 * Runs off the UI thread. The list is filled before arg1 1 hands it over, so the adapter
+		 * never sees it null.
 		 */
 		public void run() {
 			hashMap_VR = global_app_manage.get_local_apps_hashMap(VR_Auto.this);
 			List<PackageInfo> packages = pm.getInstalledPackages(0);
-			item_array = new ArrayList<AppItem>();
+			ArrayList<AppItem> items = new ArrayList<AppItem>();
 			for (int i = 0; i < packages.size(); i++) {
 				PackageInfo packageInfo = packages.get(i);
 				// FLAG_SYSTEM is the lowest bit, so comparing the masked value with 1 tests that
@@ -198,11 +201,12 @@ public class VR_Auto extends BaseActivityExit{
 				item = (AppItem) hashMap_VR.get(packageInfo.packageName);
 				// Packages missing from the local map yield null and are not listed.
 				if(item != null){
-					item_array.add(item);
+					items.add(item);
 				}
 			}
 			Message msg = new Message();
 			msg.arg1 = 1;
+			msg.obj = items;
 			handler.sendMessage(msg);
 			
 			// Sent after the grid message, so the list shows without waiting for get_version.
@@ -223,7 +227,7 @@ public class VR_Auto extends BaseActivityExit{
 		public void run() {
 			hashMap_VR = global_app_manage.get_local_apps_hashMap(VR_Auto.this);
 			List<PackageInfo> packages = pm.getInstalledPackages(0);
-			item_array = new ArrayList<AppItem>();
+			ArrayList<AppItem> items = new ArrayList<AppItem>();
 			for (int i = 0; i < packages.size(); i++) {
 				PackageInfo packageInfo = packages.get(i);
 				if (((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1 ) || packageInfo.packageName.equals(getPackageName())){
@@ -232,12 +236,13 @@ public class VR_Auto extends BaseActivityExit{
 				AppItem item = (AppItem) hashMap_VR.get(packageInfo.packageName);
 				item = (AppItem) hashMap_VR.get(packageInfo.packageName);
 				if(item != null){
-					item_array.add(item);
+					items.add(item);
 				}
 					
 			}
 			Message msg = new Message();
 			msg.arg1 = 3;
+			msg.obj = items;
 			handler.sendMessage(msg);
 		}
 	};

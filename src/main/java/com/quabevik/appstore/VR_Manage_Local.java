@@ -167,8 +167,8 @@ public class VR_Manage_Local extends Activity {
 			// views; the worker threads only post messages here.
 			if (msg.arg1 == MSG_LOAD)
 			{
-				// Sent only after the load thread has assigned item_array, so getCount has a list
-				// to read.
+				// The load thread's new list replaces item_array here, before the adapter reads it.
+				item_array = (ArrayList<AppItem>) msg.obj;
 				list_APPS = (GridView) findViewById(R.id.list_APPS);
 				ListViewAdapter listVRAdapter = new ListViewAdapter(getApplicationContext());
 				list_APPS.setAdapter(listVRAdapter);
@@ -240,12 +240,13 @@ public class VR_Manage_Local extends Activity {
 		public void run()
 		{
 
-			// Runs on every onResume and replaces item_array with a new list each time.
+			// Runs on every onResume and builds a new list, which the handler puts in place of
+			// item_array on the UI thread.
 			hashMap_VR = global_app_manage.get_local_apps_hashMap(VR_Manage_Local.this);
 
 			// 获取应用程序列表
 			List<PackageInfo> packageInfos = pm.getInstalledPackages(0);
-			item_array = new ArrayList<AppItem>();
+			ArrayList<AppItem> items = new ArrayList<AppItem>();
 
 			for (int i = 0; i < packageInfos.size(); i++)
 			{
@@ -263,7 +264,7 @@ public class VR_Manage_Local extends Activity {
 								packageInfo.packageName);
 					}
 
-					item_array.add(item);
+					items.add(item);
 
 				}
 			}
@@ -272,12 +273,13 @@ public class VR_Manage_Local extends Activity {
 			// MainActivity's flag is still being set.
 			Message msg = new Message();
 			msg.arg1 = MSG_LOAD;
+			msg.obj = items;
 			handler.sendMessage(msg);
-			if (item_array != null)
+			if (items != null)
 			{
 				// Flags MainActivity to refresh when the number of listed apps differs from its
 				// own count.
-				if (MainActivity.get_app_count() != item_array.size())
+				if (MainActivity.get_app_count() != items.size())
 				{
 					MainActivity.flash_adapter = VR_Auto.flash_adapter = true;
 				}

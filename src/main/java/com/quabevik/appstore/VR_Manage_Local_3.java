@@ -68,7 +68,7 @@ public class VR_Manage_Local_3 extends Activity {
 		super.onResume();
 		setContentView(R.layout.vr_auto);
 		// The layout is set again and a new scan runs on every resume, so item_array is replaced
-		// each time the screen returns.
+		// (on the UI thread, by load_handler) each time the screen returns.
 		new load(load_handler).start();
 		MobclickAgent.onResume(this);
 	}
@@ -94,7 +94,7 @@ public class VR_Manage_Local_3 extends Activity {
  
 			List<PackageInfo> packageInfos = pm.getInstalledPackages(0);
 			 
-			item_array = new ArrayList<Sql_Lite.AppItem>();
+			ArrayList<Sql_Lite.AppItem> items = new ArrayList<Sql_Lite.AppItem>();
 			for (int i = 0; i < packageInfos.size(); i++) {
 				PackageInfo packageInfo = packageInfos.get(i);
 				// 跳过系统应用和本应用
@@ -111,19 +111,20 @@ public class VR_Manage_Local_3 extends Activity {
 							pm.getApplicationLabel(packageInfo.applicationInfo)
 									.toString(), packageInfo.packageName);
 
-					item_array.add(item);
+					items.add(item);
 				}
 			}
 			// MSG_LOAD is posted before the count check, so the grid is built on the UI thread
 			// while this thread is still running.
 			Message msg = new Message();
 			msg.arg1 = MSG_LOAD;
+			msg.obj = items;
 			handler.sendMessage(msg);
-			if(item_array != null)
+			if(items != null)
 			{
 				// The main screen's adapter is marked for refresh only when the number of listed
 				// apps differs from its count.
-				if(MainActivity.get_app_count() != item_array.size())
+				if(MainActivity.get_app_count() != items.size())
 				{
 					MainActivity.flash_adapter = VR_Auto.flash_adapter = true;
 				}
@@ -190,6 +191,7 @@ public class VR_Manage_Local_3 extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.arg1 == MSG_LOAD) {
+				item_array = (ArrayList<Sql_Lite.AppItem>) msg.obj;
 				list_APPS = (GridView) findViewById(R.id.list_APPS);
 				ListViewAdapter listVRAdapter = new ListViewAdapter(getApplicationContext());
 				list_APPS.setAdapter(listVRAdapter);
