@@ -25,6 +25,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 
 public class VR_Manage_Local_3 extends Activity {
@@ -218,6 +219,8 @@ public class VR_Manage_Local_3 extends Activity {
 	public class ListViewAdapter extends BaseAdapter {
 
 		private LayoutInflater mInflater;
+		// The items whose button this adapter has already clicked once.
+		private HashSet<Sql_Lite.AppItem> clicked = new HashSet<Sql_Lite.AppItem>();
 
 		public ListViewAdapter(Context context) {
 			this.mInflater = LayoutInflater.from(context);
@@ -288,7 +291,9 @@ public class VR_Manage_Local_3 extends Activity {
 			Add_Remove_Click add_remove_click = new Add_Remove_Click(item);
 			holder.app_button.setOnClickListener(add_remove_click);
 			// 自动触发点击，切换添加/移除状态
-			holder.app_button.performClick();  
+			// Only on the item's first bind: a row bound again is not clicked a second time.
+			if (clicked.add(item))
+				holder.app_button.performClick();  
 			// After the last row is bound, mRunnable runs 3000 ms later. mHandler then shows the
 			// toast and closes the activity.
 			int count = item_array.size();

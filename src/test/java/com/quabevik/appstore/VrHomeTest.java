@@ -19,12 +19,14 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.widget.GridView;
 import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.quabevik.sql.Sql_Lite;
 import com.quabevik.sql.Sql_Lite.AppItem;
 import com.quabevik.stubserver.StubServer;
 
@@ -213,5 +215,10 @@ public class VrHomeTest {
 		assertEquals(90, stored(app, SKY_RACER).getAngle());
 		assertEquals(70, stored(app, "com.example.soft.vrplayer").getAngle());
 		assertNull(stored(app, "com.example.unknown"));
+		// each app is added once, however often the grid binds its row
+		Cursor rows = new Sql_Lite(app).getReadableDatabase().rawQuery(
+				"select count(*) from " + Sql_Lite.TABLE_APP + " where packagename=?", new String[] { SKY_RACER });
+		assertTrue(rows.moveToFirst());
+		assertEquals(1, rows.getInt(0));
 	}
 }
