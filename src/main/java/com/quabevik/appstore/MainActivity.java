@@ -337,7 +337,8 @@ public class MainActivity extends BaseActivityExit {
 						BLEActivity.setHeadXCodeStep(item.getVR_CodeStepX());
 						BLEActivity.setHeadYCodeStep(item.getVR_CodeStepY());
 						
-						MainActivity.this.startActivity(APP_Mobile);
+						if (APP_Mobile != null)
+							MainActivity.this.startActivity(APP_Mobile);
 					}
 				}
 			}

@@ -400,7 +400,8 @@ public class VR_Auto extends BaseActivityExit{
 						BLEActivity.setHeadXCodeStep(item.getVR_CodeStepX());
 						BLEActivity.setHeadYCodeStep(item.getVR_CodeStepY());
 						
-						startActivity(intent);
+						if (intent != null)
+							startActivity(intent);
 					}
 					
 				}

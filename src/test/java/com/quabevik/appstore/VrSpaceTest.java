@@ -131,6 +131,10 @@ public class VrSpaceTest {
 		VR_Auto screen = Robolectric.buildActivity(VR_Auto.class).setup().get();
 		firstRow(screen, R.id.list_VR).findViewById(R.id.soft_image).performClick();
 		assertEquals("com.example.game.skyracer", shadowOf(screen).getNextStartedActivity().getComponent().getPackageName());
+		// an app that has lost its launcher since the grid was built is not started, and the screen stays
+		shadowOf(app.getPackageManager()).removeActivity(new ComponentName("com.example.game.skyracer", "com.example.game.skyracer.Main"));
+		firstRow(screen, R.id.list_VR).findViewById(R.id.soft_image).performClick();
+		assertNull(shadowOf(screen).getNextStartedActivity());
 		screen.findViewById(R.id.add_VR).performClick();
 		assertTrue(screen.isFinishing());
 
