@@ -85,7 +85,8 @@ public class VR_Auto extends BaseActivityExit{
         setContentView(R.layout.load);
         TextView title = (TextView)findViewById(R.id.title);
     	title.setText("极维舱");
-    	// Fires once, 8000 ms after creation, whatever screen is showing then.
+    	// Fires 8000 ms after creation, or after the user's last touch or key on this screen
+    	// (onUserInteraction starts the wait again).
     	mHandler.postDelayed(mRunnable, 8000);// 8000表示延时8秒执行mRunnable
         pm = this.getPackageManager();
 		new loadOnCreate(load_handler).start();
@@ -109,8 +110,16 @@ public class VR_Auto extends BaseActivityExit{
 	}
 
 	@Override
+	public void onUserInteraction() {
+		super.onUserInteraction();
+		mHandler.removeCallbacks(mRunnable);
+		mHandler.postDelayed(mRunnable, 8000);
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacks(mRunnable);
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.quabevik.appstore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +22,7 @@ import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.content.Context;
@@ -182,7 +184,12 @@ public class VrSpaceTest {
 		icon.performLongClick();
 		assertEquals(item, shadowOf(screen).getNextStartedActivity().getSerializableExtra(Configuration_detail.ITEM_KEY));
 
-		ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
+		// it closes 8 s after the last touch, not while the user is still choosing
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		assertFalse(screen.isFinishing());
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		assertTrue(screen.isFinishing());
 	}
 
