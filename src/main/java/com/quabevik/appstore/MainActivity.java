@@ -608,7 +608,13 @@ public class MainActivity extends BaseActivityExit {
 				unregisterReceiver(completeReceiver);
 			}
 			if (id == download_id) {
-				Intent install = open_file.openFile(destDir.getPath() + "/"+ "VRStore-app" + versionweb + ".apk");
+				String apkPath = destDir.getPath() + "/"+ "VRStore-app" + versionweb + ".apk";
+				// As in SystemInfo, the archive must be signed like this app before the installer opens it.
+				if (!SystemInfo.isSignedAsThisApp(MainActivity.this, apkPath)) {
+					CustomToast.showToast(MainActivity.this, "安装包校验失败", 1000);
+					return;
+				}
+				Intent install = open_file.openFile(apkPath);
 				MainActivity.this.startActivity(install);
 				
 			}

@@ -308,8 +308,8 @@ public class SystemInfo extends Activity {
  	} 
     
     /**
-     * One-shot receiver: it unregisters on the first completion broadcast it gets, even one for
-     * another download.
+     * One-shot receiver: it unregisters itself on the first completion broadcast it gets, even one
+     * for another download.
      */
     class CompleteReceiver extends BroadcastReceiver {
 
@@ -324,13 +324,13 @@ public class SystemInfo extends Activity {
 		public void onReceive(Context context, Intent local_intent) {
 			long completeDownloadId = local_intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 			if (SystemInfo.this.completeReceiver != null) {
-				SystemInfo.this.unregisterReceiver(completeReceiver);
+				SystemInfo.this.unregisterReceiver(this);
 			}
 			// Only the download enqueued here is opened.
 			if (downloadId == completeDownloadId) {
 				String apkPath = destDir.getPath() + "/Vireo-app" + versionweb + ".apk";
 				// The archive must pass the signature check before it is handed to the installer.
-				if (!isSignedAsThisApp(apkPath)) {
+				if (!isSignedAsThisApp(SystemInfo.this, apkPath)) {
 					CustomToast.showToast(SystemInfo.this, "安装包校验失败", 1000);
 					return;
 				}
@@ -346,15 +346,15 @@ public class SystemInfo extends Activity {
 	 * name, and its signature array equals the installed one element by element in the same order.
 	 * Any exception gives false.
 	 */
-	private boolean isSignedAsThisApp(String apkPath) {
+	static boolean isSignedAsThisApp(Context context, String apkPath) {
 		try {
-			PackageManager packageManager = getPackageManager();
+			PackageManager packageManager = context.getPackageManager();
 			PackageInfo archive = packageManager.getPackageArchiveInfo(apkPath, PackageManager.GET_SIGNATURES);
 			if (archive == null || archive.signatures == null || archive.signatures.length == 0
-					|| !getPackageName().equals(archive.packageName)) {
+					|| !context.getPackageName().equals(archive.packageName)) {
 				return false;
 			}
-			PackageInfo installed = packageManager.getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
+			PackageInfo installed = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
 			return installed.signatures != null && Arrays.equals(archive.signatures, installed.signatures);
 		} catch (Exception e) {
 			return false;

@@ -62,6 +62,20 @@ public class SystemInfoTest {
 	}
 
 	@Test
+	public void anUpdateConfirmedTwiceEndsBothDownloadReceivers() throws Exception {
+		SystemInfo info = started(1);
+		for (int i = 0; i < 2; i++) {
+			info.findViewById(R.id.button_update).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			ShadowLooper.idleMainLooper();
+		}
+		info.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -2L));
+		ShadowLooper.idleMainLooper();
+		assertTrue(shadowOf(info.getApplication()).getRegisteredReceivers().stream()
+				.noneMatch(r -> r.getBroadcastReceiver() instanceof SystemInfo.CompleteReceiver));
+	}
+
+	@Test
 	public void sameVersionIsTheLatest() throws Exception {
 		started(2).findViewById(R.id.button_update).performClick();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());

@@ -126,11 +126,11 @@ public class VrHomeTest {
 		DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
 		assertEquals("http://www.appstore.example:8080/Store_App_Resource/Update_System/Store_APP-1.1.apk",
 				shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+		// the finished download is checked before the installer opens: one not signed like the app is refused
 		app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
 		ShadowLooper.idleMainLooper();
-		Intent installer = shadowOf(app).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, installer.getAction());
-		assertTrue(installer.getData().getPath().endsWith("/quabevik_store/VRStore-app2.apk"));
+		assertEquals("安装包校验失败", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(app).getNextStartedActivity());
 
 		GamesTestSupport.waitFor(() -> vr.findViewById(R.id.list_VR) != null && vr.listVR == vr.findViewById(R.id.list_VR));
 		assertEquals(1, ((GridView) vr.findViewById(R.id.list_VR)).getCount());
