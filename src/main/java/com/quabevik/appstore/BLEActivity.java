@@ -31,6 +31,7 @@ import com.quabevik.gevekinput.Input;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.LineNumberReader;
 import java.util.UUID;
@@ -533,11 +534,11 @@ public class BLEActivity extends Activity implements TouchManagerCallbacks, Scan
      */
     protected void onRestoreAllStatus(final Bundle savedInstanceState) {
 
-        // mDevice_name was set in onDeviceSelected before any connection. A name containing
-        // "Quabevik" is shown as the fixed label QuabevikTouch.
+        // mDevice_name was set in onDeviceSelected before any connection (null for a device
+        // with no name). A name containing "Quabevik" is shown as the fixed label QuabevikTouch.
         if (mDeviceConnected) {
             textView_status_value.setText(R.string.BLE_status_connect);
-            if(mDevice_name.indexOf("Quabevik") != -1)
+            if(mDevice_name != null && mDevice_name.indexOf("Quabevik") != -1)
                 textView_deviceName.setText("QuabevikTouch");
             else
                 textView_deviceName.setText(mDevice_name);
@@ -578,10 +579,11 @@ public class BLEActivity extends Activity implements TouchManagerCallbacks, Scan
         }
     }
     /**
-     * Cycles 0 → 1 → 2 → 0 on a wide screen. The result is meant to go through set_inputMode.
+     * Cycles 0 → 1 → 2 → 0 (the narrow screen's 3 and 4 count as 1 and 2). The result is meant to
+     * go through set_inputMode, so a narrow screen goes 0 → 3 → 4 → 0.
      */
     public static int get_nextInputMode(){
-        return (inputMode+1)%3;
+        return ((inputMode > 2 ? inputMode - 2 : inputMode)+1)%3;
     }
     public static void set_wideScreen(boolean wideScreen){
         screenWide = wideScreen;
@@ -1251,20 +1253,34 @@ public class BLEActivity extends Activity implements TouchManagerCallbacks, Scan
 
                 // 获取命令执行后的结果，通过输出流获取
                 LineNumberReader br = new LineNumberReader(new InputStreamReader(process.getErrorStream()));
-                LineNumberReader br2 = new LineNumberReader(new InputStreamReader(process.getInputStream()));
+                final LineNumberReader br2 = new LineNumberReader(new InputStreamReader(process.getInputStream()));
                 StringBuffer sb = new StringBuffer();
+                final StringBuffer sb2 = new StringBuffer();
+                // Standard output is read on its own thread while error output is read here, so
+                // neither pipe fills up and stops the command.
+                Thread outReader = new Thread() {
+                    public void run() {
+                        try {
+                            String rec;
+                            while ((rec = br2.readLine()) != null) {
+                                sb2.append(rec).append(" ");
+                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                };
+                outReader.start();
 
                 sb.append("err:");
                 String rec;
-                // Error output is read to the end before standard output is read.
                 while ((rec = br.readLine()) != null) {
                     sb.append(rec).append(" ");
                 }
                 sb.append("\nnormal:");
 
-                while ((rec = br2.readLine()) != null) {
-                    sb.append(rec).append(" ");
-                }
+                outReader.join();
+                sb.append(sb2);
                 sb.append("\n");
                 result = sb.toString();
             } catch (Exception e) {

@@ -112,6 +112,38 @@ public class BleActivityTest {
 		ble.onTouchValueReceived(0x80000801);
 		ble.onTouchValueReceived(0x80000800);
 		assertEquals(2, BLEActivity.get_nextInputMode());
+
+		// on a narrow screen the key goes through both halves (3, 4) and back to full screen
+		BLEActivity.set_wideScreen(false);
+		BLEActivity.set_inputMode(0);
+		for (int press = 0; press < 2; press++) {
+			ble.onTouchValueReceived(0x80000801);
+			ble.onTouchValueReceived(0x80000800);
+		}
+		assertEquals(0, BLEActivity.get_nextInputMode());
+		ble.onTouchValueReceived(0x80000801);
+		ble.onTouchValueReceived(0x80000800);
+		assertEquals(1, BLEActivity.get_nextInputMode());
+		BLEActivity.set_wideScreen(true);
+	}
+
+	@Test
+	public void anAdapterWithoutANameStaysConnectedWhenTheScreenOpensAgain() {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+		shadowOf(adapter).setEnabled(true);
+		BLEActivity ble = Robolectric.buildActivity(BLEActivity.class).setup().get();
+		BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:66");
+		ble.onDeviceSelected(device, false); // as the scanner's row does
+		shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+		ShadowLooper.idleMainLooper();
+
+		BLEActivity again = Robolectric.buildActivity(BLEActivity.class).setup().get();
+		assertEquals(again.getString(R.string.BLE_status_connect), text(again, R.id.textView_status_value));
+		assertEquals("", text(again, R.id.textView_deviceName));
+		shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+		ShadowLooper.idleMainLooper();
 	}
 
 	@Test
