@@ -430,17 +430,23 @@ public class Configuration_detail extends ActivityGroup
 			item.setInputMode((int) input_spinner.getSelectedItemId());
 			item.setTemplate((int) template_spinner.getSelectedItemId());
 			// Integer.valueOf throws NumberFormatException on empty or non-numeric text. Because
-			// it runs before updateDataAppItem, such input stops the save with nothing persisted.
-			item.setSkip1_start(Integer.valueOf(skip1_start_editText.getText().toString()));
-			item.setSkip1_end(Integer.valueOf(skip1_end_editText.getText().toString()));
-			item.setSkip2_start(Integer.valueOf(skip2_start_editText.getText().toString()));
-			item.setSkip2_end(Integer.valueOf(skip2_end_editText.getText().toString()));
+			// it runs before updateDataAppItem, such input stops the save with nothing persisted
+			// and a message asking for numbers.
+			try {
+				item.setSkip1_start(Integer.valueOf(skip1_start_editText.getText().toString()));
+				item.setSkip1_end(Integer.valueOf(skip1_end_editText.getText().toString()));
+				item.setSkip2_start(Integer.valueOf(skip2_start_editText.getText().toString()));
+				item.setSkip2_end(Integer.valueOf(skip2_end_editText.getText().toString()));
 
-			item.setVR_PointX(Integer.valueOf(VRPoint_X_editText.getText().toString()));
-			item.setVR_PointY(Integer.valueOf(VRPoint_Y_editText.getText().toString()));
+				item.setVR_PointX(Integer.valueOf(VRPoint_X_editText.getText().toString()));
+				item.setVR_PointY(Integer.valueOf(VRPoint_Y_editText.getText().toString()));
 
-			item.setVR_CodeStepX(Integer.valueOf(editText_VR_CodeStepX.getText().toString()));
-			item.setVR_CodeStepY(Integer.valueOf(editText_VR_CodeStepY.getText().toString()));
+				item.setVR_CodeStepX(Integer.valueOf(editText_VR_CodeStepX.getText().toString()));
+				item.setVR_CodeStepY(Integer.valueOf(editText_VR_CodeStepY.getText().toString()));
+			} catch (NumberFormatException e) {
+				CustomToast.showToast(getApplicationContext(), "请在每一栏填入数字", 2000);
+				return;
+			}
 			item.setAdapter_Need((int) adapter_Need_Spinner.getSelectedItemId());
 
 			// The toast appears only after updateDataAppItem returns.

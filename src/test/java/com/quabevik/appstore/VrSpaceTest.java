@@ -82,6 +82,13 @@ public class VrSpaceTest {
 		assertEquals("77", ((TextView) screen.findViewById(R.id.textView_jingShenValue)).getText().toString());
 		screen.findViewById(R.id.button_developer).performClick();
 		assertEquals(77, stored(app, "com.example.game.skyracer").getAngle());
+
+		// a cleared number field is not saved: the screen asks for numbers and stays
+		((SeekBar) screen.findViewById(R.id.seekBar_jingShen)).setProgress(50);
+		((TextView) screen.findViewById(R.id.editText_VRPoint_X)).setText("");
+		screen.findViewById(R.id.button_developer).performClick();
+		assertEquals("请在每一栏填入数字", ShadowToast.getTextOfLatestToast());
+		assertEquals(77, stored(app, "com.example.game.skyracer").getAngle());
 	}
 
 	@Test
