@@ -44,9 +44,9 @@ static{
 		case QuabevikAppMacro.ITEM_ID_GLOBAL:
 			String noteId=uri.getPathSegments().get(1);
 			
-			// always targets the fixed global row, not the id in the URI
+			// targets the row whose id the URI names, as query and update do
 			count=db.delete(
-					QuabevikAppMacro.GLOBAL_TABLE, QuabevikAppMacro.GLOBAL_ID+"="+QuabevikAppMacro.global_ID+
+					QuabevikAppMacro.GLOBAL_TABLE, QuabevikAppMacro.GLOBAL_ID+"="+noteId+
 			(!TextUtils.isEmpty(selection)?" AND ("+selection+")":""), selectionArgs);
 			break;
 		default:
@@ -110,8 +110,7 @@ static{
 		switch(sMatcher.match(uri))
 		{
 		case QuabevikAppMacro.ITEM_GLOBAL:
-			// The whole-table query does not pass sortOrder on.
-			c=db.query(QuabevikAppMacro.GLOBAL_TABLE, projection, selection, selectionArgs, null, null, null);
+			c=db.query(QuabevikAppMacro.GLOBAL_TABLE, projection, selection, selectionArgs, null, null, sortOrder);
 			break;
 		case QuabevikAppMacro.ITEM_ID_GLOBAL:
 			String id=uri.getPathSegments().get(1);

@@ -166,6 +166,24 @@ public class VrSpaceTest {
 	}
 
 	@Test
+	public void theProviderDeletesTheRowItsUriNamesAndSortsTheTable() {
+		Application app = RuntimeEnvironment.getApplication();
+		ContentValues angle = new ContentValues();
+		angle.put(QuabevikAppMacro.GLOBAL_ANGLE, -20);
+		Uri first = app.getContentResolver().insert(QuabevikAppMacro.CONTENT_URI_GLOBAL, angle);
+		angle.put(QuabevikAppMacro.GLOBAL_ANGLE, -60);
+		Uri second = app.getContentResolver().insert(QuabevikAppMacro.CONTENT_URI_GLOBAL, angle);
+		Cursor rows = app.getContentResolver().query(QuabevikAppMacro.CONTENT_URI_GLOBAL, null,
+				QuabevikAppMacro.GLOBAL_ANGLE + " < 0", null, QuabevikAppMacro.GLOBAL_ANGLE);
+		assertTrue(rows.moveToFirst());
+		assertEquals(-60, rows.getInt(rows.getColumnIndex(QuabevikAppMacro.GLOBAL_ANGLE)));
+
+		assertEquals(1, app.getContentResolver().delete(second, null, null));
+		assertEquals(0, app.getContentResolver().query(second, null, null, null, null).getCount());
+		assertEquals(1, app.getContentResolver().query(first, null, null, null, null).getCount());
+	}
+
+	@Test
 	public void floatingLauncherKeepsTheDeviceCheckAndControllerDialogAndClosesAfter8s() throws Exception {
 		Application app = GamesTestSupport.online();
 		install(app, "com.example.game.skyracer");
