@@ -26,7 +26,10 @@ import com.quabevik.appstore.ui.activity.MainActivity;
 import com.quabevik.appstore.ui.activity.VideoDetailInfoActivity;
 import com.quabevik.appstore.ui.fragment.MovieFragment;
 import com.quabevik.appstore.ui.fragment.VideoFragment;
+import com.quabevik.appstore.ui.view.MovieTypeCategoryView;
+import com.quabevik.appstore.ui.view.VideoTypeCategoryView;
 import com.quabevik.appstore.ui.view.XListView;
+import com.quabevik.stubserver.StubServer;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -138,6 +141,65 @@ public class LaterListTest {
 		category(list, "科幻").performClick();
 		waitFor(() -> rows(list).getCount() == 1);
 		assertEquals("Ice Cave", title(list, 0));
+		// the header reaches the list within the app; a broadcast of that action from outside it does not
+		hub.sendBroadcast(new Intent("NEW_LIFEFORM_movie"));
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, rows(list).getCount());
+	}
+
+	/** Waits for the list to hold that many rows and to keep them for a while. */
+	private static void settlesAt(XListView list, int count) throws Exception {
+		waitFor(() -> rows(list).getCount() == count);
+		Thread.sleep(1500);
+		ShadowLooper.idleMainLooper();
+		assertEquals(count, rows(list).getCount());
+	}
+
+	@Test
+	public void twoQuickPullDownsListTheFirstPageOnce() throws Exception {
+		MainActivity hub = videoTab(true);
+		XListView list = list(hub);
+		waitFor(() -> rows(list).getCount() == 12);
+		((XListView.LoadListener) fragment(hub)).onRefresh();
+		((XListView.LoadListener) fragment(hub)).onRefresh();
+		settlesAt(list, 12);
+	}
+
+	@Test
+	public void aPageThatFailedToLoadIsAskedForAgainByTheNextLoadMore() throws Exception {
+		MainActivity hub = videoTab(true);
+		XListView list = list(hub);
+		waitFor(() -> rows(list).getCount() == 12);
+		// the server briefly lacks the second page (its last two films; only game videos follow them)
+		JSONArray videos = StubServer.rows("video");
+		java.util.LinkedList<Object> gone = new java.util.LinkedList<Object>();
+		for (int i = videos.length() - 1; gone.size() < 2; i--)
+			if (videos.getJSONObject(i).getInt("classify") == 1)
+				gone.addFirst(videos.remove(i));
+		try {
+			((XListView.LoadListener) fragment(hub)).onLoadMore();
+			waitFor(() -> "已全部加载".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			for (Object row : gone)
+				videos.put(row);
+		}
+		((XListView.LoadListener) fragment(hub)).onLoadMore();
+		settlesAt(list, 14);
+		assertEquals(films().getJSONObject(13).getString("title"), title(list, 13));
+	}
+
+	@Test
+	public void aCategoryHeaderLoadedTwiceAtOnceBuildsItsRowsOnce() throws Exception {
+		Application app = HubTest.signedIn();
+		MovieTypeCategoryView movies = new MovieTypeCategoryView(app);
+		movies.loadIfEmpty();
+		VideoTypeCategoryView videos = new VideoTypeCategoryView(app);
+		videos.reloadCategories();
+		waitFor(() -> movies.getChildCount() == 2 && videos.getChildCount() == 2);
+		Thread.sleep(1500);
+		ShadowLooper.idleMainLooper();
+		assertEquals(2, movies.getChildCount());
+		assertEquals(2, videos.getChildCount());
 	}
 
 	@Test

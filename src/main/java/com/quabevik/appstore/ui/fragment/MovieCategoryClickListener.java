@@ -1,6 +1,7 @@
 package com.quabevik.appstore.ui.fragment;
 
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -31,7 +32,7 @@ public class MovieCategoryClickListener implements MovieTypeCategoryView.OnCateg
 			type2 = group.indexOfChild(button);
 		}
 		fragment.titleView.setText(fragment.category + "." + fragment.subCategory);
-		fragment.getActivity().sendBroadcast(new Intent("NEW_LIFEFORM_movie")
+		LocalBroadcastManager.getInstance(fragment.getActivity()).sendBroadcast(new Intent("NEW_LIFEFORM_movie")
 				.putExtra("type1", String.valueOf(type1)).putExtra("type2", String.valueOf(type2)));
 	}
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -76,8 +77,8 @@ public class MovieFragment extends KJFragment implements XListView.LoadListener{
 	@Override
 	protected View inflaterView(LayoutInflater inflater, ViewGroup parent,
 			Bundle bundle) {
-		// Must be a MainActivity. Both receivers are registered on it here and unregistered from
-		// it in onDestroy.
+		// Must be a MainActivity. Both receivers are registered with its local broadcasts (the app's
+		// own, no other app reaches them) in initWidget and unregistered in onDestroy.
 		activity=(MainActivity) getActivity();
 		imageLoader = new ImageLoader(activity, 200);
 		return View.inflate(activity, R.layout.frag_video_movie, null);
@@ -94,10 +95,10 @@ public class MovieFragment extends KJFragment implements XListView.LoadListener{
 		// 1.创建IntentFilter对象
 		IntentFilter filter = new IntentFilter("NEW_LIFEFORM_movie");
 		// 2.注册Receiver
-		activity.registerReceiver(movieReceiver, filter);
+		LocalBroadcastManager.getInstance(activity).registerReceiver(movieReceiver, filter);
 		// Scroll broadcasts carry an item count as a string and toggle invisLayout.
 		IntentFilter filter1 = new IntentFilter("mScrollerListener");
-		activity.registerReceiver(scrollReceiver, filter1);
+		LocalBroadcastManager.getInstance(activity).registerReceiver(scrollReceiver, filter1);
 		View headerView = LayoutInflater.from(activity).inflate(
 				R.layout.stick_header, null);
 		categoryView = (MovieTypeCategoryView) headerView
@@ -122,6 +123,9 @@ public class MovieFragment extends KJFragment implements XListView.LoadListener{
 	 */
 	private void refreshList(int offset, int howmany) {
 		if (loadTask.getStatus() == AsyncTask.Status.RUNNING) {
+			// A pull-down makes the running load end in a reload from the first page; a refused
+			// load-more keeps its page for the next one.
+			if (howmany == 1) loadTask.mode = 1; else page--;
 			return;
 		}
 		else{
@@ -144,7 +148,7 @@ public class MovieFragment extends KJFragment implements XListView.LoadListener{
 			secondaryType = Integer.valueOf(intent.getStringExtra("type2"));
 			// Mode 1 does not show its own result. deliverResult calls resetAndReload, which
 			// resets page to 0, clears the list and starts a fresh append load.
-			loadMovies(1);
+			refreshList(page, 1);
 		}
 
 	}
@@ -175,9 +179,9 @@ public class MovieFragment extends KJFragment implements XListView.LoadListener{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Pairs with the two registerReceiver calls in initWidget on the same activity.
-		activity.unregisterReceiver(movieReceiver);
-		activity.unregisterReceiver(scrollReceiver);
+		// Pairs with the two local registerReceiver calls in initWidget.
+		LocalBroadcastManager.getInstance(activity).unregisterReceiver(movieReceiver);
+		LocalBroadcastManager.getInstance(activity).unregisterReceiver(scrollReceiver);
 	}
 	@Override
 	public void onRefresh() {
@@ -224,7 +228,7 @@ public class MovieFragment extends KJFragment implements XListView.LoadListener{
 		
 		// For "全部" and "最新" no type id is looked up. 66 is passed and requestMovies sends no type.
 		if (subCategory.equals("全部") || subCategory.equals("最新")) {
-			new LoadMoviesTask(activity,mode,screenType,66).execute(requestUrl);
+			(loadTask = new LoadMoviesTask(activity,mode,screenType,66)).execute(requestUrl);
 		} else {
 			// The sub category id comes from the local table by name. A missing row or non-numeric
 			// id throws, is swallowed, and no request starts.
@@ -232,8 +236,8 @@ public class MovieFragment extends KJFragment implements XListView.LoadListener{
 				List<MovieType> types = DatabaseManager.findByColumn(
 						MovieType.class, "name",
 						new String[] { subCategory });
-				new LoadMoviesTask(activity, mode, screenType, Integer
-						.parseInt(types.get(0).getId())).execute(requestUrl);
+				(loadTask = new LoadMoviesTask(activity, mode, screenType, Integer
+						.parseInt(types.get(0).getId()))).execute(requestUrl);
 			} catch (Exception e) {
 
 			}
@@ -314,9 +318,11 @@ public class MovieFragment extends KJFragment implements XListView.LoadListener{
 		}
 
 		public void appendItems(List<VideoInfo> items) {
-			// null comes from an IOException in doInBackground and is shown as "all loaded". An
-			// empty list (offline or bad JSON) appends nothing, with no toast.
+			// null comes from an IOException in doInBackground and is shown as "all loaded"; the
+			// page is asked for again by the next load-more. An empty list (offline or bad JSON)
+			// appends nothing, with no toast.
 			if (items == null) {
+				page--;
 				ViewInject.toast(getResources().getString(R.string.data_all_loaded));
 				loadMoreLayout.setVisibility(View.GONE);
 			} else {
@@ -324,10 +330,12 @@ public class MovieFragment extends KJFragment implements XListView.LoadListener{
 			}
 		}
 
+		// Called from the finishing mode-1 task, which still counts as running, so it loads
+		// without refreshList's check.
 		public void resetAndReload() {
 			page = 0;
 			this.items.clear();
-			refreshList(page, 2);
+			loadMovies(2);
 		}
 	}
 	/**

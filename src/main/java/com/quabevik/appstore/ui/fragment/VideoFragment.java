@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -98,12 +99,12 @@ public class VideoFragment extends KJFragment implements XListView.LoadListener{
 		subCategory=getResources().getString(R.string.classify_new);
 		videoReceiver=new VideoReceiver();
 		scrollReceiver = new mScollerReceiver();
-		// Both receivers are registered on the activity and must be unregistered from it in
-		// onDestroy.
+		// Both receivers are registered with the activity's local broadcasts (the app's own, no
+		// other app reaches them) and must be unregistered from them in onDestroy.
 		IntentFilter filter = new IntentFilter("NEW_LIFEFORM_VIDEO");
-		activity.registerReceiver(videoReceiver, filter);
+		LocalBroadcastManager.getInstance(activity).registerReceiver(videoReceiver, filter);
 		IntentFilter filter1 = new IntentFilter("mScrollerListenervideo");
-		activity.registerReceiver(scrollReceiver, filter1);
+		LocalBroadcastManager.getInstance(activity).registerReceiver(scrollReceiver, filter1);
 		View headerView = LayoutInflater.from(activity).inflate(
 				R.layout.stick_header_video, null);
 		categoryView = (VideoTypeCategoryView) headerView
@@ -127,6 +128,9 @@ public class VideoFragment extends KJFragment implements XListView.LoadListener{
 	 */
 	private void refreshList(int offset, int howmany) {
 		if (loadTask.getStatus() == AsyncTask.Status.RUNNING) {
+			// A pull-down makes the running load end in a reload from the first page; a refused
+			// load-more keeps its page for the next one.
+			if (howmany == 1) loadTask.mode = 1; else page--;
 			return;
 		}
 		else{
@@ -146,7 +150,7 @@ public class VideoFragment extends KJFragment implements XListView.LoadListener{
 			primaryType = Integer.valueOf(intent.getStringExtra("type3"));
 			secondaryType = Integer.valueOf(intent.getStringExtra("type4"));
 			// Mode 1 ends in resetAndReload, which resets page to 0 and starts a new append load.
-			loadVideos(1);
+			refreshList(page, 1);
 		}
 
 	}
@@ -197,8 +201,8 @@ public class VideoFragment extends KJFragment implements XListView.LoadListener{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		activity.unregisterReceiver(videoReceiver);
-		activity.unregisterReceiver(scrollReceiver);
+		LocalBroadcastManager.getInstance(activity).unregisterReceiver(videoReceiver);
+		LocalBroadcastManager.getInstance(activity).unregisterReceiver(scrollReceiver);
 	}
 	@Override
 	public void onRefresh() {
@@ -244,14 +248,14 @@ public class VideoFragment extends KJFragment implements XListView.LoadListener{
 		}
 		// For "全部" and "最新" 66 is passed as the sub type and no type is sent.
 		if (subCategory.equals("全部") || subCategory.equals("最新")) {
-			new LoadVideosTask(activity,offset,screenType,66).execute(requestUrl);
+			(loadTask = new LoadVideosTask(activity,offset,screenType,66)).execute(requestUrl);
 		} else {
 			// The name lookup fails silently on a missing row or non-numeric id, and no task
 			// starts then.
 			try {
 				List<VideoType> types = DatabaseManager.findByColumn(
 						VideoType.class, "name", new String[] { subCategory });
-				 new LoadVideosTask(activity, offset, screenType, Integer.parseInt(types.get(0).getId())).execute(requestUrl);
+				 (loadTask = new LoadVideosTask(activity, offset, screenType, Integer.parseInt(types.get(0).getId()))).execute(requestUrl);
 			} catch (Exception e) {
 
 			}
@@ -331,9 +335,10 @@ public class VideoFragment extends KJFragment implements XListView.LoadListener{
 		}
 
 		public void appendItems(List<VideoInfo> items) {
-			// null signals an IOException and shows "all loaded". An empty list appends nothing,
-			// with no toast.
+			// null signals an IOException and shows "all loaded"; the page is asked for again by
+			// the next load-more. An empty list appends nothing, with no toast.
 			if (items == null) {
+				page--;
 				ViewInject.toast(getResources().getString(R.string.data_all_loaded));
 				loadMoreLayout.setVisibility(View.GONE);
 			} else {
@@ -341,10 +346,12 @@ public class VideoFragment extends KJFragment implements XListView.LoadListener{
 			}
 		}
 
+		// Called from the finishing mode-1 task, which still counts as running, so it loads
+		// without refreshList's check.
 		public void resetAndReload() {
 			page = 0;
 			this.items.clear();
-			refreshList(page, 2);
+			loadVideos(2);
 		}
 	}
 	/**

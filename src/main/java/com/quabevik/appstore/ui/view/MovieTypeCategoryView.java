@@ -53,12 +53,13 @@ public class MovieTypeCategoryView extends LinearLayout implements RadioGroup.On
 	private LiteOrm database;
 	/**
 	 * Created on the thread that constructs the view, so handleMessage runs there and may add
-	 * views. Messages whose arg1 is not 1 are ignored.
+	 * views. Messages whose arg1 is not 1 are ignored, and so is a second loader's once the groups
+	 * are built.
 	 */
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.arg1 == 1) {
+			if (msg.arg1 == 1 && typeNames.size() == 0) {
 				for (int i = 0; i < movieTypes.size(); i++) {
 					MovieType currentDomain = movieTypes.get(i);
 					typeNames.add(currentDomain.getName());

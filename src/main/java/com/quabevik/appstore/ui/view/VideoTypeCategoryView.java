@@ -58,8 +58,9 @@ public class VideoTypeCategoryView extends LinearLayout implements OnCheckedChan
 	 */
 	private Handler messageHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			// arg1 == 1 is sent only when the fetch returned at least one type.
-			if (msg.arg1 == 1) {
+			// arg1 == 1 is sent only when the fetch returned at least one type; the rows are built
+			// once, so the reply of a second loader adds nothing.
+			if (msg.arg1 == 1 && typeNames.size() == 0) {
 				for (int i = 0; i < videoTypes.size(); i++) {
 					VideoType type = videoTypes.get(i);
 					typeNames.add(type.getName());
