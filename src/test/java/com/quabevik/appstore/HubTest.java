@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.quabevik.appstore.domain.User;
@@ -86,6 +87,9 @@ public class HubTest {
 		assertEquals("Alice", ((TextView) hub.findViewById(R.id.tv_personcenter)).getText().toString());
 		assertEquals(VrFragment.class, shown(hub));
 		assertEquals(PersonCenterFragment.class, click(hub, R.id.leftbar_content0));
+		assertEquals(VrFragment.class, click(hub, R.id.leftbar_content2));
+		assertEquals(PersonCenterFragment.class, click(hub, R.id.leftbar_content1));
+		assertEquals(View.VISIBLE, hub.findViewById(R.id.titlebar_title).getVisibility());
 		assertEquals(CustomizeFragment.class, click(hub, R.id.leftbar_content3));
 		assertEquals(GeneralFragment.class, click(hub, R.id.titlebar_rightRadio));
 		assertEquals(VideoFragment.class, click(hub, R.id.leftbar_content4));

@@ -311,6 +311,7 @@ public class MainActivity extends BaseActivity {
 		personCenterItem.setSelected(false);
 		hideTitleBar();
 		switch (v.getId()) {
+		case R.id.leftbar_content1:
 		case R.id.leftbar_content0:
 			personCenterItem.setSelected(true);
 			personCenterRadio.setChecked(true);
@@ -608,8 +609,6 @@ public class MainActivity extends BaseActivity {
 
 	@Override
 	protected void onPause() {
-		if (updateIntent != null)
-			stopService(updateIntent);
 		super.onPause();
 		StatService.onPause(MainActivity.this);
 	}
@@ -649,6 +648,9 @@ public class MainActivity extends BaseActivity {
 	
 	@Override
 	protected void onDestroy() {
+		// The update the user started keeps downloading while the hub is only paused.
+		if (updateIntent != null)
+			stopService(updateIntent);
 		super.onDestroy();
 	}
 }
