@@ -89,6 +89,9 @@ public class SettingsTest {
 	@Test
 	public void systemInfoShowsTheVersionAndModelAndChecksForUpdates() throws Exception {
 		GamesTestSupport.phone();
+		// before the server's version has arrived, "check update" says it could not check
+		Robolectric.buildActivity(SystemInfoActivity.class).create().get().findViewById(R.id.button_update).performClick();
+		assertEquals("网络好像出问题了", ShadowToast.getTextOfLatestToast());
 		SystemInfoActivity activity = Robolectric.buildActivity(SystemInfoActivity.class).setup().get();
 		assertEquals("当前版本号:1.0", ((TextView) activity.findViewById(R.id.textView_versioncode)).getText().toString());
 		assertEquals("OSEngine版本:1.0.0", ((TextView) activity.findViewById(R.id.textView_osversion)).getText().toString());

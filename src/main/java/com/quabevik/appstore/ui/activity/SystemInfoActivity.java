@@ -169,7 +169,8 @@ public class SystemInfoActivity extends KJActivity {
 	}
 
 	private void checkUpdate() {
-		if (NetworkUtils.isNetworkAvailable(this)) {
+		// Without the server's version (no answer yet, or a failed one) nothing was checked.
+		if (NetworkUtils.isNetworkAvailable(this) && latestVersionName != null) {
 					if (latestVersionCode > currentVersionCode) {
 						DialogUtils.createDialog(aty, "提示", "有新的版本,是否立即更新?",
 								"确定", "取消",
