@@ -241,6 +241,8 @@ public class ConfigureActivity extends KJActivity {
                             }
                             switchFragment(inputDeveloperFragment);
                             loadingDialog.dismiss();
+                        }else{
+                            loadingDialog.dismiss();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
