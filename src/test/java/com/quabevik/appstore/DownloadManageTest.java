@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The download manager screen: its task tab and its history tab over the later download manager. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +55,19 @@ public class DownloadManageTest {
 		ListView history = (ListView) activity.findViewById(R.id.lv_page);
 		assertEquals(2, history.getAdapter().getCount());
 		assertTrue(row(history, 0), row(history, 0).startsWith("done"));
+	}
+
+	@Test
+	public void aTurnedScreenShowsOnePageAndItsTabsStillSwitch() throws Exception {
+		GamesTestSupport.phone();
+		ActivityController<DownlodManageActivity> screen = Robolectric.buildActivity(DownlodManageActivity.class).setup();
+		screen.get().findViewById(R.id.leftbar_content1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		screen.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, screen.get().getFragmentManager().getFragments().size());
+		screen.get().findViewById(R.id.leftbar_content0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, screen.get().getFragmentManager().getFragments().size());
 	}
 }

@@ -41,11 +41,13 @@ public class DownlodManageActivity extends KJActivity {
     @Override
     public void setRootView() {
         setContentView(R.layout.aty_downloadmanage);
-        // Keeps setRootView from adding a second task fragment when one is already set and added.
+        // A screen rebuilt (e.g. after a turn) has the fragment it showed back already; only a new
+        // one gets the task fragment.
+        currentFragment=getFragmentManager().findFragmentById(R.id.fragccontent);
         if (taskFragment==null){
             taskFragment=new DownloadTaskFragment();
         }
-        if (!taskFragment.isAdded()){
+        if (currentFragment==null){
             getFragmentManager().beginTransaction()
                     .add(R.id.fragccontent, taskFragment).commit();
             currentFragment=taskFragment;
