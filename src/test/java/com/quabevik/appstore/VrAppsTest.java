@@ -101,6 +101,17 @@ public class VrAppsTest {
 	}
 
 	@Test
+	public void addVrBackFromAutoAddHearsItsUpdateOnceAndNotAfterItCloses() throws Exception {
+		Application app = GamesTestSupport.phone();
+		org.robolectric.android.controller.ActivityController<AddVrActivity> screen = Robolectric
+				.buildActivity(AddVrActivity.class).setup();
+		screen.pause().resume().pause().resume();
+		assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent("updateButton")).size());
+		screen.pause().stop().destroy();
+		assertEquals(0, shadowOf(app).getReceiversForIntent(new Intent("updateButton")).size());
+	}
+
+	@Test
 	public void autoAddStoresTheVrAppsTheServerKnowsAndCloses() throws Exception {
 		Application app = GamesTestSupport.phone();
 		install(app, KNOWN, UNKNOWN);

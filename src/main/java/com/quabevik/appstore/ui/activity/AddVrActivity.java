@@ -105,8 +105,9 @@ public class AddVrActivity extends KJActivity {
 	@Override
 	protected void onResume() {
 
-		// A fresh receiver is registered on the application context on every resume;
-		// unRegisterBroadcast removes the one currently held in this field.
+		// A fresh receiver is registered on the application context on every resume, in place of
+		// the one before; unRegisterBroadcast removes the one currently held in this field.
+		if (receiver != null) getApplicationContext().unregisterReceiver(receiver);
 		receiver = new UpdateReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("updateButton");
