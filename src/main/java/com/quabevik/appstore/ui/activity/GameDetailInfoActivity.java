@@ -463,6 +463,8 @@ public class GameDetailInfoActivity extends BaseActivity {
 
 	@Override
 	public void onDestroy() {
+		// Ends the progress polling of the closed page.
+		downloadExecutor.shutdownNow();
 		super.onDestroy();
 	}
 
@@ -783,11 +785,11 @@ public class GameDetailInfoActivity extends BaseActivity {
 		/**
 		 * Polls once a second. progress is taken from the task only when its file length is
 		 * positive, a message is posted only while active, and the loop ends once progress reaches
-		 * 100.
+		 * 100 or the page is destroyed.
 		 */
 		@Override
 		public void run() {
-			while (progress < 100) {
+			while (progress < 100 && !downloadExecutor.isShutdown()) {
 				DownloadInfo task = downloadManager
 						.getDownloadInfo(gameInfo.getApp_name());
 				if (task != null) {

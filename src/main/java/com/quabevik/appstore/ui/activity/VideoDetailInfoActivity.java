@@ -384,6 +384,13 @@ public class VideoDetailInfoActivity extends BaseActivity {
 	
 
 	@Override
+	protected void onDestroy() {
+		// Ends the progress polling of the closed page.
+		executor.shutdownNow();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		try {
@@ -585,7 +592,7 @@ public class VideoDetailInfoActivity extends BaseActivity {
 		@Override
 		public void run() {
 
-			while (percent < 100) {
+			while (percent < 100 && !executor.isShutdown()) {
 				DownloadInfo download = downloadManager
 						.getDownloadInfo(video.getTitle());
 				if (download != null) {
