@@ -187,6 +187,15 @@ public class QuabevikTouchTest {
 	}
 
 	@Test
+	public void theServiceStoppedBeforeAnyConnectionLeavesNoOverlay() {
+		ServiceController<BleTouchManager> service = Robolectric.buildService(BleTouchManager.class).create();
+		ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+		assertEquals(2, windows.getViews().size());
+		service.destroy();
+		assertEquals(0, windows.getViews().size());
+	}
+
+	@Test
 	public void linkLossIsShownAndConnectAgainInjectsTouches() {
 		ServiceController<BleTouchManager> service = connect();
 		shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
