@@ -5,7 +5,7 @@
  */
 package com.quabevik.appstore.domain;
 
-public class GameContent
+public class GameContent implements java.io.Serializable
 {
 	private String id;// 编号
 	private String type;// 类型

@@ -6,7 +6,7 @@
  */
 package com.quabevik.appstore.domain;
 
-public class VideoContent {
+public class VideoContent implements java.io.Serializable {
 
     private String fid;
     private String downurl;

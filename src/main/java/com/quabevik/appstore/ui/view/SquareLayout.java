@@ -1,7 +1,7 @@
 /*
  * Reads a size from each measure spec with getDefaultSize (0 when a spec is UNSPECIFIED), then
- * lets RelativeLayout measure itself and its children with UNSPECIFIED specs carrying that size.
- * Children are therefore never capped by the parent's bounds.
+ * lets RelativeLayout measure itself and its children with EXACTLY specs of the width for both
+ * sides, so the layout is a square as wide as the parent gives it.
  */
 package com.quabevik.appstore.ui.view;
 
@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 /**
- * Takes its default size from the measure specs, then measures children with unspecified specs of that size.
+ * Takes its default size from the measure specs, then measures itself and its children as a square of that width.
  */
 public class SquareLayout extends RelativeLayout {
 
@@ -31,10 +31,10 @@ public class SquareLayout extends RelativeLayout {
 		super.setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), getDefaultSize(0, heightMeasureSpec));
 		final int width = getMeasuredWidth();
 		final int height = getMeasuredHeight();
-		// RelativeLayout's own pass sets the final measured dimensions, based on these UNSPECIFIED
-		// specs.
-		super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.UNSPECIFIED),
-				MeasureSpec.makeMeasureSpec(height, MeasureSpec.UNSPECIFIED));
+		// RelativeLayout's own pass sets the final measured dimensions, based on these EXACTLY
+		// specs: the width on both sides.
+		super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY));
 
 	}
 
