@@ -90,7 +90,7 @@ public class Comment_1 extends Activity {
 								List<NameValuePair> parms = new ArrayList<NameValuePair>();
 
 														
-						String id=uiid.substring(5, 12);									
+						String id=uiid==null?"":uiid.substring(5, 12);									
 							parms.add(new BasicNameValuePair("uid",c));
 								parms.add(new BasicNameValuePair("fid", ID));
 								parms.add(new BasicNameValuePair("contents",user1));									

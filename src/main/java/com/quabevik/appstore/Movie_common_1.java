@@ -104,7 +104,7 @@ public class Movie_common_1 extends Activity {
 								String contents = comm.getText().toString().trim();
 								HttpPost request = new HttpPost(URL);
 								List<NameValuePair> parms = new ArrayList<NameValuePair>();
-								String uid = uiid.substring(5, 12);
+								String uid = uiid == null ? "" : uiid.substring(5, 12);
 								parms.add(new BasicNameValuePair("uid",uid));	//电话标识
 								parms.add(new BasicNameValuePair("fid",ID));	//电影ID
 								parms.add(new BasicNameValuePair("contents",contents));	//留言内容

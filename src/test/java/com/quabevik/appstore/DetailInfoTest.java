@@ -102,6 +102,17 @@ public class DetailInfoTest {
 	}
 
 	@Test
+	public void aPhoneWithoutADeviceIdStillSendsTheComment() throws Exception {
+		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+				.setDeviceId(null);
+		final Comment_1 write = start(Comment_1.class, new Intent(RuntimeEnvironment.getApplication(), Comment_1.class)
+				.putExtra("msg", tab(gameDetail(), "D_TAB").getSerializableExtra("msg"))).get();
+		((EditText) write.findViewById(R.id.comm)).setText("Played it on a tablet");
+		write.findViewById(R.id.go).performClick();
+		waitFor(() -> write.isFinishing());
+	}
+
+	@Test
 	public void theSoftwareIntroductionTabShowsTheServersText() throws Exception {
 		ArrayList<Software> software = new ArrayList<Software>();
 		JSON.get_software(10, 0, software);

@@ -176,6 +176,16 @@ public class MovieDetailTest {
 	}
 
 	@Test
+	public void aPhoneWithoutADeviceIdStillSendsTheComment() throws Exception {
+		Shadows.shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+				.setDeviceId(null);
+		final Movie_common_1 write = start(Movie_common_1.class, first(1));
+		((EditText) write.findViewById(R.id.comm)).setText("Watched on a tablet");
+		write.findViewById(R.id.go).performClick();
+		waitFor(() -> write.isFinishing());
+	}
+
+	@Test
 	public void withoutNetworkTheTabsSayItAndListNoComments() throws Exception {
 		Movie_Base film = first(1);
 		Shadows.shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
