@@ -151,4 +151,12 @@ public class Movie_common_1 extends Activity {
 		return flag;
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Dismissed while the window is still there; a reply that comes later then finds it gone.
+		if (pgdialog != null)
+			pgdialog.dismiss();
+	}
+
 }

@@ -140,6 +140,14 @@ public class Video_info_2 extends Activity {
 		}
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Dismissed while the window is still there; a reply that comes later then finds it gone.
+		if (pgdialog != null)
+			pgdialog.dismiss();
+	}
 	
 
 	/**
