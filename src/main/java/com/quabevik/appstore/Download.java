@@ -189,6 +189,13 @@ public class Download extends Activity {
 		super.onDestroy();
 		// Cleared again here in case destruction happens without a matching pause.
 		download_file_queue.register_callback(null);
+		// The rows this screen built stay with the queue's files; they are let go, so a screen
+		// opened later builds its own.
+		for (int j = 0; j < download_file_queue.get_Downloading_ArrayList().size(); j++) {
+			download_file file = (download_file) download_file_queue.get_Downloading_ArrayList().get(j);
+			if (file.downloading_view != null && file.downloading_view.getContext() == this)
+				file.downloading_view = null;
+		}
 	}
 
 	public class Adapter_Change extends Thread {
@@ -244,8 +251,8 @@ public class Download extends Activity {
 
 			download_file file = (download_file) download_file_queue.get_Downloading_ArrayList().get(position);
 			// The row view is cached on the download_file itself and convertView is ignored. Each
-			// file keeps one view for its lifetime, and the progress handler reaches it through
-			// file.downloading_view.
+			// file keeps one view until the screen that built it is destroyed, and the progress
+			// handler reaches it through file.downloading_view.
 			if (file.downloading_view == null) {
 				convertView = minflater.inflate(R.layout.download_item, null);
 				viewHolder_download view_download = new viewHolder_download();

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -136,6 +137,21 @@ public class DownloadTest {
 		row.findViewById(R.id.soft_down_operate).performClick();
 		waitFor(() -> download_file_queue.get_Downloaded_ArrayList().size() == 1);
 		waitFor(() -> downloading.getAdapter().getCount() == 0);
+	}
+
+	@Test
+	public void aDownloadScreenOpenedAgainShowsTheQueuedDownloadInItsOwnRow() throws Exception {
+		Application app = phone();
+		download_file paused = pausedDownload(app);
+		ActivityController<Download> first = Robolectric.buildActivity(Download.class, new Intent().putExtra("msg", "1")).setup();
+		ShadowLooper.idleMainLooper();
+		first.pause().stop().destroy();
+
+		Download again = manager("1");
+		ShadowLooper.idleMainLooper();
+		View row = list(again, R.id.listView_downloading).getChildAt(0);
+		assertEquals(paused.get_filename(), text(row, R.id.soft_down_name));
+		assertEquals(again, row.getContext());
 	}
 
 	@Test
