@@ -283,7 +283,7 @@ public class Manage_info extends TabActivity implements
                 .denyCacheImageMultipleSizesInMemory()
                 .discCacheFileNameGenerator(new Md5FileNameGenerator())
                 .discCache(
-                        new UnlimitedDiscCache(new File(dirName)))
+                        new UnlimitedDiscCache(new File(context.getCacheDir(), dirName)))
                 .tasksProcessingOrder(QueueProcessingType.LIFO).build();
         return imageLoaderConfig;
     }

@@ -298,7 +298,7 @@ public class Manage_info_4 extends TabActivity implements
 				// 不缓存一个URI的多个尺寸
 				.discCacheFileNameGenerator(new Md5FileNameGenerator())
 				// 缓存图片的文件命名方式,使用md5命名
-				.discCache(new UnlimitedDiscCache(new File(cacheDirPath)))
+				.discCache(new UnlimitedDiscCache(new File(context.getCacheDir(), cacheDirPath)))
 				// 设置磁盘缓存的配置
 				.tasksProcessingOrder(QueueProcessingType.LIFO).build();
 		return config;

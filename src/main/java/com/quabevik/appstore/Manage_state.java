@@ -275,7 +275,7 @@ public class Manage_state extends TabActivity implements CompoundButton.OnChecke
                 .memoryCacheSize(getMemoryCacheSize(context))
                 .denyCacheImageMultipleSizesInMemory()
                 .discCacheFileNameGenerator(new Md5FileNameGenerator())
-                .discCache(new UnlimitedDiscCache(new File(imageCachePath)))
+                .discCache(new UnlimitedDiscCache(new File(context.getCacheDir(), imageCachePath)))
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .build();
 

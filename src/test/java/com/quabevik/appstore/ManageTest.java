@@ -14,9 +14,14 @@ import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import com.quabevik.account.account_change_avtivity;
 import com.quabevik.account.account_login_activity;
 import com.quabevik.appstore.ui.activity.QuabevikTouchActivity;
+
+import java.io.File;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,6 +84,16 @@ public class ManageTest {
 		hosts(Manage_info_4.class, SystemInfo.class, BLEActivity.class, LocalVideoActivity.class, SystemInfo.class);
 		hosts(Manage_state.class, QuabevikTouchActivity.class, QuabevikTouchActivity.class, LocalVideoActivity.class,
 				SystemInfo.class);
+	}
+
+	@Test
+	public void profileHostsCacheImagesInTheAppsCacheFolder() {
+		for (Class<? extends TabActivity> host : Arrays.<Class<? extends TabActivity>>asList(Manage_info.class,
+				Manage_info_2.class, Manage_info_3.class, Manage_info_4.class, Manage_state.class)) {
+			Robolectric.buildActivity(host).setup();
+			File folder = ImageLoader.getInstance().getDiskCache().getDirectory();
+			assertEquals(host.getSimpleName(), RuntimeEnvironment.getApplication().getCacheDir(), folder.getParentFile());
+		}
 	}
 
 	@Test
