@@ -89,10 +89,18 @@ public class Movie_info_3 extends Activity
 		movie_base = (Movie_Base) getIntent().getSerializableExtra("msg");
 		getcid();
 		ID = ""+movie_base.getVid();
-		mData = getData();
-		ListView lstView = (ListView) findViewById(R.id.comment);
-		MyAdapter adapter = new MyAdapter(this);
-		lstView.setAdapter(adapter);
+		final ListView lstView = (ListView) findViewById(R.id.comment);
+		final MyAdapter adapter = new MyAdapter(this);
+		new Thread() {
+			public void run() {
+				mData = getData();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						lstView.setAdapter(adapter);
+					}
+				});
+			}
+		}.start();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -158,9 +166,11 @@ public class Movie_info_3 extends Activity
 			JSONObject jsonobject = null;
 			try {
 				jsonobject = new JSONObject(temp);
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			if (jsonobject == null)
+				return list;
 			try {
 				jsonarray = jsonobject.getJSONArray("data");
 				for (int i = 0; i < jsonarray.length(); i++) {

@@ -163,7 +163,7 @@ public class Video_info_3 extends Activity {
 	/**
 	 * Each element of the "data" array becomes a map. nickname is stored as "name" and contents as
 	 * "cont". Rows are appended to the field list, so repeated calls accumulate. A missing key
-	 * stops the loop, and rows added before it are kept.
+	 * stops the loop, and rows added before it are kept; a body that is not JSON adds none.
 	 */
 	public List<Map<String, Object>> JSONAnalysis(final String result) {
 		JSONObject jsonobject = null;
@@ -172,6 +172,8 @@ public class Video_info_3 extends Activity {
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
+		if (jsonobject == null)
+			return list;
 
 		try {
 			JSONArray jsonarray = jsonobject.getJSONArray("data");

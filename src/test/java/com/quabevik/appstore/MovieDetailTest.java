@@ -59,6 +59,13 @@ public class MovieDetailTest {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
+	/** The comment page, once its list has what the server answered. */
+	static Activity comments(Movie_Base movie) throws Exception {
+		final Activity page = start(Movie_info_3.class, movie);
+		waitFor(() -> ((ListView) page.findViewById(R.id.comment)).getAdapter() != null);
+		return page;
+	}
+
 	static List<String> rows(Activity activity, int text) {
 		ListView list = (ListView) activity.findViewById(R.id.comment);
 		ListAdapter adapter = list.getAdapter();
@@ -100,7 +107,7 @@ public class MovieDetailTest {
 		for (final int image : new int[] { R.id.image1, R.id.image2, R.id.image3 })
 			waitFor(() -> ((ImageView) shots.findViewById(image)).getDrawable() != null);
 
-		Activity comments = start(Movie_info_3.class, film);
+		Activity comments = comments(film);
 		assertEquals("Looks real in 3D.", rows(comments, R.id.comm).get(0));
 	}
 
@@ -124,7 +131,7 @@ public class MovieDetailTest {
 	@Test
 	public void writtenCommentAppearsInTheListAndLikeCounts() throws Exception {
 		Movie_Base video = first(0);
-		Activity comments = start(Movie_info_3.class, video);
+		Activity comments = comments(video);
 		int likes = Integer.parseInt(rows(comments, R.id.zan).get(0));
 		ListView list = (ListView) comments.findViewById(R.id.comment);
 		android.view.View row = list.getAdapter().getView(0, null, list);
@@ -138,7 +145,7 @@ public class MovieDetailTest {
 		comment.findViewById(R.id.go).performClick();
 		waitFor(() -> comment.isFinishing());
 
-		comments = start(Movie_info_3.class, video);
+		comments = comments(video);
 		assertEquals(likes + 1, Integer.parseInt(rows(comments, R.id.zan).get(0)));
 		assertTrue(rows(comments, R.id.comm).contains("Seen it twice"));
 	}
@@ -172,7 +179,7 @@ public class MovieDetailTest {
 		((EditText) write.findViewById(R.id.comm)).setText("Watched in 3D");
 		write.findViewById(R.id.go).performClick();
 		waitFor(() -> write.isFinishing());
-		assertTrue(rows(start(Movie_info_3.class, film), R.id.comm).contains("Watched in 3D"));
+		assertTrue(rows(comments(film), R.id.comm).contains("Watched in 3D"));
 	}
 
 	@Test
@@ -192,6 +199,6 @@ public class MovieDetailTest {
 				.setActiveNetworkInfo(null);
 		start(Movie_info_1.class, film);
 		assertEquals("没有网络，请检查网络", ShadowToast.getTextOfLatestToast());
-		assertTrue(rows(start(Movie_info_3.class, film), R.id.comm).isEmpty());
+		assertTrue(rows(comments(film), R.id.comm).isEmpty());
 	}
 }
