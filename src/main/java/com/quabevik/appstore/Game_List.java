@@ -71,12 +71,14 @@ public class Game_List extends BaseActivityExit implements
 	private ProgressBar progressBar_viewPager;
 	private Button button_loadMore;
 	private LinearLayout linearLayout_loadMore;
+	private volatile boolean destroyed = false;
 	
 	private Handler mhandler = new Handler() {
 
 		public void handleMessage(Message msg) {
 			if (msg.arg1 == MSG_ON_LOAD) {
 
+				game_array.addAll((ArrayList<Game>) msg.obj);
 				setContentView(R.layout.what_soft_list);
 
 				mPullToRefreshView3 = (PullToRefreshView_3) findViewById(R.id.main_pull_refresh_view);
@@ -215,6 +217,7 @@ public class Game_List extends BaseActivityExit implements
 			}else if(msg.arg1 == MSG_SWITCH_PAGER){
 				viewPager_ad.setCurrentItem(msg.arg2);
 			}else if(msg.arg1 == MSG_ON_LOAD_MORE){
+				game_array.addAll((ArrayList<Game>) msg.obj);
 				listViewAdapter_game.updateArray(game_array);
 				listViewAdapter_game.notifyDataSetChanged();
 				linearLayout_loadMore.setVisibility(View.GONE);
@@ -225,6 +228,7 @@ public class Game_List extends BaseActivityExit implements
 				button_loadMore.setEnabled(false);
 				button_loadMore.setVisibility(View.VISIBLE);
 				button_loadMore.setAlpha(0.1f);
+				if(page_thread!=null)
 				page_thread.stop_();
 				CustomToast.showToast(Game_List.this, "资源会持续更新,请静候",1000);
 			}
@@ -260,10 +264,12 @@ public class Game_List extends BaseActivityExit implements
 		}
 		@Override
 		public void run() {
-			boolean boo= JSON.get_game(classify_soft, time, game_array);
+			ArrayList<Game> games = new ArrayList<Game>();
+			boolean boo= JSON.get_game(classify_soft, time, games);
 			if(boo){
 			Message msg = new Message();
 			msg.arg1 = MSG_ON_LOAD_MORE;
+			msg.obj = games;
 			handler.sendMessage(msg);
 			}else{
 				Message msg = new Message();
@@ -282,9 +288,11 @@ public class Game_List extends BaseActivityExit implements
 
 		@Override
 		public void run() {
-			JSON.get_game(classify_soft, time, game_array);
+			ArrayList<Game> games = new ArrayList<Game>();
+			JSON.get_game(classify_soft, time, games);
 			Message msg = new Message();
 			msg.arg1 = MSG_ON_LOAD;
+			msg.obj = games;
 			handler.sendMessage(msg);
 			if(page_thread!=null)
 			page_thread.stop_();
@@ -372,7 +380,7 @@ public class Game_List extends BaseActivityExit implements
 		}
 		@Override
 		public void run(){
-			for(int i=0;flag ;i++){
+			for(int i=0;flag && !destroyed;i++){
 				if(i>=advertBase_array.size())i=0;
 				Message msg= Message.obtain();
 				msg.arg1=MSG_SWITCH_PAGER;
@@ -778,7 +786,7 @@ public class Game_List extends BaseActivityExit implements
 		@Override
 		public void run(){
 			super.run();
-			while(true){
+			while(!destroyed){
 				if(game_array == null || listViewAdapter_game==null){
 					
 				}else{
@@ -797,6 +805,7 @@ public class Game_List extends BaseActivityExit implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		destroyed = true;
 		if(page_thread!=null)page_thread.stop_();
 	}
 	

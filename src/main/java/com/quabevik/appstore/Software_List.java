@@ -72,6 +72,7 @@ public class Software_List extends BaseActivityExit implements
 	private ListViewAdapter 	listViewAdapter_software;
 	private String 				Title 				= null;
 	private PullToRefreshView_3 mPullToRefreshView3;
+	private volatile boolean	destroyed			= false;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -90,6 +91,7 @@ public class Software_List extends BaseActivityExit implements
 	private Handler mhandler = new Handler() {
 		public void handleMessage(Message msg) {
 			if(msg.arg1 == MSG_ON_LOAD){
+				software_array.addAll((ArrayList<Software>) msg.obj);
 				setContentView(R.layout.what_soft_list);
 				mPullToRefreshView3 	= (PullToRefreshView_3) findViewById(R.id.main_pull_refresh_view);
 				mPullToRefreshView3.setOnHeaderRefreshListener(Software_List.this);
@@ -210,6 +212,7 @@ public class Software_List extends BaseActivityExit implements
 			}else if( msg.arg1 == MSG_SWITCH_PAGER ){
 				viewPager_ad.setCurrentItem( msg.arg2 );
 			}else if( msg.arg1 == MSG_ON_LOAD_MORE ){
+				software_array.addAll((ArrayList<Software>) msg.obj);
 				listViewAdapter_software.updateArray(software_array);
 				listViewAdapter_software.notifyDataSetChanged();
 				linearLayout_loadMore.setVisibility(View.GONE);
@@ -220,7 +223,7 @@ public class Software_List extends BaseActivityExit implements
 				button_loadMore.setEnabled(false);
 				button_loadMore.setVisibility(View.VISIBLE);
 				button_loadMore.setAlpha(0.1f);
-				page_thread.stop_();
+				if( page_thread != null ) page_thread.stop_();
 				CustomToast.showToast(Software_List.this, "资源会持续更新,请静候", 1000);
 			}
 		}
@@ -237,6 +240,7 @@ public class Software_List extends BaseActivityExit implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		destroyed = true;
 		if( page_thread != null ) page_thread.stop_();
 	}
 	
@@ -253,7 +257,7 @@ public class Software_List extends BaseActivityExit implements
 		@Override
 		public void run() {
 			int i = 0;
-			while(flag ){
+			while(flag && !destroyed){
 				if ( i > advertBase_array.size()) i=0;
 				Message msg = Message.obtain();
 				msg.arg1 = MSG_SWITCH_PAGER;
@@ -277,7 +281,7 @@ public class Software_List extends BaseActivityExit implements
 		@Override
 		public void run() {
 			super.run();
-			while(true){
+			while(!destroyed){
 				if( software_array != null && listViewAdapter_software != null ){
 					Message msg = new Message();
 					msg.arg1 = MSG_FLASH_STATUS;
@@ -323,9 +327,11 @@ public class Software_List extends BaseActivityExit implements
 		}
 		
 		public void run() {
-			JSON.get_software(classify_soft,time,software_array);
+			ArrayList<Software> software = new ArrayList<Software>();
+			JSON.get_software(classify_soft,time,software);
 			Message msg = new Message();
 			msg.arg1 = MSG_ON_LOAD;
+			msg.obj = software;
 			handler.sendMessage(msg);
 			if( page_thread != null ) 	page_thread.stop_();
 			LoadPictures loadPictures 	= new LoadPictures(getApplicationContext(),global_app_manage.SOFTWARE_DIR);
@@ -743,9 +749,11 @@ public class Software_List extends BaseActivityExit implements
 			time+=10;
 		}
 		public void run() {
-			if( JSON.get_software(classify_soft,time,software_array) ){
+			ArrayList<Software> software = new ArrayList<Software>();
+			if( JSON.get_software(classify_soft,time,software) ){
 				Message msg = new Message ();
 				msg.arg1 = MSG_ON_LOAD_MORE;
+				msg.obj = software;
 				handler.sendMessage(msg);
 			}else{
 				Message msg = new Message ();
