@@ -61,6 +61,7 @@ public class Movie_Game_List extends BaseActivityExit implements
 	private PullToRefreshView_3 mPullToRefreshView3;
 
 	private ViewPageThread page_thread;
+	private volatile boolean destroyed = false;
 
 	private int classify_soft;
 	private int time;
@@ -72,6 +73,7 @@ public class Movie_Game_List extends BaseActivityExit implements
 		public void handleMessage(android.os.Message msg) {
 
 			if (msg.arg1 == MSG_ON_LOAD) {
+				movie_bases.addAll((ArrayList<Movie_Base>) msg.obj);
 
 				// The first load swaps the loading layout set in onCreate for the real list
 				// layout, so every view field is looked up again here and stays null until then.
@@ -122,8 +124,8 @@ public class Movie_Game_List extends BaseActivityExit implements
 				});
 
 				progressBar_viewPager.setVisibility(View.VISIBLE);
-				// The adapter keeps its own copy of movie_bases, so later appends from worker
-				// threads do not show until updateArray is called again.
+				// The adapter keeps its own copy of movie_bases, so later appends do not show
+				// until updateArray is called again.
 				listViewAdapter_movie = new ListViewAdapter(
 						getApplicationContext());
 				listViewAdapter_movie.updateArray(movie_bases);
@@ -145,6 +147,7 @@ public class Movie_Game_List extends BaseActivityExit implements
 
 				// Re-copy the grown list before notifying, because the adapter's snapshot does not
 				// see appends.
+				movie_bases.addAll((ArrayList<Movie_Base>) msg.obj);
 				listViewAdapter_movie.updateArray(movie_bases);
 				listViewAdapter_movie.notifyDataSetChanged();
 				linearLayout_loadMore.setVisibility(View.GONE);
@@ -194,6 +197,8 @@ public class Movie_Game_List extends BaseActivityExit implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A rotation thread that a late load starts after this ends on its first pass.
+		destroyed = true;
 		if (page_thread != null) {
 			// Ends the advert rotation; the loop notices this only after its current 3000 ms
 			// sleep.
@@ -297,11 +302,13 @@ public class Movie_Game_List extends BaseActivityExit implements
 
 		@Override
 		public void run() {
-			// get_movie_online_0 appends into the shared movie_bases; a false result is shown as "no
-			// more data".
-			if (JSON.get_movie_online_0(classify_soft, time, movie_bases)) {
+			// get_movie_online_0 fills a new list that MSG_ON_LOAD_MORE appends to movie_bases; a
+			// false result is shown as "no more data".
+			ArrayList<Movie_Base> bases = new ArrayList<Movie_Base>();
+			if (JSON.get_movie_online_0(classify_soft, time, bases)) {
 				Message msg = new Message();
 				msg.arg1 = MSG_ON_LOAD_MORE;
+				msg.obj = bases;
 				handler.sendMessage(msg);
 			} else {
 				Message msg = new Message();
@@ -324,9 +331,11 @@ public class Movie_Game_List extends BaseActivityExit implements
 		public void run() {
 			// The result is ignored here; an empty list is reported by the MSG_ON_LOAD handler
 			// instead.
-			JSON.get_movie_online_0(classify_soft, time, movie_bases);
+			ArrayList<Movie_Base> bases = new ArrayList<Movie_Base>();
+			JSON.get_movie_online_0(classify_soft, time, bases);
 			Message msg = new Message();
 			msg.arg1 = MSG_ON_LOAD;
+			msg.obj = bases;
 			handler.sendMessage(msg);
 			// Stops any rotation left over from an earlier load before advert pages are rebuilt.
 			if(page_thread!=null){
@@ -398,7 +407,7 @@ public class Movie_Game_List extends BaseActivityExit implements
 			int i = 0;
 			// Sends page index i every 3 s, wrapping to 0 at the end: with 3 adverts the order is
 			// 0, 1, 2, 0 and so on.
-			while (flag) {
+			while (flag && !destroyed) {
 				if (i >= advertBase_array.size()) {
 					i = 0;
 				}
@@ -432,8 +441,8 @@ public class Movie_Game_List extends BaseActivityExit implements
 		}
 
 		public void updateArray(ArrayList<Movie_Base> arrayList) {
-			// A copy, so the adapter's size cannot change under the GridView while a worker thread
-			// is still appending.
+			// A copy, so the adapter's size cannot change under the GridView while movie_bases
+			// grows.
 			this.adapter_bases = (ArrayList<Movie_Base>) arrayList.clone();
 		}
 

@@ -66,6 +66,7 @@ public class Movie_List extends BaseActivityExit implements
 	private Button button_loadMore;
 	private LinearLayout linearLayout_loadMore;
 	private ViewPageThread page_thread;
+	private volatile boolean destroyed = false;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -100,6 +101,8 @@ public class Movie_List extends BaseActivityExit implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A pager thread that a late load starts after this ends on its first pass.
+		destroyed = true;
 		if (page_thread != null) {
 			// Lets the pager thread leave its loop so it stops posting to the handler after the
 			// activity is gone.
@@ -113,6 +116,7 @@ public class Movie_List extends BaseActivityExit implements
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.arg1 == MSG_ON_LOAD) {
+				movie_array.addAll((ArrayList<Movie>) msg.obj);
 
 				// The list views only exist after this layout replaces the loading layout, so
 				// every findViewById below must follow it.
@@ -170,7 +174,9 @@ public class Movie_List extends BaseActivityExit implements
 			} else if (msg.arg1 == MSG_FLASH_STATUS) {
 				for (int i = 0; i < movie_array.size(); i++) {
 					Movie movie = movie_array.get(i);
-					// Assumes every movie in movie_array already has a row view built by getView.
+					// A movie whose row view getView has not built yet has nothing to refresh.
+					if (movie.download_view == null)
+						continue;
 					ViewHolder holder = (ViewHolder) movie.download_view.getTag();
 					download_file file = download_file_queue.get_file(movie.getsoft_id(),
 							movie.get_file_type());
@@ -218,6 +224,7 @@ public class Movie_List extends BaseActivityExit implements
 			} else if (msg.arg1 == MSG_SWITCH_PAGER) {
 				viewPager_ad.setCurrentItem(msg.arg2);
 			}else if(msg.arg1 == MSG_ON_LOAD_MORE){
+				movie_array.addAll((ArrayList<Movie>) msg.obj);
 				listViewAdapter_movie.updateArray(movie_array);
 				listViewAdapter_movie.notifyDataSetChanged();
 				linearLayout_loadMore.setVisibility(View.GONE);
@@ -265,9 +272,11 @@ public class Movie_List extends BaseActivityExit implements
 		public void run() {
 
 			// A false return means no further page; the button is then disabled for good.
-			if (JSON.get_movie(classify_soft, time, movie_array)) {
+			ArrayList<Movie> movies = new ArrayList<Movie>();
+			if (JSON.get_movie(classify_soft, time, movies)) {
 				Message msg = new Message();
 				msg.arg1 = MSG_ON_LOAD_MORE;
+				msg.obj = movies;
 				handler.sendMessage(msg);
 			} else {
 				Message msg = new Message();
@@ -288,9 +297,11 @@ public class Movie_List extends BaseActivityExit implements
 		public void run() {
 			// Sends MSG_ON_LOAD before the adverts are fetched, so the list appears while the
 			// pager still shows its progress bar.
-			JSON.get_movie(classify_soft, time, movie_array);
+			ArrayList<Movie> movies = new ArrayList<Movie>();
+			JSON.get_movie(classify_soft, time, movies);
 			Message msg = new Message();
 			msg.arg1 = MSG_ON_LOAD;
+			msg.obj = movies;
 			handler.sendMessage(msg);
 			// Stops any earlier pager thread before a new one is made in MSG_PAGER_LOAD, so only
 			// one thread switches pages.
@@ -349,8 +360,8 @@ public class Movie_List extends BaseActivityExit implements
 		}
 
 		public void updateArray(ArrayList<Movie> arrayList) {
-			// Clones so the adapter keeps its own snapshot; later appends to movie_array by a load
-			// thread leave getCount unchanged until the next updateArray call.
+			// Clones so the adapter keeps its own snapshot; later appends to movie_array by the
+			// handler leave getCount unchanged until the next updateArray call.
 			this.adapter_array = (ArrayList<Movie>) arrayList.clone();
 		}
 
@@ -546,7 +557,7 @@ public class Movie_List extends BaseActivityExit implements
 			int i = 0;
 			// After stop_ the loop can still send one more switch, since it checks the flag only
 			// after the three second sleep.
-			while (flag) {
+			while (flag && !destroyed) {
 				if (i > advertBase_array.size()) {
 					i = 0;
 				}

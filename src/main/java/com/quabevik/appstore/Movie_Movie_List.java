@@ -106,12 +106,14 @@ public class Movie_Movie_List extends BaseActivityExit implements
 		  public void run()
 		  {
 		    
-			// This fills movie_bases in place. An empty result is not handled here; the
-			// MSG_ON_LOAD branch shows a toast for it.
-			JSON.get_movie_online(classify_soft, time, movie_bases);
+			// This fills a new list that MSG_ON_LOAD adds to movie_bases on the UI thread. An empty
+			// result is not handled here; the MSG_ON_LOAD branch shows a toast for it.
+			ArrayList<Movie_Base> bases=new ArrayList<Movie_Base>();
+			JSON.get_movie_online(classify_soft, time, bases);
 			
 			Message msg=new Message();
 			msg.arg1=MSG_ON_LOAD;
+			msg.obj=bases;
 			handler.sendMessage(msg);
 			// Stops the previous rotation thread before MSG_PAGER_LOAD starts a new one, so a
 			// refresh does not leave two threads switching pages.
@@ -155,12 +157,14 @@ public class Movie_Movie_List extends BaseActivityExit implements
 		  }
 		 public void run()
 		 {
-			 // true means rows were added to movie_bases; false switches the button to its no-data
-			 // state.
-			 if(JSON.get_movie_online(classify_soft, time, movie_bases))
+			 // true means rows were fetched, and MSG_ON_LOAD_MORE adds them to movie_bases; false
+			 // switches the button to its no-data state.
+			 ArrayList<Movie_Base> bases=new ArrayList<Movie_Base>();
+			 if(JSON.get_movie_online(classify_soft, time, bases))
 			 {
 					Message msg=new Message();
 					msg.arg1=MSG_ON_LOAD_MORE;
+					msg.obj=bases;
 					handler.sendMessage(msg);
 	
 			 }
@@ -194,6 +198,7 @@ public class Movie_Movie_List extends BaseActivityExit implements
 		
 			if (msg.arg1==MSG_ON_LOAD)
 			{
+				movie_bases.addAll((ArrayList<Movie_Base>) msg.obj);
 				// Every view is looked up again here, so a header refresh gets a fresh button and
 				// pager in their initial state.
 				setContentView(R.layout.movie_game_list);
@@ -278,6 +283,7 @@ public class Movie_Movie_List extends BaseActivityExit implements
 			}
 			else if (msg.arg1==MSG_ON_LOAD_MORE)
 			{
+				movie_bases.addAll((ArrayList<Movie_Base>) msg.obj);
 				listViewAdapter_movie.updateArray(movie_bases);
 				listViewAdapter_movie.notifyDataSetChanged();
 				linearLayout_loadMore.setVisibility(View.GONE);
@@ -342,7 +348,7 @@ public class Movie_Movie_List extends BaseActivityExit implements
 	        
 	          public void updateArray(ArrayList<Movie_Base> arrayList)
 			  {
-	        	  // A shallow copy keeps getCount stable while a loader thread appends to
+	        	  // A shallow copy keeps getCount stable while the handler adds to
 	        	  // movie_bases.
 	        	  this.adapter_bases=(ArrayList<Movie_Base>) arrayList.clone();
 			  }
@@ -422,6 +428,7 @@ public class Movie_Movie_List extends BaseActivityExit implements
 	   
 	   
 	   private ViewPageThread page_thread;
+	   private volatile boolean destroyed=false;
 	   /**
 	    * Cycles the ad pages every 3 s, wrapping to page 0 at the end. With an empty list it keeps
 	    * sending 0.
@@ -440,7 +447,7 @@ public class Movie_Movie_List extends BaseActivityExit implements
 		   public void run()
 		   {
 			   int i=0;
-			   while (flag)
+			   while (flag && !destroyed)
 			   {
 				   // The size is read on every pass, so a list that shrinks still wraps correctly.
 				   if (i>=advertBase_array.size())
@@ -589,7 +596,9 @@ public class Movie_Movie_List extends BaseActivityExit implements
 			super.onDestroy();
 			
 			
-			// Stops the rotation thread so it no longer posts page switches to the handler.
+			// Stops the rotation thread so it no longer posts page switches to the handler; a
+			// rotation thread that a late load starts after this ends on its first pass.
+			destroyed=true;
 			if (page_thread!=null)
 				page_thread.stop_();
 			

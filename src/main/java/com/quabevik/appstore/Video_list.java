@@ -63,6 +63,8 @@ public class Video_list extends BaseActivityExit implements NLPullRefreshView.Re
 
 	private ViewPageThread page_thread;
 
+	private volatile boolean destroyed = false;
+
 	private ListViewAdapter listViewAdapter_movie;
 
 	GridView gridView_video_game;
@@ -89,6 +91,7 @@ public class Video_list extends BaseActivityExit implements NLPullRefreshView.Re
 		{
 			if (msg.arg1 == MSG_ON_LOAD)
 			{
+				movie_bases.addAll((ArrayList<Movie_Base>) msg.obj);
 				// 设置内容视图
 				setContentView(R.layout.video_list);
 				// The views only exist after the video_list layout replaces the loading layout, so
@@ -176,6 +179,7 @@ public class Video_list extends BaseActivityExit implements NLPullRefreshView.Re
 				viewPager_ad.setCurrentItem(msg.arg2);
 			} else if (msg.arg1 == MSG_ON_LOAD_MORE)
 			{
+				movie_bases.addAll((ArrayList<Movie_Base>) msg.obj);
 				listViewAdapter_movie.updateArray(movie_bases);
 				listViewAdapter_movie.notifyDataSetChanged();
 				linearLayout_loadMore.setVisibility(View.GONE);
@@ -234,6 +238,8 @@ public class Video_list extends BaseActivityExit implements NLPullRefreshView.Re
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		// A slideshow thread that a late load starts after this ends on its first pass.
+		destroyed = true;
 		if(page_thread!=null)
 		{
 			page_thread.stop_();
@@ -405,11 +411,13 @@ public class Video_list extends BaseActivityExit implements NLPullRefreshView.Re
 
 		public void run()
 		{
-			boolean result = JSON.get_movie_online_0(classify_soft, time, movie_bases);
+			ArrayList<Movie_Base> bases = new ArrayList<Movie_Base>();
+			boolean result = JSON.get_movie_online_0(classify_soft, time, bases);
 			if (result)
 			{
 				Message msg = new Message();
 				msg.arg1 = MSG_ON_LOAD_MORE;
+				msg.obj = bases;
 				handler.sendMessage(msg);
 
 			} else
@@ -432,10 +440,12 @@ public class Video_list extends BaseActivityExit implements NLPullRefreshView.Re
 
 		public void run()
 		{
-			JSON.get_movie_online_0(classify_soft, time, movie_bases);
+			ArrayList<Movie_Base> bases = new ArrayList<Movie_Base>();
+			JSON.get_movie_online_0(classify_soft, time, bases);
 
 			Message msg = new Message();
 			msg.arg1 = MSG_ON_LOAD;
+			msg.obj = bases;
 			handler.sendMessage(msg);
 			
 			// A refresh runs load again, so the previous slideshow thread is stopped before a new
@@ -480,7 +490,7 @@ public class Video_list extends BaseActivityExit implements NLPullRefreshView.Re
 
 		public void updateArray(ArrayList<Movie_Base> arrayList)
 		{
-			// The adapter keeps its own shallow copy, so items the worker threads add to
+			// The adapter keeps its own shallow copy, so items the handler adds to
 			// movie_bases do not change getCount() until updateArray is called again on the UI
 			// thread.
 			adapter_bases = (ArrayList<Movie_Base>) arrayList.clone();
@@ -626,7 +636,7 @@ public class Video_list extends BaseActivityExit implements NLPullRefreshView.Re
 		public void run()
 		{
 			int i = 0;
-			while (flag)
+			while (flag && !destroyed)
 			{
 				// Indexes cycle from 0 to size-2 and then restart at 0. With 4 adverts the pager
 				// is sent to pages 0, 1, 2, 0, 1 and so on, one step every 3 seconds.
