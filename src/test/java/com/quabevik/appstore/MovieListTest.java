@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -164,6 +165,7 @@ public class MovieListTest {
 		final Movie_List activity = Robolectric.buildActivity(Movie_List.class).setup().get();
 		waitFor(() -> count(activity, R.id.list_what_soft) == 10);
 		assertEquals(page1.get(0).getsoft_name(), ((TextView) row(activity, 0, R.id.soft_name)).getText().toString());
+		waitFor(() -> ((ImageView) row(activity, 0, R.id.soft_image)).getDrawable() != null);
 		activity.findViewById(R.id.button_loadMore).performClick();
 		waitFor(() -> count(activity, R.id.list_what_soft) == 14);
 		assertEquals(page2.get(0).getsoft_name(), ((TextView) row(activity, 10, R.id.soft_name)).getText().toString());
