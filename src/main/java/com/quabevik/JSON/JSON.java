@@ -317,7 +317,7 @@ public class JSON {
 			HttpPost httpRequest =new HttpPost(URL);
 			httpRequest.setHeader("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
 			List <NameValuePair> params =new ArrayList<NameValuePair>();
-			params.add(new BasicNameValuePair("id","soft_id"));
+			params.add(new BasicNameValuePair("id",String.valueOf(app_id)));
 			HttpEntity httpentity =new UrlEncodedFormEntity(params,"UTF-8");
 			httpRequest.setEntity(httpentity);
 			HttpClient httpclient =new DefaultHttpClient();
@@ -361,7 +361,7 @@ public class JSON {
 				String ico = jsonObject_next.getString(ICON);
 				String downurl = jsonObject_next.getString(DOWNURL);
 				//从api获得的值
-				String con_id = new JSONObject(temp).getJSONObject("data").getJSONObject("cont").getString(TID);
+				String con_id = id + "";
 				appBase.set_soft_id(id);
 				appBase.set_soft_name(soft_name);
 				appBase.set_package_name(package_name);
@@ -371,7 +371,7 @@ public class JSON {
 				appBase.set_download_count(down);
 				appBase.set_size(size);
 				appBase.set_icon(ico);
-				appBase.set_icon(allow);
+				appBase.setallow(allow);
 				appBase.set_downurl(downurl);
 				appBase.set_file_format(faccept);
 				appBase.set_file_type(file_type);
@@ -522,17 +522,16 @@ public class JSON {
 
 				//添加img
 				String app_Imgdir = Constant.urlpath + tag + "/"+appBase.getVid()+"/";
-				// The first three entries of data.pic fill the three image fields in order. Fewer
-				// than three entries throws, and the method returns false.
-				appBase.setBimg(new JSONObject(temp).getJSONObject("data").getJSONArray("pic").getString(0));
-				appBase.setMimg(new JSONObject(temp).getJSONObject("data").getJSONArray("pic").getString(1));
-				appBase.setSimg(new JSONObject(temp).getJSONObject("data").getJSONArray("pic").getString(2));
+				// The three pictures lie in the item's folder, as get_movie_online names them.
+				appBase.setBimg(app_Imgdir + "bimg.jpg");
+				appBase.setMimg(app_Imgdir + "mimg.jpg");
+				appBase.setSimg(app_Imgdir + "simg.jpg");
 
 
 				//添加ad
 
-				appBase.setUrl(new JSONObject(temp).getJSONObject("data").getJSONObject("cont").getString(DOWNURL));
-				String con_id = new JSONObject(temp).getJSONObject("data").getJSONObject("cont").getString(TID);
+				appBase.setUrl(jsonObject_next.getString(DOWNURL));
+				String con_id = appBase.getVid() + "";
 				appBase.set_conid(con_id);
 
 				flag = true;

@@ -17,8 +17,8 @@ public class Movie extends SoftBase{
 	 * "apk"; file_type is always MOVIE_TYPE.
 	 */
 	public Movie(int soft_id, String soft_name, String package_name,String update_time, String soft_language, String soft_version, int download_count, int size, String file_format, int adapter_need,
-			String icon, String allow, String downurl, String conid, String star) {
-		super(soft_id, soft_name, package_name, update_time, soft_language, soft_version, download_count, size, file_format, global_app_manage.MOVIE_TYPE, adapter_need, icon, allow, downurl, conid, star);
+			String allow, String icon, String downurl, String conid, String star) {
+		super(soft_id, soft_name, package_name, update_time, soft_language, soft_version, download_count, size, file_format, global_app_manage.MOVIE_TYPE, adapter_need, allow, icon, downurl, conid, star);
 	}
 	
 	/**

@@ -68,4 +68,16 @@ public class JSONTest {
 		assertEquals(Constant.urlpath + "MovieOnline/1_Film/" + films.get(0).getVid() + "/simg.jpg", films.get(0).getSimg());
 		assertEquals(Constant.urlpath + "MovieOnline/0_Game/" + videos.get(0).getVid() + "/simg.jpg", videos.get(0).getSimg());
 	}
+
+	@Test
+	public void movieBaseTakesPicturesUrlAndContentIdFromTheRowItReads() throws Exception {
+		StubServer.start();
+		AdvertMovieBase movie = new AdvertMovieBase();
+		assertTrue(JSON.get_movieBase(global_app_manage.MOVIE_ONLINE_FILM_DIR, 1, movie));
+		String folder = Constant.urlpath + "MovieOnline/1_Film/" + movie.getVid() + "/";
+		assertEquals(folder + "bimg.jpg", movie.getBimg());
+		assertEquals(folder + "simg.jpg", movie.getSimg());
+		assertEquals(Constant.urlpath + "Movie/" + movie.getVid() + "/" + movie.getVid() + ".mp4", movie.getUrl());
+		assertEquals(String.valueOf(movie.getVid()), movie.get_conid());
+	}
 }
