@@ -176,7 +176,7 @@ public class account_change_avtivity extends Activity {
 								params.add(new BasicNameValuePair("id", x));
 								params.add(new BasicNameValuePair("nickname", nich_1.getText().toString()));
 								params.add(new BasicNameValuePair("signature", qianming.getText().toString()));
-								params.add(new BasicNameValuePair("age","22"));
+								params.add(new BasicNameValuePair("age",sc.getString("Age", "")));
 								request.setEntity(new UrlEncodedFormEntity(params,
 										"UTF-8"));
 								HttpClient httpClient = new DefaultHttpClient();

@@ -122,10 +122,10 @@ public class account_rigister_activity extends Activity {
        
     	ps1 =Password1.getText().toString();
     	ps2 =Password2.getText().toString();
-    	if(ps2.length()<6&&ps2.length()>0){
+    	if(ps2.length()<6){
     		
     		Toast.makeText(this, "密码太短", Toast.LENGTH_SHORT).show();
-    	}else if(ps1.length()<6&&ps1.length()>0){
+    	}else if(ps1.length()<6){
     		
     		Toast.makeText(this, "密码太短", Toast.LENGTH_SHORT).show();
     	}

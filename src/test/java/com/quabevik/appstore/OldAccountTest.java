@@ -113,10 +113,12 @@ public class OldAccountTest {
 		waitFor(() -> "账号或手机号已被注册".equals(ShadowToast.getTextOfLatestToast()));
 		register("dave", "13900000010", "dave1234", "dave9999");
 		assertEquals("密码不一致", ShadowToast.getTextOfLatestToast());
+		register("erin", "13900000011", "", "");
+		assertEquals("密码太短", ShadowToast.getTextOfLatestToast());
 	}
 
 	static account_change_avtivity signedInAsBob() {
-		userdata2().edit().putString("UserName", "bob").putString("ID", "2").putString("Nich", "Bob").commit();
+		userdata2().edit().putString("UserName", "bob").putString("ID", "2").putString("Nich", "Bob").putString("Age", "30").commit();
 		return Robolectric.buildActivity(account_change_avtivity.class).setup().get();
 	}
 
@@ -144,6 +146,7 @@ public class OldAccountTest {
 		JSONObject bob = serverUser("bob", "bob12345");
 		assertEquals("Bobby", bob.getString("nickname"));
 		assertEquals("VR fan", bob.getString("signature"));
+		assertEquals("30", bob.getString("age"));
 	}
 
 	@Test
