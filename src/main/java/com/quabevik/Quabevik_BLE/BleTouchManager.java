@@ -89,7 +89,7 @@ public class BleTouchManager {
 	private final BluetoothGattCallback mGattCallback = new BluetoothGattCallback() {
 
 		// Discovery is delayed by 600 ms. If the device is still bonding when the delay ends,
-		// discovery is not started from here.
+		// it is tried again 600 ms later, until bonding has ended.
 		@Override
 		public void onConnectionStateChange(final BluetoothGatt gatt,
 				final int status, final int newState) {
@@ -105,6 +105,8 @@ public class BleTouchManager {
 						public void run() {
 							if (gatt.getDevice().getBondState() != BluetoothDevice.BOND_BONDING)
 								gatt.discoverServices();
+							else
+								mHandler.postDelayed(this, 600);
 						}
 					}, 600);
 
@@ -127,6 +129,11 @@ public class BleTouchManager {
 					}
 				}
 			} else {
+				if (newState == BluetoothGatt.STATE_DISCONNECTED) {
+					mConnected = false;
+					mCallbacks.onDeviceDisconnected();
+					close();
+				}
 				mCallbacks.onBtButtonEnable();
 				mCallbacks.onError(ERROR_CONNECTION_STATE_CHANGE, status);
 			}

@@ -94,6 +94,45 @@ public class BleActivityTest {
 		assertFalse(Input.INJECTED.isEmpty());
 	}
 
+	/** Opens the scanner with the connect button and picks the adapter it finds. */
+	static void pick(BLEActivity ble, BluetoothAdapter adapter, BluetoothDevice device) {
+		ble.findViewById(R.id.action_connect).performClick();
+		ShadowLooper.idleMainLooper();
+		shadowOf(adapter).getSingleLeScanCallback().onLeScan(device, -40, new byte[0]);
+		ShadowLooper.idleMainLooper();
+		DialogFragment scanner = (DialogFragment) ble.getFragmentManager().findFragmentByTag("scan_fragment");
+		ListView rows = (ListView) scanner.getDialog().findViewById(android.R.id.list);
+		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+	}
+
+	@Test
+	public void servicesAreFoundAfterBondingAndADroppedLinkCanBeConnectedAgain() {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+		shadowOf(adapter).setEnabled(true);
+		BLEActivity ble = Robolectric.buildActivity(BLEActivity.class).setup().get();
+		BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:66");
+		shadowOf(device).setName("Quabevik T1");
+		pick(ble, adapter, device);
+		BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
+		shadowOf(gatt).addDiscoverableService(new BluetoothGattService(BATTERY_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY));
+		shadowOf(device).setBondState(BluetoothDevice.BOND_BONDING);
+		shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertTrue(gatt.getServices().isEmpty());
+		shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals(1, gatt.getServices().size());
+
+		// the link drops with a connection timeout (status 8)
+		shadowOf(device).simulateGattConnectionChange(8, BluetoothProfile.STATE_DISCONNECTED);
+		ShadowLooper.idleMainLooper();
+		assertEquals(ble.getString(R.string.BLE_status_disconnect), text(ble, R.id.textView_status_value));
+		pick(ble, adapter, device);
+		assertEquals(2, shadowOf(device).getBluetoothGatts().size());
+	}
+
 	@Test
 	public void backAndScreenModeKeysActWhenReleasedAfterAPress() {
 		Context app = RuntimeEnvironment.getApplication();
