@@ -121,7 +121,7 @@ public class download_file{
 		if (this.file_size < 1024*1024 && this.file_size > 0){	//file size less 1 M,one thread
 			this.download_thread_count = 1;
 		}
-		else if (this.file_size < 5*1024*1024){		// file size below 5M ,two thread
+		else if (this.file_size < 5*1024*1024 && this.file_size > 0){		// file size below 5M ,two thread
 			this.download_thread_count = 2;
 		}
 		else if (this.file_size >= 5*1024*1024){			// file size large 5M,thread number is 3
@@ -161,9 +161,11 @@ public class download_file{
 			switch(thread_id){
 			case 0:{
 				if(this.downloaded_size >= (file_common_size + file_surplus_bytes)){
+					synchronized(download_file.this){
 					done_thread_sum++;
 					if(done_thread_sum == download_thread_count){
 						download_file.this.download_finish();
+					}
 					}
 					return ;
 				}
@@ -172,9 +174,11 @@ public class download_file{
 			case 1:
 			case 2:
 				if(this.downloaded_size >= file_common_size){
+					synchronized(download_file.this){
 					done_thread_sum++;
 					if(done_thread_sum >= download_thread_count){
 						download_file.this.download_finish();
+					}
 					}
 					return ;
 				}
@@ -288,11 +292,13 @@ public class download_file{
 				byteoutputstream.reset();
 				temp_count++;
 			}
+			synchronized(download_file.this){
 			if(flag == DownloadState.downloading)
 				done_thread_sum++;
 			if(done_thread_sum == download_thread_count){		
 				download_file.this.download_finish();
 			} 
+			}
 
 			outfile.close();
 			byteoutputstream.close();

@@ -233,8 +233,11 @@ public class download_file_queue
 
 	public static void delete_all_downloaded_file(){
 		synchronized(queue_context){
-			download_listView_notify();
+			for (download_file file : downloaded_queue)
+				file.del_file();
+			downloaded_queue.clear();
 			global_app_manage.delete_all_downloadItem();
+			download_listView_notify();
 		}
 	}
 	
@@ -243,8 +246,10 @@ public class download_file_queue
 	}
 	
 	public static void pause_all_downloading_file(){
+		synchronized(queue_context){
 		for (download_file downLoadFile : downloading_queue) {
 			pause_downloading_file(downLoadFile);
+		}
 		}
 	}
 	

@@ -562,10 +562,10 @@ public void add_record(int soft_id,String soft_name,String file_format,
 		db.execSQL(query);
 		db.close();
 	}
-	//delete the software and game records whose download state is 2
+	//delete the software, game and movie records whose download state is 2
 	public void delete_all_downloadItem()
 	{
-		// Only rows with download_state 2 are removed. The movie table is not touched here or in
+		// Only rows with download_state 2 are removed. The game and movie tables are cleared in
 		// delete_all_downloadItem2.
 		SQLiteDatabase db = getWritableDatabase();
 		String query = "delete from ";
@@ -581,13 +581,14 @@ public void add_record(int soft_id,String soft_name,String file_format,
 		String query = "delete from ";
 		query += TABLE_GAME_DOWN + " where " + DOWNLOAD_STATE + "=2";
 		db.execSQL(query);
+		db.execSQL("delete from " + TABLE_MOVIE_DOWN + " where " + DOWNLOAD_STATE + "=2");
 		db.close();
 	}
 	//cursor to downloadItem
 	private DownloadItem cursor_to_downloadItem(Cursor cursor,String file_type)
 	{
-		// Reads by position and depends on the software/game column order from onCreate. Positions
-		// 9..11 exist only in those two tables, not in the movie table.
+		// Reads by position and depends on the column order from onCreate. Positions 9..11 are
+		// downurl, icon and paname in all three download tables.
 		DownloadItem downloadItem = new DownloadItem();
 		downloadItem.soft_id=cursor.getInt(0);
 		downloadItem.soft_name = cursor.getString(1);

@@ -23,7 +23,10 @@ import com.quabevik.Download_File.download_file;
 import com.quabevik.Download_File.download_file_queue;
 import com.quabevik.JSON.Game;
 import com.quabevik.JSON.JSON;
+import com.quabevik.JSON.global_app_manage;
+import com.quabevik.Tool.Constant;
 import com.quabevik.Tool.DownloadState;
+import com.quabevik.sql.Sql_Lite;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -179,6 +182,7 @@ public class DownloadTest {
 	public void deletingADownloadAndClearingTheHistoryEmptyTheLists() throws Exception {
 		Application app = phone();
 		downloadFirstGame();
+		File apk = download_file_queue.get_Downloaded_ArrayList().get(0).get_file();
 		pausedDownload(app);
 		Download manager = manager("1");
 		ListView downloading = list(manager, R.id.listView_downloading);
@@ -192,5 +196,20 @@ public class DownloadTest {
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		waitFor(() -> list(history, R.id.listView_downloaded).getAdapter().getCount() == 0);
 		assertEquals("下载历史(0)", text(history.getWindow().getDecorView(), R.id.textView_downloaded));
+		assertFalse(apk.exists());
+	}
+
+	@Test
+	public void clearingTheHistoryForgetsFinishedFilmsToo() {
+		Sql_Lite db = new Sql_Lite(phone());
+		db.add_downloadItem(new Sql_Lite.DownloadItem(201, "Track Day", "mp4", 150000, 2, 0, 0, 0,
+				DownloadState.finish_download, global_app_manage.MOVIE_TYPE, Constant.urlpath + "Movie/201/201.mp4", "", ""));
+		db.delete_all_downloadItem();
+		assertTrue(db.get_all_downloadItems().isEmpty());
+	}
+
+	@Test(expected = RuntimeException.class)
+	public void aFileWhoseSizeTheServerCannotTellIsRefused() {
+		new download_file(1, "none", "apk", phone(), global_app_manage.GAME_TYPE, 0L, Constant.urlpath + "Game/none.apk", "", "");
 	}
 }
