@@ -88,6 +88,7 @@ public class WaterListView  extends ListView {
             if (count == 1) return;
             // 扩散结束后,重置状态，并调用真正的点击方法
             count = 1;
+            mRevealRadius = 1;
             invalidate();
             // 进行真正的点击方法调用
             super.performItemClick(itemView, itemPosition, itemID);

@@ -123,7 +123,7 @@ public class Resu extends Thread
 					Utils.sendMsg(1, this.handler, vals);
 				}
 
-				if (this.position == this.totalSize) {
+				if (this.position >= this.totalSize) {
 					count = 0;
 					long[] vals = new long[2];
 					vals[0] = this.position;
