@@ -355,7 +355,7 @@ public class account_change_avtivity extends Activity {
 				.denyCacheImageMultipleSizesInMemory()
 				.discCacheFileNameGenerator(new Md5FileNameGenerator())
 				// 磁盘缓存目录，不限大小
-				.discCache(new UnlimitedDiscCache(new File(imageCacheFolder)))
+				.discCache(new UnlimitedDiscCache(new File(context.getCacheDir(), imageCacheFolder)))
 
 				.tasksProcessingOrder(QueueProcessingType.LIFO).build();
 

@@ -150,8 +150,10 @@ public class OldAccountTest {
 	}
 
 	@Test
-	public void emptyNicknameIsRefused() {
+	public void emptyNicknameIsRefusedAndImagesCacheInTheAppsCacheFolder() {
 		account_change_avtivity change = signedInAsBob();
+		assertEquals(RuntimeEnvironment.getApplication().getCacheDir(),
+				com.nostra13.universalimageloader.core.ImageLoader.getInstance().getDiskCache().getDirectory().getParentFile());
 		type(change, R.id.nich, " ");
 		change.findViewById(R.id.gogo).performClick();
 		assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
