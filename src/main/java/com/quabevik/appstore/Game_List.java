@@ -740,12 +740,16 @@ public class Game_List extends BaseActivityExit implements
     	public void run(){
         	String icon_str=game.get_icon();
         	icon_str.replace("png", "apk");
+        	try {
         	download_file_queue.add_downloading_file(new download_file(game.getsoft_id(), 
         			game.getsoft_name(), "apk", 
         			getApplicationContext(),game.get_file_type(),0L, 
         			game.get_downurl(),
         			game.get_icon(), 
         			game.get_package_name()));
+        	} catch (RuntimeException e) {	// the server can't tell the file's size: nothing is queued
+        		e.printStackTrace();
+        	}
 		}
 	}
 	class NewPauseDownloadThread extends Thread{

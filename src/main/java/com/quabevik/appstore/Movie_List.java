@@ -342,10 +342,14 @@ public class Movie_List extends BaseActivityExit implements
 		}
 
 		public void run() {
+			try {
 			download_file_queue.add_downloading_file(new download_file(
 					movie.getsoft_id(), movie.getsoft_name(), movie.get_file_format(),
 					getApplicationContext(), movie.get_file_type(), 0, movie.get_downurl(),
 					movie.get_icon(), movie.get_package_name()));
+			} catch (RuntimeException e) {	// the server can't tell the file's size: nothing is queued
+				e.printStackTrace();
+			}
 		}
 	}
 

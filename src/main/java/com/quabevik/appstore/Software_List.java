@@ -663,8 +663,12 @@ public class Software_List extends BaseActivityExit implements
 		@Override
 		public void run() {
 			software.get_downurl();
+			try {
 			download_file file = new download_file( software.getsoft_id(), software.getsoft_name(),"apk",getApplicationContext(),software.get_file_type(),0,software.get_downurl(),software.get_icon(),software.get_package_name());
 			download_file_queue.add_downloading_file(file);
+			} catch (RuntimeException e) {	// the server can't tell the file's size: nothing is queued
+				e.printStackTrace();
+			}
 		}
 	}
 	
