@@ -106,8 +106,8 @@ public class AddVrActivity extends KJActivity {
 	protected void onResume() {
 
 		// A fresh receiver is registered on the application context on every resume, in place of
-		// the one before; unRegisterBroadcast removes the one currently held in this field.
-		if (receiver != null) getApplicationContext().unregisterReceiver(receiver);
+		// the one before, which unRegisterBroadcast removes (as it does the last one at destroy).
+		unRegisterBroadcast();
 		receiver = new UpdateReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("updateButton");
