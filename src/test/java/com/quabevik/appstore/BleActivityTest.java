@@ -48,10 +48,7 @@ public class BleActivityTest {
 
 	@Test
 	public void connectsToTheScannedAdapterShowsItsBatteryAndInjectsItsTouches() {
-		Context app = RuntimeEnvironment.getApplication();
-		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-		BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-		shadowOf(adapter).setEnabled(true);
+		BluetoothAdapter adapter = enabledLeAdapter();
 		BLEActivity ble = Robolectric.buildActivity(BLEActivity.class).setup().get();
 
 		ble.findViewById(R.id.action_connect).performClick();
@@ -95,6 +92,15 @@ public class BleActivityTest {
 	}
 
 	/** Opens the scanner with the connect button and picks the adapter it finds. */
+	/** A phone with Bluetooth LE, turned on. */
+	static BluetoothAdapter enabledLeAdapter() {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+		shadowOf(adapter).setEnabled(true);
+		return adapter;
+	}
+
 	static void pick(BLEActivity ble, BluetoothAdapter adapter, BluetoothDevice device) {
 		ble.findViewById(R.id.action_connect).performClick();
 		ShadowLooper.idleMainLooper();
@@ -107,10 +113,7 @@ public class BleActivityTest {
 
 	@Test
 	public void servicesAreFoundAfterBondingAndADroppedLinkCanBeConnectedAgain() {
-		Context app = RuntimeEnvironment.getApplication();
-		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-		BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-		shadowOf(adapter).setEnabled(true);
+		BluetoothAdapter adapter = enabledLeAdapter();
 		BLEActivity ble = Robolectric.buildActivity(BLEActivity.class).setup().get();
 		BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:66");
 		shadowOf(device).setName("Quabevik T1");
@@ -135,9 +138,7 @@ public class BleActivityTest {
 
 	@Test
 	public void backAndScreenModeKeysActWhenReleasedAfterAPress() {
-		Context app = RuntimeEnvironment.getApplication();
-		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-		shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
+		enabledLeAdapter();
 		BLEActivity ble = Robolectric.buildActivity(BLEActivity.class).setup().get();
 		Input.INJECTED.clear();
 		ble.onTouchValueReceived(0x80000601);
@@ -168,10 +169,7 @@ public class BleActivityTest {
 
 	@Test
 	public void anAdapterWithoutANameStaysConnectedWhenTheScreenOpensAgain() {
-		Context app = RuntimeEnvironment.getApplication();
-		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-		BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-		shadowOf(adapter).setEnabled(true);
+		BluetoothAdapter adapter = enabledLeAdapter();
 		BLEActivity ble = Robolectric.buildActivity(BLEActivity.class).setup().get();
 		BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:66");
 		ble.onDeviceSelected(device, false); // as the scanner's row does
