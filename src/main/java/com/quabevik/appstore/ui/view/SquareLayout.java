@@ -30,7 +30,6 @@ public class SquareLayout extends RelativeLayout {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), getDefaultSize(0, heightMeasureSpec));
 		final int width = getMeasuredWidth();
-		final int height = getMeasuredHeight();
 		// RelativeLayout's own pass sets the final measured dimensions, based on these EXACTLY
 		// specs: the width on both sides.
 		super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
