@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.quabevik.JSON.global_app_manage;
 import com.quabevik.Tool.DownloadState;
-import com.quabevik.Tool.Http_;
+import com.quabevik.Tool.HttpStatusCheck;
 import com.quabevik.Tool.open_file;
 import com.quabevik.sql.Sql_Lite;
 
@@ -227,9 +227,9 @@ public class download_file{
 	                    + "-");
 				}
 				
-				int temp = -1;
+				int code = -1;
 				try{
-					temp = Http_.check(conn.getResponseCode());	
+					code = HttpStatusCheck.check(conn.getResponseCode());	
 				}
 				catch(Exception e){
 					Looper.prepare();
@@ -237,7 +237,7 @@ public class download_file{
 		            Toast.makeText(context, "网络不稳定，下载失败,请重新下载", Toast.LENGTH_SHORT).show();  
 		            Looper.loop();
 				}
-				if (temp == Http_.Partial_Content && flag != DownloadState.down_exception){  
+				if (code == HttpURLConnection.HTTP_PARTIAL && flag != DownloadState.down_exception){  
 					InputStream inputStream = conn.getInputStream();
 					Save_data(inputStream,start_position);
 				}
@@ -392,9 +392,8 @@ public class download_file{
 		        conn.setRequestProperty("Accept-Language", "zh-CN");
 		        conn.setRequestProperty("Referer", urlpath);
 		        
-		        if (conn.getResponseCode() == 200) {
-		        	int temp1 = conn.getContentLength();
-					return temp1;
+		        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+		        	return conn.getContentLength();
 		        }	
 		   }
 		   catch(Exception e){

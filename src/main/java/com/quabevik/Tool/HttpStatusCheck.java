@@ -3,11 +3,9 @@ package com.quabevik.Tool;
 import java.io.IOException;
 
 /**
- * HTTP status codes the downloads compare against.
+ * The downloads' check of a server's status code.
  */
-public class Http_ {
-	public static final int OK = 200;
-	public static final int Partial_Content = 206;
+public class HttpStatusCheck {
 
 	/**
 	 * Returns the status code when the server answered; an error status throws, as a failed
