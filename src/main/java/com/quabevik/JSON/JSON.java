@@ -192,14 +192,14 @@ public class JSON {
 				String version = jsonObject_next.getString(SOFT_VERSION);
 				int down = jsonObject_next.getInt(DOWN_COUNT);
 				int size = jsonObject_next.getInt(SOFT_SIZE);
-				int faccept = jsonObject_next.getInt(ADAPTER_NEED);
+				int adapter_need = jsonObject_next.getInt(ADAPTER_NEED);
 				String icon = jsonObject_next.getString(ICON);
 				String allow = jsonObject_next.getString(ALLOW);
 				String downurl = jsonObject_next.getString(DOWNURL);
 				// con_id is the same id field, carried as a string.
 				String con_id = jsonObject_next.getInt(TID)+ "";
 				String star = jsonObject_next.getString(STAR);
-				softb.add(new Software(id,soft_name,package_name,update_time,lang,version,down,size,faccept,allow,icon,downurl,con_id,star));
+				softb.add(new Software(id,soft_name,package_name,update_time,lang,version,down,size,adapter_need,allow,icon,downurl,con_id,star));
 				flag = true;
 			}
 
@@ -266,13 +266,13 @@ public class JSON {
 				String version = jsonObject_next.getString(SOFT_VERSION);
 				int down = jsonObject_next.getInt(DOWN_COUNT);
 				int size = jsonObject_next.getInt(SOFT_SIZE);
-				int faccept = jsonObject_next.getInt(ADAPTER_NEED);
+				int adapter_need = jsonObject_next.getInt(ADAPTER_NEED);
 				String icon = jsonObject_next.getString(ICON);
 				String allow = jsonObject_next.getString(ALLOW);
 				String downurl = jsonObject_next.getString(DOWNURL);
 				String star = jsonObject_next.getString(STAR);
 				String con_id = jsonObject_next.getInt(TID)+ "";
-				gameb.add(new Game(id,soft_name,package_name,update_time,lang,version,down,size,faccept,allow,icon,downurl,con_id,star));
+				gameb.add(new Game(id,soft_name,package_name,update_time,lang,version,down,size,adapter_need,allow,icon,downurl,con_id,star));
 				flag = true;
 			}
 		} catch(Exception e) {
@@ -355,7 +355,7 @@ public class JSON {
 				String version = jsonObject_next.getString(SOFT_VERSION);
 				int down = jsonObject_next.getInt(DOWN_COUNT);
 				int size = jsonObject_next.getInt(SOFT_SIZE);
-				String faccept = jsonObject_next.getString(FORMAT_CLASSIFY);
+				String file_format = jsonObject_next.getString(FORMAT_CLASSIFY);
 				int adapter = jsonObject_next.getInt(ADAPTER_NEED);
 				String allow = jsonObject_next.getString(ALLOW);
 				String ico = jsonObject_next.getString(ICON);
@@ -373,7 +373,7 @@ public class JSON {
 				appBase.set_icon(ico);
 				appBase.setallow(allow);
 				appBase.set_downurl(downurl);
-				appBase.set_file_format(faccept);
+				appBase.set_file_format(file_format);
 				appBase.set_file_type(file_type);
 				appBase.set_adapter_need(adapter);
 				appBase.set_conid(con_id);
@@ -447,10 +447,10 @@ public class JSON {
 				String downurl = jsonObject_next.getString(DOWNURL);
 				String allow = jsonObject_next.getString(ALLOW);
 				int size = jsonObject_next.getInt(SOFT_SIZE);
-				String faccept = jsonObject_next.getString(FORMAT_CLASSIFY);
+				String file_format = jsonObject_next.getString(FORMAT_CLASSIFY);
 				int adapter = jsonObject_next.getInt(ADAPTER_NEED);
 				String con_id = id + "";
-				movie.add(new Movie(id,soft_name,package_name,update_time,lang,version,down,size,faccept,adapter,allow,icon,downurl,con_id,star));
+				movie.add(new Movie(id,soft_name,package_name,update_time,lang,version,down,size,file_format,adapter,allow,icon,downurl,con_id,star));
 				flag = true;
 			}
 		} catch(Exception e) {
@@ -1032,14 +1032,14 @@ public class JSON {
 									String version = jsonObject_next_next.getString(SOFT_VERSION);
 									int down = jsonObject_next_next.getInt(DOWN_COUNT);
 									int size = jsonObject_next_next.getInt(SOFT_SIZE);
-									int faccept = jsonObject_next_next.getInt(ADAPTER_NEED);
+									int adapter_need = jsonObject_next_next.getInt(ADAPTER_NEED);
 									String allow = jsonObject_next_next.getString(ALLOW);
 									String downurl = jsonObject_next_next.getString(DOWNURL);
 									String icon = jsonObject_next_next.getString(ICON);
 									String star = jsonObject_next_next.getString(STAR);
 									String con_id = id + "";
 									HashMap<String, Object> software_item = new HashMap<String, Object>();
-									software_item.put(global_app_manage.SOFTWARE_TYPE, new Software(id,soft_name,package_name,update_time,lang,version,down,size,faccept,allow,icon,downurl,con_id,star));
+									software_item.put(global_app_manage.SOFTWARE_TYPE, new Software(id,soft_name,package_name,update_time,lang,version,down,size,adapter_need,allow,icon,downurl,con_id,star));
 									searchlist.add(software_item);
 								}
 								return searchlist;
@@ -1068,14 +1068,14 @@ public class JSON {
 									String version = jsonObject_next_next.getString(SOFT_VERSION);
 									int down = jsonObject_next_next.getInt(DOWN_COUNT);
 									int size = jsonObject_next_next.getInt(SOFT_SIZE);
-									int faccept = jsonObject_next_next.getInt(ADAPTER_NEED);
+									int adapter_need = jsonObject_next_next.getInt(ADAPTER_NEED);
 									String allow = jsonObject_next_next.getString(ALLOW);
 									String icon = jsonObject_next_next.getString(ICON);
 									String downurl = jsonObject_next_next.getString(DOWNURL);
 									String star = jsonObject_next_next.getString(STAR);
 									String con_id = id + "";
 									HashMap<String, Object> game_item = new HashMap<String, Object>();
-									game_item.put(global_app_manage.GAME_TYPE, new Game(id,soft_name,package_name,update_time,lang,version,down,size,faccept,allow,icon,downurl,con_id,star));
+									game_item.put(global_app_manage.GAME_TYPE, new Game(id,soft_name,package_name,update_time,lang,version,down,size,adapter_need,allow,icon,downurl,con_id,star));
 									searchlist.add(game_item);
 								}
 							}
@@ -1101,12 +1101,12 @@ public class JSON {
 									String star = jsonObject_next_next.getString(STAR);
 									String icon = jsonObject_next_next.getString(ICON);
 									String downurl = jsonObject_next_next.getString(DOWNURL);
-									String faccept = jsonObject_next_next.getString(FORMAT_CLASSIFY);
+									String file_format = jsonObject_next_next.getString(FORMAT_CLASSIFY);
 									int adapter = jsonObject_next_next.getInt(ADAPTER_NEED);
 									String allow = jsonObject_next_next.getString(ALLOW);
 									String con_id = id + "";
 									HashMap<String, Object> movie_item = new HashMap<String, Object>();
-									movie_item.put(global_app_manage.MOVIE_TYPE, new Movie(id,soft_name,package_name,update_time,lang,version,down,size,faccept,adapter,allow,icon,downurl,con_id,star));
+									movie_item.put(global_app_manage.MOVIE_TYPE, new Movie(id,soft_name,package_name,update_time,lang,version,down,size,file_format,adapter,allow,icon,downurl,con_id,star));
 									searchlist.add(movie_item);
 								}
 							}
