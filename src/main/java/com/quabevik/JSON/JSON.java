@@ -739,7 +739,7 @@ public class JSON {
 				conn.setConnectTimeout(5000);
 				conn.setRequestMethod("POST");
 				int code = conn.getResponseCode();
-				if(code == 200) {
+				if(code == HttpURLConnection.HTTP_OK) {
 					InputStream json = conn.getInputStream();//将流转为字符串
 					// The buffer size only sets the chunk size, because the whole body is
 					// collected before decoding.
@@ -781,7 +781,7 @@ public class JSON {
 				conn.setConnectTimeout(5000);
 				conn.setRequestMethod("POST");
 				int code = conn.getResponseCode();
-				if(code == 200) {
+				if(code == HttpURLConnection.HTTP_OK) {
 					InputStream json = conn.getInputStream();//将流转为字符串
 					byte[] data = new byte [100];
 					int length = -1;
@@ -819,7 +819,7 @@ public class JSON {
 				conn.setConnectTimeout(5000);
 				conn.setRequestMethod("POST");
 				int code = conn.getResponseCode();
-				if(code == 200) {
+				if(code == HttpURLConnection.HTTP_OK) {
 					InputStream json = conn.getInputStream();
 					byte[] data = new byte [1024];
 					int length = -1;
@@ -999,7 +999,7 @@ public class JSON {
 				conn.setConnectTimeout(5000);
 				conn.setRequestMethod("POST");
 				int code = conn.getResponseCode();
-				if(code == 200) {
+				if(code == HttpURLConnection.HTTP_OK) {
 					InputStream json = conn.getInputStream();//将流转为字符串
 					byte[] data = new byte [1024];
 					int length = -1;
@@ -1144,7 +1144,7 @@ public class JSON {
 				conn.setConnectTimeout(5000);
 				conn.setRequestMethod("POST");
 				int code = conn.getResponseCode();
-				if(code == 200) {
+				if(code == HttpURLConnection.HTTP_OK) {
 					InputStream json = conn.getInputStream();//将流转为字符串
 					byte[] data = new byte [1024];
 					int length = -1;
