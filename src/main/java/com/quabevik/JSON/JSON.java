@@ -180,7 +180,6 @@ public class JSON {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			String responesInfo = temp;
 			JSONArray jsonArray = jsonobject.getJSONArray("data");
 			for(int i=0; i<jsonArray.length();i++){
 				JSONObject jsonObject_next  = jsonArray.getJSONObject(i);
@@ -251,7 +250,6 @@ public class JSON {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			String responesInfo = temp;
 			System.out.println("num______"+num);
 			System.out.println("page_______"+page);
 			System.out.println("sasddsadasds_______"+temp);
@@ -341,7 +339,6 @@ public class JSON {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			String responseInfo = temp;
 			// Every entry overwrites the same appBase, so after the loop it holds the values of
 			// the last entry.
 			JSONArray jsonArray = jsonobject.getJSONArray("data");
@@ -431,7 +428,6 @@ public class JSON {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			String responesInfo = temp;
 			JSONArray jsonArray = jsonobject.getJSONArray("data");
 			for(int i=0; i<jsonArray.length();i++){
 				JSONObject jsonObject_next  = jsonArray.getJSONObject(i);
@@ -504,7 +500,6 @@ public class JSON {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			String responseInfo = temp;
 			// Each entry overwrites appBase, so the last entry's fields win.
 			JSONArray jsonArray = jsonobject.getJSONArray("data");
 			for(int i=0; i<jsonArray.length();i++){
@@ -589,7 +584,6 @@ public class JSON {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			String responseInfo = temp;
 			JSONArray jsonArray = jsonobject.getJSONArray("data");
 			// the picture folder of the classify the request sends (1, films)
 			String movie_dir = global_app_manage.MOVIE_ONLINE_FILM_DIR;
@@ -670,7 +664,6 @@ public class JSON {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			String responseInfo = temp;
 			JSONArray jsonArray = jsonobject.getJSONArray("data");
 			// the picture folder of the classify the request sends (0, game videos)
 			String movie_dir = global_app_manage.MOVIE_ONLINE_GAME_DIR;
