@@ -307,9 +307,9 @@ public class BleTouchManager {
 
 					// Resolution is reported as a fixed 1920 x 1080. The resolution characteristic
 					// is not read.
-					final int Width = 1920;
-					final int High = 1080;
-					mCallbacks.onResolutionValueReceived(Width, High);
+					final int width = 1920;
+					final int height = 1080;
+					mCallbacks.onResolutionValueReceived(width, height);
 					mCallbacks.onBatteryValueReceived(battery_level);
 					is_button_click = true;	
 					
@@ -354,10 +354,10 @@ public class BleTouchManager {
 			// That flag is set in onCharacteristicRead and cleared by resetStatus().
 			if (status == BluetoothGatt.GATT_SUCCESS) {
 				if (!isTouchNotificationEnable) {
-					Log.d("HIDManager", "Notification is disabled!");
+					Log.d(TAG, "Notification is disabled!");
 					mBluetoothGatt.disconnect();
 				} else {
-					Log.d("HIDManager","Notification is set");
+					Log.d(TAG, "Notification is set");
 				}
 
 			} else {

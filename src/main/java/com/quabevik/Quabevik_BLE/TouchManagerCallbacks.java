@@ -17,7 +17,7 @@ public interface TouchManagerCallbacks {
 
 	void onBatteryValueReceived(int value);
 
-	void onResolutionValueReceived(int Xeon, int Eon);
+	void onResolutionValueReceived(int width, int height);
 
 	void onTouchValueReceived(int touch_value);
 	
@@ -32,6 +32,6 @@ public interface TouchManagerCallbacks {
 	
 	void onBtButtonDisable();
 	
-	void showFistConnectToast();
+	void showFirstConnectToast();
 
 }

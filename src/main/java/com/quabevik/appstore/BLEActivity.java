@@ -698,7 +698,7 @@ public class BLEActivity extends Activity implements TouchManagerCallbacks, Scan
     }
 
     @Override
-    public void showFistConnectToast(){
+    public void showFirstConnectToast(){
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
