@@ -382,16 +382,16 @@ public void addGlobalItem(GlobalItem global_item)
 	SQLiteDatabase db = getReadableDatabase();
 	String query = "select * from " + TABLE_GLOBAL;
 	Cursor cursor = db.rawQuery(query, null);
-	int isDown = cursor.getCount();
+	int rowCount = cursor.getCount();
 	
-	if(isDown != 0 && cursor.moveToFirst()){
+	if(rowCount != 0 && cursor.moveToFirst()){
 		String packagename = cursor.getString(1);
 	}
 	// The cursor and database are closed before the branch because both callees open the database
 	// again themselves.
 	cursor.close();
 	db.close();
-	if (isDown==0){
+	if (rowCount==0){
 		newGlobalItem(global_item);
 	}
 	else{
@@ -504,11 +504,11 @@ public void add_record(int soft_id,String soft_name,String file_format,
 	// soft_id is an int, so appending it straight into the SQL text yields a plain number literal.
 	query += soft_id;
 	Cursor cursor = db.rawQuery(query, null);
-	int isDown = cursor.getCount();
+	int rowCount = cursor.getCount();
 	cursor.close();
 	db.close();
 	// if not have this file, !!!
-	if(isDown == 0)//因为是一对一的，所以返回的cursor要么是0，要么是1
+	if(rowCount == 0)//因为是一对一的，所以返回的cursor要么是0，要么是1
 	{
 		new_record(soft_id,soft_name,file_format,
 				soft_size,thread_sum,thread1,thread2,thread3,
@@ -517,7 +517,7 @@ public void add_record(int soft_id,String soft_name,String file_format,
 	//更新以前的记录，但是此时record已经有内容了
 	else
 	{	
-		//isDown == 1
+		//rowCount == 1
 		update_record(soft_id,soft_name,file_format,
 				soft_size,thread_sum,thread1,thread2,thread3,
 				download_state,file_type,downurl,icon,paname);
