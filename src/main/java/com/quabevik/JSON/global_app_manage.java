@@ -6,7 +6,6 @@ import com.quabevik.sql.Sql_Lite;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -140,8 +139,6 @@ public class global_app_manage {
 		// 搜索整个arrayList
 		for (int i = 0; i < arrayList_VR.size(); i++) {
 			HashMap<String, Object> hashMap = arrayList_VR.get(i);
-			Set<String> set = hashMap.keySet();
-			set.iterator();
 
 			if (hashMap.containsKey(appItem.getPackageName())) {
 				arrayList_VR.remove(i);
