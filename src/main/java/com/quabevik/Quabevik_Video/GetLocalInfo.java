@@ -54,14 +54,12 @@ public class GetLocalInfo extends AsyncTask<Void, File, Void> {
 					if (f.isDirectory()) {
 						eachAllMedias(f);
 					} else if (f.exists() && f.canRead() && FileUtils.isVideo(f)) {
-						File fff[] = {f};
-						onProgressUpdate(fff);
+						onProgressUpdate(f);
 					}
 				}
 			}
 		} else if (FileUtils.isVideo(file)) {
-			File fff[] = {file};
-			onProgressUpdate(fff);
+			onProgressUpdate(file);
 		}
 	}
 
