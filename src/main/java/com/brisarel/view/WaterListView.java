@@ -34,7 +34,7 @@ public class WaterListView  extends ListView {
         mPaint.setColor(Color.argb(88, 73, 57, 220));
         mPaint.setAntiAlias(true);
 
-        setSelector(new ColorDrawable(0));
+        setSelector(new ColorDrawable(Color.TRANSPARENT));
     }
 
     public void setWaterColor(int color) {
