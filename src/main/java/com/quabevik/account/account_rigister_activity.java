@@ -139,12 +139,12 @@ public class account_rigister_activity extends Activity {
              		//注册账号
                     HttpPost request = new HttpPost(URL);
                     List<NameValuePair> parms = new ArrayList<NameValuePair>();	
-                    String f=s.getString("email", ""); 
+                    String email=s.getString("email", ""); 
                     parms.add(new BasicNameValuePair("account", zhangh));   //账号
                     parms.add(new BasicNameValuePair("password", ps1));  //密码     
                     parms.add(new BasicNameValuePair("tel", phone)); //tel      
-                    parms.add(new BasicNameValuePair("email", f));   //邮箱    
-                    System.out.println("zhangh"+zhangh+"phone" +phone+"email"+f);
+                    parms.add(new BasicNameValuePair("email", email));   //邮箱    
+                    System.out.println("zhangh"+zhangh+"phone" +phone+"email"+email);
                     request.setEntity(new UrlEncodedFormEntity(parms, HTTP.UTF_8));
                     HttpClient client = new DefaultHttpClient();  
             		HttpParams parms1=client.getParams();
@@ -183,19 +183,19 @@ public class account_rigister_activity extends Activity {
                         }  
     					
                         Message msg = new Message();
-            			msg.what = 1;
+            			msg.what = setflag;
             			msg.obj = temp;
             			handler.sendMessage(msg);
             			
                     }else {
             			Message msg = new Message();
-            			msg.what = 2;
+            			msg.what = seterr;
             			handler.sendMessage(msg);
             		}
                 } catch (Exception e) {
                 	
             		Message msg = new Message();
-        			msg.what = 3;
+        			msg.what = seterr_time;
         			handler.sendMessage(msg);
                 }  
             }
