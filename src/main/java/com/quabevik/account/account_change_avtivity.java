@@ -46,6 +46,7 @@ import java.util.List;
 import org.kymjs.kjframe.widget.RoundImageView;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -73,7 +74,7 @@ public class account_change_avtivity extends Activity {
 	JSONArray jsonarray2;
 	private ImageLoader mImageLoader;
 	Bitmap bmImg;
-	String x;
+	String userId;
 	private static final int setflag = 1;
 	private static final int seterr = 2;
 	private static final int seterr_time = 3;
@@ -99,10 +100,10 @@ public class account_change_avtivity extends Activity {
 		mImageLoader=initImageLoader(this, mImageLoader, "test");
 		
 		
-		x=sc.getString("ID", "");
+		userId=sc.getString("ID", "");
 		TX=(RoundImageView) findViewById(R.id.touxiang25);
-		String g =sc.getString("Face", "");
-		mImageLoader.displayImage(g, TX);
+		String faceUrl =sc.getString("Face", "");
+		mImageLoader.displayImage(faceUrl, TX);
 		
 		
 		Button zhuxiao=(Button) findViewById(R.id.zhuxiao);
@@ -173,7 +174,7 @@ public class account_change_avtivity extends Activity {
 								HttpPost request = new HttpPost(URL);
 
 								List<NameValuePair> params = new ArrayList<NameValuePair>();
-								params.add(new BasicNameValuePair("id", x));
+								params.add(new BasicNameValuePair("id", userId));
 								params.add(new BasicNameValuePair("nickname", nich_1.getText().toString()));
 								params.add(new BasicNameValuePair("signature", qianming.getText().toString()));
 								params.add(new BasicNameValuePair("age",sc.getString("Age", "")));
@@ -187,7 +188,7 @@ public class account_change_avtivity extends Activity {
 								int timeoutSocket = 6000;
 								HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 								HttpResponse response = httpClient.execute(request);
-								if (response.getStatusLine().getStatusCode() == 200) 
+								if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) 
 								{
 									temp = EntityUtils.toString(
 											response.getEntity(), "UTF-8");
@@ -364,7 +365,7 @@ public class account_change_avtivity extends Activity {
 
 	private int getMemoryCacheSize(Context context) {
 		int memoryCacheSize;
-		if (Build.VERSION.SDK_INT >= 5) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
 			ActivityManager am = ((ActivityManager) context
 					.getSystemService(Context.ACTIVITY_SERVICE));
 			int memClass = am.getMemoryClass();

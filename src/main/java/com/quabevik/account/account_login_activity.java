@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -189,7 +190,7 @@ public class account_login_activity extends Activity {
 					int timeoutSocket = 6000;
 					HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 					HttpResponse response = httpClient.execute(request);
-					if (response.getStatusLine().getStatusCode() == 200) {
+					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						temp = EntityUtils.toString(response.getEntity(), "UTF-8");
 						
 						try {
