@@ -46,7 +46,7 @@ public class NetworkUtils {
 		OutputStream out = conn.getOutputStream();
 		out.write(form.toString().getBytes("UTF-8"));
 		out.close();
-		if (conn.getResponseCode() != 200) {
+		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 			throw new IOException("HTTP " + conn.getResponseCode() + " from " + url);
 		}
 		InputStream in = conn.getInputStream();
