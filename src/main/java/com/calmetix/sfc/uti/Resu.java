@@ -48,7 +48,7 @@ public class Resu extends Thread
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 1:
-					long[] result1 = (long[])(long[])msg.obj;
+					long[] result1 = (long[])msg.obj;
 					int per = (int)((float) result1[0] / result1[1] * 100.0F);
 					Resu.this.refNoti(per, Resu.this.downloadId);
 					break;
@@ -59,7 +59,7 @@ public class Resu extends Thread
 					break;
 				case 3:
 					if (msg.obj == null) return;
-					int[] result2 = (int[])(int[])msg.obj;
+					int[] result2 = (int[])msg.obj;
 					Resu.this.setBPointNot(result2[0]);
 				}
 			}
@@ -192,9 +192,9 @@ public class Resu extends Thread
 			resultIntent.putExtra(CT.split(2115, ""), this.downloadId);
 			resultIntent.setAction(DwService.DW_ACTION);
 
-			this.notification.flags |= 32;
+			this.notification.flags |= Notification.FLAG_NO_CLEAR;
 
-			this.notification.contentIntent = PendingIntent.getService(this.context, this.downloadId, resultIntent, 268435456);
+			this.notification.contentIntent = PendingIntent.getService(this.context, this.downloadId, resultIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 			this.notification.setLatestEventInfo(this.context, this.title, CT.split(-24, ""), this.notification.contentIntent);
 
@@ -209,19 +209,19 @@ public class Resu extends Thread
 			this.notificationManager = ((NotificationManager)this.context.getSystemService(Dbop.toString("", 819)));
 			this.notification = new Notification();
 		}
-		this.notification.icon = 17301633;
+		this.notification.icon = android.R.drawable.stat_sys_download;
 
 		this.notification.tickerText = this.title;
 
 		this.notification.when = System.currentTimeMillis();
 
-		this.notification.flags |= 32;
+		this.notification.flags |= Notification.FLAG_NO_CLEAR;
 
 		Intent resultIntent = new Intent(this.context, DwService.class);
 		resultIntent.putExtra(Dbop.toString("", -114), notiID);
 		resultIntent.setAction(DwService.DW_ACTION);
 
-		this.notification.contentIntent = PendingIntent.getService(this.context, notiID, resultIntent, 268435456);
+		this.notification.contentIntent = PendingIntent.getService(this.context, notiID, resultIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 		this.notification.setLatestEventInfo(this.context, this.title, CT.split(117, "") + per + Nu.regionMatches("", 4), this.notification.contentIntent);
 
