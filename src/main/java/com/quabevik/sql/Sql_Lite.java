@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.quabevik.JSON.global_app_manage;
+import com.quabevik.Tool.DownloadState;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -569,7 +570,7 @@ public void add_record(int soft_id,String soft_name,String file_format,
 		// delete_all_downloadItem2.
 		SQLiteDatabase db = getWritableDatabase();
 		String query = "delete from ";
-		query += TABLE_SOFT_DOWN + " where " + DOWNLOAD_STATE + "=2";
+		query += TABLE_SOFT_DOWN + " where " + DOWNLOAD_STATE + "=" + DownloadState.finish_download;
 		db.execSQL(query);
 		// The game-table delete opens and closes the database itself, before this method closes
 		// its own handle.
@@ -579,9 +580,9 @@ public void add_record(int soft_id,String soft_name,String file_format,
 	public void delete_all_downloadItem2(){
 		SQLiteDatabase db = getWritableDatabase();
 		String query = "delete from ";
-		query += TABLE_GAME_DOWN + " where " + DOWNLOAD_STATE + "=2";
+		query += TABLE_GAME_DOWN + " where " + DOWNLOAD_STATE + "=" + DownloadState.finish_download;
 		db.execSQL(query);
-		db.execSQL("delete from " + TABLE_MOVIE_DOWN + " where " + DOWNLOAD_STATE + "=2");
+		db.execSQL("delete from " + TABLE_MOVIE_DOWN + " where " + DOWNLOAD_STATE + "=" + DownloadState.finish_download);
 		db.close();
 	}
 	//cursor to downloadItem
