@@ -355,7 +355,7 @@ public class JSON {
 				String file_format = jsonObject_next.getString(FORMAT_CLASSIFY);
 				int adapter = jsonObject_next.getInt(ADAPTER_NEED);
 				String allow = jsonObject_next.getString(ALLOW);
-				String ico = jsonObject_next.getString(ICON);
+				String icon = jsonObject_next.getString(ICON);
 				String downurl = jsonObject_next.getString(DOWNURL);
 				//从api获得的值
 				String con_id = id + "";
@@ -367,7 +367,7 @@ public class JSON {
 				appBase.set_soft_version(version);
 				appBase.set_download_count(down);
 				appBase.set_size(size);
-				appBase.set_icon(ico);
+				appBase.set_icon(icon);
 				appBase.setallow(allow);
 				appBase.set_downurl(downurl);
 				appBase.set_file_format(file_format);
@@ -1161,8 +1161,7 @@ public class JSON {
 							// order.
 							for(int i=1; i<jsonArray.length();i++){
 								JSONObject jsonObject_next_next  = jsonArray.getJSONObject(i);
-								String esti_ = jsonObject_next_next.getString("estimate");
-								est.add(esti_);
+								est.add(jsonObject_next_next.getString("estimate"));
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
