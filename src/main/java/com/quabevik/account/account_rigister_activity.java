@@ -51,7 +51,7 @@ public class account_rigister_activity extends Activity {
     private ProgressDialog pgdialog;
     private SharedPreferences sp;
     private SharedPreferences sc;
-    private SharedPreferences s;
+    private SharedPreferences emailPrefs;
     private static final int setflag = 1;
     private static final int seterr = 2;
     private static final int seterr_time =3;
@@ -89,7 +89,7 @@ public class account_rigister_activity extends Activity {
     
         sp = getSharedPreferences("userdata", Context.MODE_PRIVATE);
         sc = getSharedPreferences("userdata2", Context.MODE_PRIVATE);
-      	s = getSharedPreferences("email", Context.MODE_PRIVATE); 
+      	emailPrefs = getSharedPreferences("email", Context.MODE_PRIVATE); 
 	    Password1 = (EditText) findViewById(R.id.zhanghu);
 	    Password2  =  (EditText) findViewById(R.id.Password);     
      
@@ -139,7 +139,7 @@ public class account_rigister_activity extends Activity {
              		//注册账号
                     HttpPost request = new HttpPost(URL);
                     List<NameValuePair> parms = new ArrayList<NameValuePair>();	
-                    String email=s.getString("email", ""); 
+                    String email=emailPrefs.getString("email", ""); 
                     parms.add(new BasicNameValuePair("account", zhangh));   //账号
                     parms.add(new BasicNameValuePair("password", ps1));  //密码     
                     parms.add(new BasicNameValuePair("tel", phone)); //tel      
