@@ -278,19 +278,19 @@ public class download_file{
 			}
 
 			int get_data = -1;
-			int temp_count = 0;
+			int chunk_count = 0;
 			byte[] buffer = new byte[1024];
 			while ((get_data = inputstream.read(buffer)) != -1&& flag == DownloadState.downloading) {				
 				byteoutputstream.write(buffer, 0, get_data);
 				// seek the file starting position;
-				if(temp_count ==0)
+				if(chunk_count ==0)
 					outfile.seek(downloaded_size + startposition);
 			
 				outfile.write(byteoutputstream.toByteArray());
 				downloaded_size += get_data;
 				byteoutputstream.flush();
 				byteoutputstream.reset();
-				temp_count++;
+				chunk_count++;
 			}
 			synchronized(download_file.this){
 			if(flag == DownloadState.downloading)
@@ -370,8 +370,7 @@ public class download_file{
 	}
 
 	private long getFileSizeFromUrl(int file_id,String downurl){
-		long temp = file_size;
-		if(temp == 0){
+		if(file_size == 0){
 			String urlpath = null;		
 	        if(file_type.equals(global_app_manage.GAME_TYPE)){
             	urlpath = downurl;
