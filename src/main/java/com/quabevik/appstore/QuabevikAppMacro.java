@@ -18,20 +18,19 @@ public class QuabevikAppMacro {
 	//游戏包名
 	public static final String GLOBAL_PACKAGENAME="packagename";
 	/**
-	 * getType returns these same strings as literals, so keep both in step.
+	 * The MIME types getType returns for one row and for the whole table.
 	 */
 	public static final String CONTENT_ITEM_TYPE = "vnd.android.cursor.item/vnd.quabevik.appstore";
 	public static final String CONTENT_TYPE = "vnd.android.cursor.dir/vnd.quabevik.appstore";
 	//应用连接字符串
-	public static final String AUTOHORITY="com.quabevik.appstore";
+	public static final String AUTHORITY="com.quabevik.appstore";
 	//对应应用表的ID
 	public static final int global_ID=10;
 	//数据表名
 	public static final String GLOBAL_TABLE="quabevik_global";
-	public static final Uri CONTENT_URI_GLOBAL = Uri.parse("content://"+AUTOHORITY+"/"+GLOBAL_TABLE);
+	public static final Uri CONTENT_URI_GLOBAL = Uri.parse("content://"+AUTHORITY+"/"+GLOBAL_TABLE);
 	/**
-	 * UriMatcher codes. getType switches on the literals 1 and 2, so these values must not change
-	 * alone.
+	 * UriMatcher codes, which every method of QuabevikAppProvider switches on.
 	 */
 	public static final int ITEM_GLOBAL=1;
 	public static final int ITEM_ID_GLOBAL=2;

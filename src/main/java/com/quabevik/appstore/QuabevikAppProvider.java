@@ -23,8 +23,8 @@ public class QuabevikAppProvider extends ContentProvider {
 static{
 	// "quabevik_global" maps to ITEM_GLOBAL and "quabevik_global/<digits>" to ITEM_ID_GLOBAL. "#"
 	// matches digits only, so the id segment joined into SQL is numeric.
-	sMatcher.addURI(QuabevikAppMacro.AUTOHORITY,QuabevikAppMacro.GLOBAL_TABLE,QuabevikAppMacro.ITEM_GLOBAL);
-	sMatcher.addURI(QuabevikAppMacro.AUTOHORITY, QuabevikAppMacro.GLOBAL_TABLE+"/#",QuabevikAppMacro.ITEM_ID_GLOBAL);
+	sMatcher.addURI(QuabevikAppMacro.AUTHORITY,QuabevikAppMacro.GLOBAL_TABLE,QuabevikAppMacro.ITEM_GLOBAL);
+	sMatcher.addURI(QuabevikAppMacro.AUTHORITY, QuabevikAppMacro.GLOBAL_TABLE+"/#",QuabevikAppMacro.ITEM_ID_GLOBAL);
 }
 	@Override
 	public boolean onCreate() {
@@ -42,11 +42,11 @@ static{
 			count=db.delete(QuabevikAppMacro.GLOBAL_TABLE, selection, selectionArgs);
 			break;
 		case QuabevikAppMacro.ITEM_ID_GLOBAL:
-			String noteId=uri.getPathSegments().get(1);
+			String id=uri.getPathSegments().get(1);
 			
 			// targets the row whose id the URI names, as query and update do
 			count=db.delete(
-					QuabevikAppMacro.GLOBAL_TABLE, QuabevikAppMacro.GLOBAL_ID+"="+noteId+
+					QuabevikAppMacro.GLOBAL_TABLE, QuabevikAppMacro.GLOBAL_ID+"="+id+
 			(!TextUtils.isEmpty(selection)?" AND ("+selection+")":""), selectionArgs);
 			break;
 		default:
@@ -60,19 +60,19 @@ static{
 
 	@Override
 	public String getType(Uri uri) {
-		String localString = null;
+		String type = null;
 		switch(sMatcher.match(uri))
 		{
-			case 1:
-			localString = "vnd.android.cursor.dir/vnd.quabevik.appstore";
+			case QuabevikAppMacro.ITEM_GLOBAL:
+			type = QuabevikAppMacro.CONTENT_TYPE;
 				break;
-				case 2:
-			localString = "vnd.android.cursor.item/vnd.quabevik.appstore";
+				case QuabevikAppMacro.ITEM_ID_GLOBAL:
+			type = QuabevikAppMacro.CONTENT_ITEM_TYPE;
 			break;
 		default:
 			throw new IllegalArgumentException("Unknown URI" + uri);
 		}
-		return localString;
+		return type;
 		
 
 	}
@@ -81,13 +81,13 @@ static{
 	public Uri insert(Uri uri, ContentValues values) {
 		 db=dBlite.getWritableDatabase();
 		long rowId=0;
-		Uri local_uri=null;
+		Uri contentUri=null;
 		switch(sMatcher.match(uri))
 		{
 		case QuabevikAppMacro.ITEM_GLOBAL:
 			// Passing GLOBAL_ID as the null-column hack lets empty values still insert a row.
 			rowId=db.insert(QuabevikAppMacro.GLOBAL_TABLE, QuabevikAppMacro.GLOBAL_ID, values);
-			local_uri = QuabevikAppMacro.CONTENT_URI_GLOBAL;
+			contentUri = QuabevikAppMacro.CONTENT_URI_GLOBAL;
 			break;
 		default:
 			throw new IllegalArgumentException("Unknown URI"+uri);	
@@ -95,9 +95,9 @@ static{
 		// SQLiteDatabase.insert returns -1 on failure, which falls through to the exception below.
 		if(rowId>0)
 		{			
-			Uri noteUri=ContentUris.withAppendedId(local_uri, rowId);
-			getContext().getContentResolver().notifyChange(noteUri, null);
-			return noteUri;
+			Uri rowUri=ContentUris.withAppendedId(contentUri, rowId);
+			getContext().getContentResolver().notifyChange(rowUri, null);
+			return rowUri;
 		}
 		throw new IllegalArgumentException("Unknown URI"+uri);
 	}

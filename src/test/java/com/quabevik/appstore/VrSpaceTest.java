@@ -162,7 +162,7 @@ public class VrSpaceTest {
 		assertNotNull(app.getContentResolver().insert(QuabevikAppMacro.CONTENT_URI_GLOBAL, angle));
 		assertEquals(1, app.getContentResolver().query(QuabevikAppMacro.CONTENT_URI_GLOBAL, null, null, null, null).getCount());
 		// the VR runtime, another app, reads it
-		assertTrue(app.getPackageManager().resolveContentProvider(QuabevikAppMacro.AUTOHORITY, 0).exported);
+		assertTrue(app.getPackageManager().resolveContentProvider(QuabevikAppMacro.AUTHORITY, 0).exported);
 	}
 
 	@Test
