@@ -76,7 +76,7 @@ public class MainActivity extends BaseActivityExit {
 	int version = 0;
 	float subVersion = 0;
 	boolean flag = false;
-	private static final String URL2 = "http://www.vrstore.example/api/gameapi/versiontable";
+	private static final String VERSION_URL = "http://www.vrstore.example/api/gameapi/versiontable";
 	private static final String VERSIONCODE = "versionCode";
 	private static final String VERSIONNAME = "versionName";
 	private static final String FROMPATH2 = "data/data/com.quabevik.appstore/databases/QUABEVIK_DB";
@@ -92,8 +92,8 @@ public class MainActivity extends BaseActivityExit {
 			switch (msg.what) {
 			case setflag:
 				try {
-					version = pm.getPackageInfo(getPackageName(),1).versionCode;
-					subVersion = Float.parseFloat(pm.getPackageInfo(getPackageName(), 1).versionName);
+					version = pm.getPackageInfo(getPackageName(), PackageManager.GET_ACTIVITIES).versionCode;
+					subVersion = Float.parseFloat(pm.getPackageInfo(getPackageName(), PackageManager.GET_ACTIVITIES).versionName);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -138,7 +138,7 @@ public class MainActivity extends BaseActivityExit {
 			new Thread() {
 				public void run() {
 					try {
-						HttpPost request = new HttpPost(URL2);
+						HttpPost request = new HttpPost(VERSION_URL);
 						List<NameValuePair> parms = new ArrayList<NameValuePair>();
 						parms.add(new BasicNameValuePair("page", "1"));
 						request.setEntity(new UrlEncodedFormEntity(parms,"UTF-8"));
@@ -261,7 +261,7 @@ public class MainActivity extends BaseActivityExit {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			AppItem item = (AppItem) item_array.get(position);
+			AppItem item = item_array.get(position);
 			holder.soft_name.setText(item.getAppName());
 			if (item.config_support == 1) {
 				//设置配置显示
@@ -328,17 +328,17 @@ public class MainActivity extends BaseActivityExit {
 						map.put("appName", item.getAppName());
 						map.put("packageName", item.getPackageName());
 						MobclickAgent.onEvent(MainActivity.this, "click_VR_app_success",map);
-						Intent APP_Mobile = pm.getLaunchIntentForPackage(item.getPackageName());
+						Intent launchIntent = pm.getLaunchIntentForPackage(item.getPackageName());
 						global_app_manage.updateGlobalItem(MainActivity.this,item);
-						BLEActivity.set_wideScreen(item.widescreen == 1 ? true: false);
+						BLEActivity.set_wideScreen(item.widescreen == 1);
 						BLEActivity.set_inputMode(item.inputmode);
 						BLEActivity.setHeadXPoint(item.getVR_PointX());
 						BLEActivity.setHeadYPoint(item.getVR_PointY());
 						BLEActivity.setHeadXCodeStep(item.getVR_CodeStepX());
 						BLEActivity.setHeadYCodeStep(item.getVR_CodeStepY());
 						
-						if (APP_Mobile != null)
-							MainActivity.this.startActivity(APP_Mobile);
+						if (launchIntent != null)
+							MainActivity.this.startActivity(launchIntent);
 					}
 				}
 			}
@@ -578,7 +578,7 @@ public class MainActivity extends BaseActivityExit {
 				request.setDestinationUri(Uri.fromFile(new File(destDir, "VRStore-app"+ versionweb + ".apk")));
 				request.setTitle("VRSTORE");
 				request.setDescription("版本:");
-				request.setNotificationVisibility(1);
+				request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 				long id = dm.enqueue(request);
 				completeReceiver = new CompleteReceiver(id);
 				MainActivity.this.registerReceiver(completeReceiver,new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));

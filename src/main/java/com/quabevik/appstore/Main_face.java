@@ -63,7 +63,7 @@ public class Main_face extends ActivityGroup
 	private File destDir = null;
 	private boolean fromOnCreate = true;
 	
-	private static final String URL2 = "http://www.vrstore.example/api/gameapi/MessagePush";
+	private static final String PUSH_URL = "http://www.vrstore.example/api/gameapi/MessagePush";
 	private static final String VERSIONCODE = "versionCode";
 	private static final String VERSIONNAME = "versionName";
 	String temp;
@@ -121,7 +121,7 @@ public class Main_face extends ActivityGroup
 						// The request runs off the main thread. Its outcome reaches the handler as
 						// setflag with the body, seterr for a non-200 status, or seterr_time for
 						// any exception, including timeouts.
-						HttpPost mPost=new HttpPost(URL2);
+						HttpPost mPost=new HttpPost(PUSH_URL);
 						List <NameValuePair> params=new ArrayList<NameValuePair>();
 						params.add(new BasicNameValuePair("page", "1"));
 

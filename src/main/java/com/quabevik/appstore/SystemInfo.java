@@ -73,7 +73,7 @@ public class SystemInfo extends Activity {
     private static final int seterr_time = 3;
     
     
-	private static final String URL2="http://api.vireo.example/api/gameapi/versiontable";
+	private static final String VERSION_URL="http://api.vireo.example/api/gameapi/versiontable";
 	public static String movieol_url = "http://api.vireo.example/api/gameapi/movieoline";
     
     @Override
@@ -88,7 +88,7 @@ public class SystemInfo extends Activity {
                 public void run() {  
                     try {
                     	
-            			HttpPost request = new HttpPost(URL2);
+            			HttpPost request = new HttpPost(VERSION_URL);
             			List<NameValuePair> parms = new ArrayList<NameValuePair>();
             			parms.add(new BasicNameValuePair("page", "1"));
             			request.setEntity(new UrlEncodedFormEntity(parms, "UTF-8"));
@@ -111,7 +111,7 @@ public class SystemInfo extends Activity {
             				
             				Message msg = new Message();  
             				msg.what = setflag;  
-            				msg.obj=(Object)temp;
+            				msg.obj=temp;
             				handler.sendMessage(msg);
             			} else {
             		
@@ -228,8 +228,7 @@ public class SystemInfo extends Activity {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			DownloadManager downloadManager = (DownloadManager) SystemInfo.this.getSystemService(Context.DOWNLOAD_SERVICE);
-			String Url=downurl;
-	        Uri uri = Uri.parse(Url);
+	        Uri uri = Uri.parse(downurl);
 			DownloadManager.Request request = new DownloadManager.Request(uri);
 
 			// Without mounted external storage nothing is enqueued and no receiver is registered.
