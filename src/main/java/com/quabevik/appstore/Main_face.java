@@ -56,8 +56,8 @@ public class Main_face extends ActivityGroup
 	TabHost tabHost;
 	RadioButton personal;
 	RadioButton game;
-	RadioButton software;
 	RadioButton movie;
+	RadioButton manage;
 	public ImageView quabevik_logo = null;
 	private boolean wel_load = false;
 	private File destDir = null;
@@ -84,7 +84,7 @@ public class Main_face extends ActivityGroup
 	String downurl;
 	int versionweb;
 	
-	private SharedPreferences bc;
+	private SharedPreferences pushPrefs;
 	private NotificationManager nm;
 	private ConnectivityManager manager;
 	private Notification baseNF; 
@@ -108,7 +108,7 @@ public class Main_face extends ActivityGroup
 		setContentView(R.layout.main_tabhost);
 		// This file keeps the id of the last message that was notified ("id") and the marker
 		// "putime". The handler reads them to avoid notifying the same message twice.
-		bc=getSharedPreferences("userdata_pu",Activity.MODE_WORLD_READABLE);
+		pushPrefs=getSharedPreferences("userdata_pu",Activity.MODE_WORLD_READABLE);
 		
 		
 	 	// Without a network the push fetch is skipped and only a toast is shown. The tabs are
@@ -229,8 +229,8 @@ public class Main_face extends ActivityGroup
 					
 					personal.setTextColor(0xFF1DCABE);
 					game.setTextColor(0xFFFFFFFF);
-					software.setTextColor(0xFFFFFFFF);
 					movie.setTextColor(0xFFFFFFFF);
+					manage.setTextColor(0xFFFFFFFF);
 				}
 				else if(who==game) {
 					tabHost.setCurrentTabByTag("second");
@@ -239,28 +239,28 @@ public class Main_face extends ActivityGroup
 					
 					personal.setTextColor(0xFFFFFFFF);
 					game.setTextColor(0xFF1DCABE);
-					software.setTextColor(0xFFFFFFFF);
 					movie.setTextColor(0xFFFFFFFF);
+					manage.setTextColor(0xFFFFFFFF);
 				}
-				else if(who==software){
+				else if(who==movie){
 					tabHost.setCurrentTabByTag("third");
 					cur_drawable_normal=getResources().getDrawable(R.drawable.home_mv_n);
 					cur_drawable_pressed=getResources().getDrawable(R.drawable.home_mv_p);
 					
 					personal.setTextColor(0xFFFFFFFF);
 					game.setTextColor(0xFFFFFFFF);
-					software.setTextColor(0xFF1DCABE);
-					movie.setTextColor(0xFFFFFFFF);
+					movie.setTextColor(0xFF1DCABE);
+					manage.setTextColor(0xFFFFFFFF);
 				} 
-				else if(who==movie){
+				else if(who==manage){
 					tabHost.setCurrentTabByTag("fourth");
 					cur_drawable_normal=getResources().getDrawable(R.drawable.home_ms_n);
 					cur_drawable_pressed=getResources().getDrawable(R.drawable.home_ms_p);
 					
 					personal.setTextColor(0xFFFFFFFF);
 					game.setTextColor(0xFFFFFFFF);
-					software.setTextColor(0xFFFFFFFF);
-					movie.setTextColor(0xFF1DCABE);
+					movie.setTextColor(0xFFFFFFFF);
+					manage.setTextColor(0xFF1DCABE);
 				}
 				
 				// The previously selected button gets its normal icon back. prev_view and
@@ -314,27 +314,26 @@ public class Main_face extends ActivityGroup
 					stoptime=jsonObj.getString("stoptime");
 					url=jsonObj.getString("url");
 					// Both keys default to "", so on a first run neither condition below matches.
-					String f=bc.getString("putime","");
-					String info=bc.getString("id", "");
+					String putime=pushPrefs.getString("putime","");
+					String lastId=pushPrefs.getString("id", "");
 
 	   			 	// 同一条消息已经推送过则不再通知
-	   			 	if(f.equals("0")&&info.equals(ID)){
+	   			 	if(putime.equals("0")&&lastId.equals(ID)){
 	   			 		
 	   			 	}else{
 		   			 	// This is only reached when "putime" is not "0", which happens before any
 		   			 	// notification has been stored.
-		   			 	if(is_push.equals("0")&&info.equals(ID)){
+		   			 	if(is_push.equals("0")&&lastId.equals(ID)){
 		   			 		
 		   			 	}else{
 		   			 		//新建关于消息的通知栏
-		   			 			SharedPreferences.Editor bc_editor=bc.edit();
+		   			 			SharedPreferences.Editor editor=pushPrefs.edit();
 		   			 			// State is saved before notifying, so a later launch that receives
 		   			 			// the same id is skipped by the check above.
-		   			 			bc_editor.putString("putime", "0");
-		   			 			bc_editor.putString("id", ID);
-		   			 			bc_editor.commit();
-		   			 		 	String ns = Context.NOTIFICATION_SERVICE; 
-		   			 			nm = (NotificationManager) getSystemService(ns); 
+		   			 			editor.putString("putime", "0");
+		   			 			editor.putString("id", ID);
+		   			 			editor.commit();
+		   			 			nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE); 
 		   			 			Intent intent2=new Intent(Main_face.this, Main_face.class); 
 		   			 			// Tapping the notification relaunches this activity.
 		   			 			pd = PendingIntent.getActivity(Main_face.this, 0, intent2, 0);
@@ -380,8 +379,8 @@ public class Main_face extends ActivityGroup
 			
 			personal=(RadioButton)findViewById(R.id.personal);
 			game=(RadioButton)findViewById(R.id.game);
-			software=(RadioButton)findViewById(R.id.software);
-			movie=(RadioButton)findViewById(R.id.movie);
+			movie=(RadioButton)findViewById(R.id.software);
+			manage=(RadioButton)findViewById(R.id.movie);
 		    
 		    tabHost=(TabHost)findViewById(android.R.id.tabhost);
 		    // Intent-based tab content needs the ActivityGroup's LocalActivityManager passed in
@@ -403,8 +402,8 @@ public class Main_face extends ActivityGroup
 			RadioButtonclick rbtnlistener = new RadioButtonclick();
 			personal.setOnClickListener(rbtnlistener);
 			game.setOnClickListener(rbtnlistener);
-			software.setOnClickListener(rbtnlistener);
 			movie.setOnClickListener(rbtnlistener);
+			manage.setOnClickListener(rbtnlistener);
 			
 		}
 	};
