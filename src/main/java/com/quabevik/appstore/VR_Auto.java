@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
@@ -155,11 +154,11 @@ public class VR_Auto extends BaseActivityExit{
 			if(msg.arg1 == 1){
 				item_array = (ArrayList<AppItem>) msg.obj;
 				setContentView(R.layout.vr_lun_main);
-				Button addVR = (Button) findViewById(R.id.add_VR);
-				addVR.setOnClickListener(new APP_Add_VR());
+				Button close = (Button) findViewById(R.id.add_VR);
+				close.setOnClickListener(new Close_Click());
 				
-				Button button_back = (Button) findViewById(R.id.add_VR_2);
-				button_back.setOnClickListener(new APP_Add_VR_2());
+				Button store = (Button) findViewById(R.id.add_VR_2);
+				store.setOnClickListener(new Store_Click());
 				listVR = (GridView) findViewById(R.id.list_VR);  
 				
 				listVRAdapter = new ListViewAdapter(VR_Auto.this.getApplicationContext());
@@ -201,13 +200,11 @@ public class VR_Auto extends BaseActivityExit{
 			ArrayList<AppItem> items = new ArrayList<AppItem>();
 			for (int i = 0; i < packages.size(); i++) {
 				PackageInfo packageInfo = packages.get(i);
-				// FLAG_SYSTEM is the lowest bit, so comparing the masked value with 1 tests that
-				// bit. This app itself is also left out.
-				if (((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1 ) || packageInfo.packageName.equals(getPackageName())){
+				// System apps and this app itself are left out.
+				if (((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM ) || packageInfo.packageName.equals(getPackageName())){
 					continue;
 				}
 				AppItem item = (AppItem) hashMap_VR.get(packageInfo.packageName);
-				item = (AppItem) hashMap_VR.get(packageInfo.packageName);
 				// Packages missing from the local map yield null and are not listed.
 				if(item != null){
 					items.add(item);
@@ -239,11 +236,10 @@ public class VR_Auto extends BaseActivityExit{
 			ArrayList<AppItem> items = new ArrayList<AppItem>();
 			for (int i = 0; i < packages.size(); i++) {
 				PackageInfo packageInfo = packages.get(i);
-				if (((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1 ) || packageInfo.packageName.equals(getPackageName())){
+				if (((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM ) || packageInfo.packageName.equals(getPackageName())){
 					continue;
 				}
 				AppItem item = (AppItem) hashMap_VR.get(packageInfo.packageName);
-				item = (AppItem) hashMap_VR.get(packageInfo.packageName);
 				if(item != null){
 					items.add(item);
 				}
@@ -311,8 +307,7 @@ public class VR_Auto extends BaseActivityExit{
 				holder.soft_touxiang.setImageResource(R.drawable.ic_launcher_default);
 			}else {
 				// The icon is scaled to 240x240 and its corners are rounded with radius 20.
-				Bitmap bitmap2 = ImageUtil.getRoundedCornerBitmap(ImageUtil.zoomBitmap(ImageUtil.drawableToBitmap(icon), 240, 240), 20);
-				icon = new BitmapDrawable(bitmap2);
+				icon = new BitmapDrawable(ImageUtil.getRoundedCornerBitmap(ImageUtil.zoomBitmap(ImageUtil.drawableToBitmap(icon), 240, 240), 20));
 				holder.soft_touxiang.setBackgroundDrawable(icon);
 			}
 			// New listeners are made on every call because a recycled view may now show a
@@ -383,15 +378,15 @@ public class VR_Auto extends BaseActivityExit{
 					.setNegativeButton("取消",null)
 					.show();
 				}else {
-					boolean compass = false;
+					boolean mayStart = false;
 					// The device check applies only when getSwtich() is 1. Otherwise the app is
 					// started directly.
 					if(item.getSwtich() == 1){
-						 compass = BLEActivity.ensureDeviceSupported(VR_Auto.this);
+						 mayStart = BLEActivity.ensureDeviceSupported(VR_Auto.this);
 					}else{
-						compass = true;
+						mayStart = true;
 					}
-					if(compass){
+					if(mayStart){
 						HashMap<String, String> map = new HashMap<String, String>();
 						map.put("appName", item.getAppName());
 						map.put("packageName", item.getPackageName());
@@ -400,7 +395,7 @@ public class VR_Auto extends BaseActivityExit{
 						Intent intent = pm.getLaunchIntentForPackage(item.getPackageName());
 						// All per-app settings are applied before the launch.
 						global_app_manage.updateGlobalItem(VR_Auto.this, item);
-						BLEActivity.set_wideScreen(item.widescreen==1?true:false);
+						BLEActivity.set_wideScreen(item.widescreen==1);
 						BLEActivity.set_inputMode(item.inputmode);
 						
 						BLEActivity.setHeadXPoint(item.getVR_PointX());
@@ -437,7 +432,7 @@ public class VR_Auto extends BaseActivityExit{
 	/**
 	 * Finishes this screen and starts the launch activity of com.quabevik.appstore.
 	 */
-	class APP_Add_VR_2 implements View.OnClickListener {
+	class Store_Click implements View.OnClickListener {
 
 		public void onClick(View v) {
 			VR_Auto.this.finish();
@@ -447,7 +442,7 @@ public class VR_Auto extends BaseActivityExit{
 
 	}
 	
-	class APP_Add_VR implements View.OnClickListener {
+	class Close_Click implements View.OnClickListener {
 
 		public void onClick(View v) {
 			VR_Auto.this.finish();
