@@ -128,7 +128,7 @@ public class VR_Manage_Local extends Activity {
 
 		// Only one click can be in flight: performClick records the given value only while the
 		// state is 0 and otherwise returns false, and doneClick clears it back to 0.
-		WhenClickCallback cc = new WhenClickCallback() {
+		WhenClickCallback clickCallback = new WhenClickCallback() {
 			private int performClicking;
 
 			public boolean performClick(int performClicking) {
@@ -155,7 +155,7 @@ public class VR_Manage_Local extends Activity {
 				performClicking = 0;
 			}
 		};
-		start.registerCallback(cc);
+		start.registerCallback(clickCallback);
 	}
 
 	// 处理载入应用列表、添加、移除及失败的消息
@@ -180,8 +180,8 @@ public class VR_Manage_Local extends Activity {
 				// Re-enables and restores the toggle that Add_Remove_Click disabled and dimmed
 				// before starting the thread.
 				global_app_manage.addDataAppItem(VR_Manage_Local.this, msg_object.item);
-				((ToggleButton) msg_object.view).setAlpha(1);
-				((ToggleButton) msg_object.view).setEnabled(true);
+				msg_object.view.setAlpha(1);
+				msg_object.view.setEnabled(true);
 
 				CustomToast.showToast(getApplicationContext(), "开启成功", 1000);
 				HashMap<String, String> map = new HashMap<String, String>();
@@ -194,8 +194,8 @@ public class VR_Manage_Local extends Activity {
 
 				Msg_Object msg_object = (Msg_Object) msg.obj;
 				global_app_manage.removeDataAppItem(VR_Manage_Local.this, msg_object.item);
-				((ToggleButton) msg_object.view).setAlpha(1);
-				((ToggleButton) msg_object.view).setEnabled(true);
+				msg_object.view.setAlpha(1);
+				msg_object.view.setEnabled(true);
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("appName", msg_object.item.getAppName());
 				map.put("packageName", msg_object.item.getPackageName());
@@ -221,8 +221,8 @@ public class VR_Manage_Local extends Activity {
 					((ToggleButton) msg_object.view).setChecked(false);
 					CustomToast.showToast(getApplicationContext(), "开启失败，请检查网络", 2000);
 				}
-				((ToggleButton) msg_object.view).setAlpha(1);
-				((ToggleButton) msg_object.view).setEnabled(true);
+				msg_object.view.setAlpha(1);
+				msg_object.view.setEnabled(true);
 			}
 		}
 	};

@@ -34,7 +34,7 @@ public class VR_Manage_Local_3 extends Activity {
 	private ArrayList<Sql_Lite.AppItem> item_array;
 	GridView list_APPS;
 	PackageManager pm;
-	private SharedPreferences sy;
+	private SharedPreferences autoPrefs;
 	public int MSG_LOAD = 0;
 	public int MSG_ADD_APP_ITEM = 1;
 	public int MSG_REMOVE_APP_ITEM = 2;
@@ -60,7 +60,7 @@ public class VR_Manage_Local_3 extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.vr_auto);
 		CustomToast.showToast(getApplicationContext(), "已经开始添加请等待.....", 1000);
-		sy = getSharedPreferences("auto", Context.MODE_PRIVATE);
+		autoPrefs = getSharedPreferences("auto", Context.MODE_PRIVATE);
 		pm = getPackageManager();
 		
 	}
@@ -321,12 +321,12 @@ public class VR_Manage_Local_3 extends Activity {
 					// Disabling the button and dimming it to 0.2 alpha keeps a second tap from
 					// starting another thread for the same item.
 					toggleButton.setEnabled(false);
-					toggleButton.setAlpha((float) 0.2);
+					toggleButton.setAlpha(0.2f);
 					Msg_Object msg_object = new Msg_Object(item, toggleButton);
 					new AddAppItemConfig(msg_object, load_handler).start();
 				} else {
 					toggleButton.setEnabled(false);
-					toggleButton.setAlpha((float) 0.2);
+					toggleButton.setAlpha(0.2f);
 					Msg_Object msg_object = new Msg_Object(item, toggleButton);
 					new RemoveAppItemConfig(msg_object, load_handler).start();
 				}
