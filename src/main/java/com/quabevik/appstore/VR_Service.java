@@ -6,6 +6,7 @@ import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -51,7 +52,7 @@ public class VR_Service extends Service{
 		// TYPE_PHONE draws above other apps. FLAG_NOT_FOCUSABLE sends key input to the window
 		// underneath.
 		wmParams.type=WindowManager.LayoutParams.TYPE_PHONE ;
-		wmParams.format = 1;
+		wmParams.format = PixelFormat.RGBA_8888;
 		
 		wmParams.flags= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 
@@ -108,7 +109,7 @@ public class VR_Service extends Service{
 			                 public void run(){
 			                     try{
 			                    	 Looper.prepare();
-			                         this.sleep(DOUBLE_CLICK_TIME);
+			                         sleep(DOUBLE_CLICK_TIME);
 			                         if(!VR_Service.this.waitDouble){
 			                              VR_Service.this.waitDouble=true;
 			                              VR_Service.this.singleClick();
@@ -140,16 +141,16 @@ public class VR_Service extends Service{
     private void singleClick(){
 		Log.i(TAG, "singleClick");
 		// A service context needs FLAG_ACTIVITY_NEW_TASK to start an activity.
-		Intent dialogIntent = new Intent(getBaseContext(), VR_Auto.class);
-		dialogIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		getApplication().startActivity(dialogIntent);
+		Intent intent = new Intent(getBaseContext(), VR_Auto.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		getApplication().startActivity(intent);
 	}
 	private void doubleClick()
 	{
 		Log.i(TAG, "doubleClick");
-		Intent dialogIntent = new Intent(getBaseContext(), VR_Auto.class);
-	    dialogIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	    getApplication().startActivity(dialogIntent);
+		Intent intent = new Intent(getBaseContext(), VR_Auto.class);
+	    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	    getApplication().startActivity(intent);
 	}
 	//设置定时器 
 		public static class BootReceiver extends BroadcastReceiver {
