@@ -132,7 +132,7 @@ public class BLEActivity extends Activity implements TouchManagerCallbacks, Scan
     private Sensor mRotationVectorSensor;
     private SensorManager mSensorManager;
     public static boolean adapter_status_connect = false;
-    private int temp_key_flag;
+    private int key_down_flag;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -180,7 +180,7 @@ public class BLEActivity extends Activity implements TouchManagerCallbacks, Scan
         //设置蓝牙数据接收处理线程
         mHandlerThread = new HandlerThread("process_bt", -3);
         mHandlerThread.start();
-        forHandlerThread = new Handler(mHandlerThread.getLooper());
+        processBtHandler = new Handler(mHandlerThread.getLooper());
 
         input = new Input();
 
@@ -283,7 +283,7 @@ public class BLEActivity extends Activity implements TouchManagerCallbacks, Scan
         mUpDown = (int)((orientation[2]*180/Math.PI));
         // Negatives are shifted into 0..359, for example -30 becomes 330.
         if(mLeftRight < 0)
-            mLeftRight = (int)(mLeftRight + 360);
+            mLeftRight = mLeftRight + 360;
         if(mUpDown < 0)
             mUpDown = mUpDown + 360;
         // Reverses the up-down direction. A roll of -30 gives 330 and then 30, a roll of 10 gives
@@ -962,7 +962,7 @@ public class BLEActivity extends Activity implements TouchManagerCallbacks, Scan
 
     Input input;
     HandlerThread mHandlerThread;
-    Handler forHandlerThread;
+    Handler processBtHandler;
 
     ImageView local_cursor;
     WindowManager.LayoutParams local_Params;
@@ -988,14 +988,14 @@ public class BLEActivity extends Activity implements TouchManagerCallbacks, Scan
             case 6:
             {
                 if(key_value){
-                    temp_key_flag = 1;
-                }else if(temp_key_flag == 1){
+                    key_down_flag = 1;
+                }else if(key_down_flag == 1){
                     //按下并抬起返回键 (158)
                     Input.input_event(1,158,1);
                     Input.input_event(0,0,0);
                     Input.input_event(1,158,0);
                     Input.input_event(0,0,0);
-                    temp_key_flag = 0;
+                    key_down_flag = 0;
                 }
             }
             break;
@@ -1011,11 +1011,11 @@ public class BLEActivity extends Activity implements TouchManagerCallbacks, Scan
             case 8:
             {
                 if(key_value){
-                    temp_key_flag = 1;
-                }else if(temp_key_flag == 1){
+                    key_down_flag = 1;
+                }else if(key_down_flag == 1){
                     int mode = get_nextInputMode();
                     BLEActivity.set_inputMode(mode);
-                    temp_key_flag = 0;
+                    key_down_flag = 0;
                 }
             }
             break;
@@ -1085,7 +1085,7 @@ public class BLEActivity extends Activity implements TouchManagerCallbacks, Scan
                 }
             });
 
-            forHandlerThread.post(new Runnable() {
+            processBtHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     // inputMode and the ratios are read when this runs, not when it was posted.

@@ -87,7 +87,7 @@ public class BleActivityTest {
 		touch.setValue(new byte[] { (byte) 200, 0, 25, 0x40, 0, 0, 0, 0 });
 		shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, touch);
 		ShadowLooper.idleMainLooper();
-		shadowOf(ble.forHandlerThread.getLooper()).idle();
+		shadowOf(ble.processBtHandler.getLooper()).idle();
 		assertFalse(Input.INJECTED.isEmpty());
 	}
 
