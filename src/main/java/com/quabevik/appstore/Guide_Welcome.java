@@ -12,15 +12,15 @@ import com.quabevik.appstore.ui.activity.GuideViewPagerActivity;
 public class Guide_Welcome extends Activity {
 
 	public static String sMallId = "";
-	private SharedPreferences fs;
+	private SharedPreferences prefs;
 	String isFirstIn = "0";// 用来传递的值
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.guide_welcome);
-		fs = getSharedPreferences("userdata_fist", Context.MODE_PRIVATE);
-		isFirstIn = fs.getString("isFirstIn", "");
+		prefs = getSharedPreferences("userdata_fist", Context.MODE_PRIVATE);
+		isFirstIn = prefs.getString("isFirstIn", "");
 
 		// Only a stored "2" skips the guide. A missing key reads as "" and shows it.
 		if (isFirstIn.equals("2")) {
