@@ -1,7 +1,6 @@
 package com.quabevik.appstore;
 
 import android.app.ActivityGroup;
-import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -73,10 +72,7 @@ public class Configuration_detail extends ActivityGroup
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.configuration_detail);
 
-		getPackageManager();
-
-		Intent i = getIntent();
-		AppItem item = (AppItem) i.getSerializableExtra(ITEM_KEY);
+		AppItem item = (AppItem) getIntent().getSerializableExtra(ITEM_KEY);
 
 		appName_textView = (TextView) findViewById(R.id.textView_appName);
 		appSwtich_checkBox = (CheckBox) findViewById(R.id.checkBox_appSwtich);
