@@ -334,9 +334,9 @@ public class Main_face extends ActivityGroup
 		   			 			editor.putString("id", ID);
 		   			 			editor.commit();
 		   			 			nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE); 
-		   			 			Intent intent2=new Intent(Main_face.this, Main_face.class); 
+		   			 			Intent intent=new Intent(Main_face.this, Main_face.class); 
 		   			 			// Tapping the notification relaunches this activity.
-		   			 			pd = PendingIntent.getActivity(Main_face.this, 0, intent2, 0);
+		   			 			pd = PendingIntent.getActivity(Main_face.this, 0, intent, 0);
 		   			 			baseNF = new Notification(); 
 		   			 			baseNF.icon = R.drawable.ic_launcher; 
 		   			 			baseNF.tickerText = description; 

@@ -320,8 +320,8 @@ public class SystemInfo extends Activity {
 		}
 
 		@Override
-		public void onReceive(Context context, Intent local_intent) {
-			long completeDownloadId = local_intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+		public void onReceive(Context context, Intent intent) {
+			long completeDownloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 			if (SystemInfo.this.completeReceiver != null) {
 				SystemInfo.this.unregisterReceiver(this);
 			}
@@ -333,8 +333,8 @@ public class SystemInfo extends Activity {
 					CustomToast.showToast(SystemInfo.this, "安装包校验失败", 1000);
 					return;
 				}
-				Intent intent = open_file.openFile(apkPath);
-				startActivity(intent);
+				Intent install = open_file.openFile(apkPath);
+				startActivity(install);
 			}
 		}
 
