@@ -303,7 +303,7 @@ public class BLEActivity extends Activity implements TouchManagerCallbacks, Scan
         float leftWindowSizeOnYAxes = 175;
         float rightWindowSizeOnYAxes = 125;
         float upWindowSizeOnXAxes = 175;
-        float downWindowSizeOnAxes = 175;
+        float downWindowSizeOnXAxes = 175;
         int outTheEdge = 0;
         if (event.sensor.getType() == Sensor.TYPE_ROTATION_VECTOR) {
             if(touchDown) {
@@ -345,7 +345,7 @@ public class BLEActivity extends Activity implements TouchManagerCallbacks, Scan
                                 if (mUpDown - initUpDown > upWindowSizeOnXAxes)
                                     outTheEdge = 1;
                             } else if (mUpDown < initUpDown) {
-                                if (initUpDown - mUpDown > downWindowSizeOnAxes)
+                                if (initUpDown - mUpDown > downWindowSizeOnXAxes)
                                     outTheEdge = 1;
                             }
 
