@@ -98,7 +98,7 @@ public class MainActivity extends BaseActivityExit {
 					e.printStackTrace();
 				}
 				try {
-					JSONObject jsonObject = new JSONObject(temp)
+					JSONObject jsonObject = new JSONObject(responseBody)
 							.getJSONObject("data");
 					versionweb = jsonObject.getInt(VERSIONCODE);
 					versionName = jsonObject.getString(VERSIONNAME);
@@ -121,7 +121,7 @@ public class MainActivity extends BaseActivityExit {
 			}
 		}
 	};
-	String temp;
+	String responseBody;
 	int versionweb;
 	String downurl;
 	private int lastScrollY = 0;
@@ -148,10 +148,10 @@ public class MainActivity extends BaseActivityExit {
 						HttpConnectionParams.setSoTimeout(httpParams, 6000);
 						HttpResponse httpResponse = httpClient.execute(request);
 						if(httpResponse.getStatusLine().getStatusCode()==200){
-							temp = EntityUtils.toString(httpResponse.getEntity(),"UTF-8");
+							responseBody = EntityUtils.toString(httpResponse.getEntity(),"UTF-8");
 							Message msg=new Message();
 							msg.what=setflag;
-							msg.obj=temp;
+							msg.obj=responseBody;
 							handler.sendMessage(msg);
 						}else{
 							Message msg=new Message();

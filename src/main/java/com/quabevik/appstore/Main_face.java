@@ -66,7 +66,7 @@ public class Main_face extends ActivityGroup
 	private static final String PUSH_URL = "http://www.vrstore.example/api/gameapi/MessagePush";
 	private static final String VERSIONCODE = "versionCode";
 	private static final String VERSIONNAME = "versionName";
-	String temp;
+	String responseBody;
 	private static final int setflag=1;
 	private static final int seterr=2;
 	private static final int seterr_time=3;
@@ -135,12 +135,12 @@ public class Main_face extends ActivityGroup
 						HttpResponse response=client.execute(mPost);
 						if(response.getStatusLine().getStatusCode()==200){
 							
-							// The body is also kept in temp, written here on the worker thread,
+							// The body is also kept in responseBody, written here on the worker thread,
 							// which the handler reads on the main thread.
-							temp=EntityUtils.toString(response.getEntity(),"UTF-8");
+							responseBody=EntityUtils.toString(response.getEntity(),"UTF-8");
 							Message msg=new Message();
 							msg.what=setflag;
-							msg.obj=temp;
+							msg.obj=responseBody;
 							handler.sendMessage(msg);
 							
 						}else{
@@ -306,7 +306,7 @@ public class Main_face extends ActivityGroup
 					// Expects {"data":{"id","title","description","is_push","stoptime","url"}}.
 					// Any missing key throws, which is caught below, and then no notification is
 					// shown.
-					JSONObject jsonObj=	new JSONObject(temp).getJSONObject("data");
+					JSONObject jsonObj=	new JSONObject(responseBody).getJSONObject("data");
 					ID=jsonObj.getString("id");
 					title=jsonObj.getString("title");
 					description=jsonObj.getString("description");

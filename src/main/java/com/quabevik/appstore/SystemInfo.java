@@ -106,12 +106,12 @@ public class SystemInfo extends Activity {
             			// it acts on setflag alone.
             			if (response.getStatusLine().getStatusCode() == 200) {
             				
-            				temp = EntityUtils.toString(response.getEntity(), "UTF-8");
+            				responseBody = EntityUtils.toString(response.getEntity(), "UTF-8");
             				
             				
             				Message msg = new Message();  
             				msg.what = setflag;  
-            				msg.obj=temp;
+            				msg.obj=responseBody;
             				handler.sendMessage(msg);
             			} else {
             		
@@ -150,7 +150,7 @@ public class SystemInfo extends Activity {
         new load(load_handler).start();
     }
     
-    String temp;
+    String responseBody;
     
     @SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {  
@@ -162,7 +162,7 @@ public class SystemInfo extends Activity {
                 	  // Expects {"data":{"versionCode":..,"versionName":..,"downurl":..}}. Keys
                 	  // are read in this order, so a missing versionName leaves versionweb set but
                 	  // downurl unchanged.
-                	  JSONObject jsonObject=new JSONObject(temp).getJSONObject("data");
+                	  JSONObject jsonObject=new JSONObject(responseBody).getJSONObject("data");
                 	  versionweb=jsonObject.getInt(VERSIONCODE);
                 	  jsonObject.getString(VERSIONNAME);
                 	  downurl=jsonObject.getString("downurl");
