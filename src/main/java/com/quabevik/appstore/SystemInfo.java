@@ -73,7 +73,7 @@ public class SystemInfo extends Activity {
     private static final int seterr_time = 3;
     
     
-	private static final String URL2="http://api.vireo.example/api/gameapi/versiontable";
+	private static final String VERSION_URL="http://api.vireo.example/api/gameapi/versiontable";
 	public static String movieol_url = "http://api.vireo.example/api/gameapi/movieoline";
     
     @Override
@@ -88,7 +88,7 @@ public class SystemInfo extends Activity {
                 public void run() {  
                     try {
                     	
-            			HttpPost request = new HttpPost(URL2);
+            			HttpPost request = new HttpPost(VERSION_URL);
             			List<NameValuePair> parms = new ArrayList<NameValuePair>();
             			parms.add(new BasicNameValuePair("page", "1"));
             			request.setEntity(new UrlEncodedFormEntity(parms, "UTF-8"));
@@ -106,12 +106,12 @@ public class SystemInfo extends Activity {
             			// it acts on setflag alone.
             			if (response.getStatusLine().getStatusCode() == 200) {
             				
-            				temp = EntityUtils.toString(response.getEntity(), "UTF-8");
+            				responseBody = EntityUtils.toString(response.getEntity(), "UTF-8");
             				
             				
             				Message msg = new Message();  
             				msg.what = setflag;  
-            				msg.obj=(Object)temp;
+            				msg.obj=responseBody;
             				handler.sendMessage(msg);
             			} else {
             		
@@ -150,7 +150,7 @@ public class SystemInfo extends Activity {
         new load(load_handler).start();
     }
     
-    String temp;
+    String responseBody;
     
     @SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {  
@@ -162,7 +162,7 @@ public class SystemInfo extends Activity {
                 	  // Expects {"data":{"versionCode":..,"versionName":..,"downurl":..}}. Keys
                 	  // are read in this order, so a missing versionName leaves versionweb set but
                 	  // downurl unchanged.
-                	  JSONObject jsonObject=new JSONObject(temp).getJSONObject("data");
+                	  JSONObject jsonObject=new JSONObject(responseBody).getJSONObject("data");
                 	  versionweb=jsonObject.getInt(VERSIONCODE);
                 	  jsonObject.getString(VERSIONNAME);
                 	  downurl=jsonObject.getString("downurl");
@@ -228,8 +228,7 @@ public class SystemInfo extends Activity {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			DownloadManager downloadManager = (DownloadManager) SystemInfo.this.getSystemService(Context.DOWNLOAD_SERVICE);
-			String Url=downurl;
-	        Uri uri = Uri.parse(Url);
+	        Uri uri = Uri.parse(downurl);
 			DownloadManager.Request request = new DownloadManager.Request(uri);
 
 			// Without mounted external storage nothing is enqueued and no receiver is registered.
@@ -321,8 +320,8 @@ public class SystemInfo extends Activity {
 		}
 
 		@Override
-		public void onReceive(Context context, Intent local_intent) {
-			long completeDownloadId = local_intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+		public void onReceive(Context context, Intent intent) {
+			long completeDownloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 			if (SystemInfo.this.completeReceiver != null) {
 				SystemInfo.this.unregisterReceiver(this);
 			}
@@ -334,8 +333,8 @@ public class SystemInfo extends Activity {
 					CustomToast.showToast(SystemInfo.this, "安装包校验失败", 1000);
 					return;
 				}
-				Intent intent = open_file.openFile(apkPath);
-				startActivity(intent);
+				Intent install = open_file.openFile(apkPath);
+				startActivity(install);
 			}
 		}
 
