@@ -16,16 +16,16 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The application: the image loader the later screens use, the screen facts the touch service
- * reads, and the countries SelectCountryActivity lists (the countries array, sorted by pinyin and
- * sectioned by its first letter).
+ * The application: the image loader the later screens use, the game and handle id whose buttons
+ * the touch service loads, and the countries SelectCountryActivity lists (the countries array,
+ * sorted by pinyin and sectioned by its first letter).
  */
 public class AppContext extends Application {
 
 	private static AppContext instance;
 
-	public static int statusBarHeight;
-	public static int densityLevel;
+	public static int gameId;
+	public static int handleId;
 
 	private List<Country> countries;
 	private List<String> sectionKeys;
