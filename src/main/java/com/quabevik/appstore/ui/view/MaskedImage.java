@@ -59,10 +59,10 @@ public abstract class MaskedImage
 	public abstract Bitmap createMaskBitmap();
 
 	@Override
-	protected void onDraw(Canvas paramCanvas)
+	protected void onDraw(Canvas canvas)
 	{
-		Drawable localDrawable = getDrawable();
-		if (localDrawable != null)
+		Drawable drawable = getDrawable();
+		if (drawable != null)
 		{
 			try
 			{
@@ -74,19 +74,18 @@ public abstract class MaskedImage
 				}
 				// The offscreen layer keeps DST_IN from touching what the parent already drew on
 				// this canvas.
-				int i = paramCanvas.saveLayer(0.0F, 0.0F,
-								getWidth(), getHeight(), null, 31);
+				int saveCount = canvas.saveLayer(0.0F, 0.0F,
+								getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
 				// Stretches the drawable to the whole view.
-				localDrawable.setBounds(0, 0, getWidth(), getHeight());
-				localDrawable.draw(paramCanvas);
+				drawable.setBounds(0, 0, getWidth(), getHeight());
+				drawable.draw(canvas);
 				if ((this.maskBitmap == null)
 								|| (this.maskBitmap.isRecycled()))
 				{
-					Bitmap localBitmap = createMaskBitmap();
-					this.maskBitmap = localBitmap;
+					this.maskBitmap = createMaskBitmap();
 				}
-				paramCanvas.drawBitmap(this.maskBitmap, 0.0F, 0.0F, this.paint);
-				paramCanvas.restoreToCount(i);
+				canvas.drawBitmap(this.maskBitmap, 0.0F, 0.0F, this.paint);
+				canvas.restoreToCount(saveCount);
 			}
 			catch (Exception localException)
 			{
