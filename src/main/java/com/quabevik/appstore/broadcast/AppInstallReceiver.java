@@ -14,18 +14,18 @@ public class AppInstallReceiver extends BroadcastReceiver
 	private static PackageAddedListener installListener;
 
 	@Override
-	public void onReceive(Context paramContext, Intent paramIntent)
+	public void onReceive(Context context, Intent intent)
 	{
-		if (paramIntent.getAction().equals("android.intent.action.PACKAGE_ADDED"))
+		if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED))
 		{
-			String str = paramIntent.getDataString().replace("package:", "");
-			if (str.length() > 0)
+			String packageName = intent.getDataString().replace("package:", "");
+			if (packageName.length() > 0)
 			{
 				try
 				{
-					installListener.onPackageAdded(str);
+					installListener.onPackageAdded(packageName);
 				}
-				catch (Exception localException)
+				catch (Exception e)
 				{
 				}
 			}
@@ -39,6 +39,6 @@ public class AppInstallReceiver extends BroadcastReceiver
 
 	public static interface PackageAddedListener
 	{
-		public abstract void onPackageAdded(String paramString);
+		public abstract void onPackageAdded(String packageName);
 	}
 }

@@ -13,11 +13,11 @@ public class AppRemovedReceiver extends BroadcastReceiver
 	public static PackageRemovedListener removedListener;
 
 	@Override
-	public void onReceive(Context paramContext, Intent paramIntent)
+	public void onReceive(Context context, Intent intent)
 	{
-		String str = paramIntent.getData().getSchemeSpecificPart();
+		String packageName = intent.getData().getSchemeSpecificPart();
 		if (removedListener != null)
-			removedListener.onPackageRemoved(str);
+			removedListener.onPackageRemoved(packageName);
 	}
 
 	public void setRemovedListener(PackageRemovedListener l)
@@ -27,6 +27,6 @@ public class AppRemovedReceiver extends BroadcastReceiver
 
 	public static interface PackageRemovedListener
 	{
-		public abstract void onPackageRemoved(String paramString);
+		public abstract void onPackageRemoved(String packageName);
 	}
 }
