@@ -194,7 +194,7 @@ public class SystemInfoActivity extends KJActivity {
 					}
 
 		} else {
-			Toast.makeText(this, "网络好像出问题了", 1).show();
+			Toast.makeText(this, "网络好像出问题了", Toast.LENGTH_LONG).show();
 		}
 
 	}

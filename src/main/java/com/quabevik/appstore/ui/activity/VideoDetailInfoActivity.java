@@ -156,7 +156,7 @@ public class VideoDetailInfoActivity extends BaseActivity {
 		ImageView playImage = (ImageView) view.findViewById(R.id.video_btn);
 		Button playearButton = (Button) view.findViewById(R.id.playear);
 
-		prefs = getSharedPreferences("user", 0);
+		prefs = getSharedPreferences("user", MODE_PRIVATE);
 		if (prefs.getInt("1", 0) != 1) {
 			guideDialog.show();
 		}
@@ -495,7 +495,7 @@ public class VideoDetailInfoActivity extends BaseActivity {
 										info.isAutoResume(),
 										info.isAutoRename(), null);
 							} catch (DbException e) {
-								Toast.makeText(x.app(), "添加下载失败", 1)
+								Toast.makeText(x.app(), "添加下载失败", Toast.LENGTH_LONG)
 										.show();
 							}
 						}
