@@ -66,9 +66,9 @@ public class SystemInfoActivity extends KJActivity {
 	private void loadVersionInfo() {
 		HttpConfig config = new HttpConfig();
 		KJHttp kjh = new KJHttp(config);
-		HttpParams l = new HttpParams();
-		l.put("page", "1");
-		kjh.post(AppConstants.UPDATE_URL, l, new HttpCallBack() {
+		HttpParams params = new HttpParams();
+		params.put("page", "1");
+		kjh.post(AppConstants.UPDATE_URL, params, new HttpCallBack() {
 			@Override
 			public void onSuccess(Map<String, String> headers, byte[] t) {
 				if (t != null) {
