@@ -13,6 +13,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -72,14 +73,14 @@ public class MovieTypeCategoryView extends LinearLayout implements RadioGroup.On
 		}
 	};
 
-	public MovieTypeCategoryView(Context paramContext)
+	public MovieTypeCategoryView(Context context)
 	{
-		this(paramContext, null);
+		this(context, null);
 	}
 
-	public MovieTypeCategoryView(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
-		this.inflater = LayoutInflater.from(paramContext);
+	public MovieTypeCategoryView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.inflater = LayoutInflater.from(context);
 		this.database = DatabaseManager.getLiteOrm();
 		new MovieTypeLoader(handler).start();
 	}
@@ -136,7 +137,7 @@ public class MovieTypeCategoryView extends LinearLayout implements RadioGroup.On
 		btn.setTextColor(getResources().getColorStateList(R.color.category_type_color));
 		btn.getPaint().setFakeBoldText(false);
 		btn.setTextSize(13);
-		btn.setGravity(17);
+		btn.setGravity(Gravity.CENTER);
 		btn.setText(text);
 		return btn;
 	}
@@ -195,8 +196,8 @@ public class MovieTypeCategoryView extends LinearLayout implements RadioGroup.On
 
 	public interface OnCategoryCheckedListener
 	{
-		public void onCategoryChecked(RadioGroup paramRadioGroup,
-						int paramInt);
+		public void onCategoryChecked(RadioGroup group,
+						int checkedId);
 	}
 
 	/**
