@@ -20,7 +20,7 @@ public class AppConstants {
 	public static final String GET_HANDLE_URL = API + "gethandle";
 	public static final String GET_USER_HANDLES_URL = API + "getuserhandles";
 	public static final String MOVIE_TYPE_URL = API + "movietype";
-	public static final String X_API_VIDEOTYPE = API + "videotype";
+	public static final String VIDEO_TYPE_URL = API + "videotype";
 	public static final String FORUM_URL = "http://www.quabevik.com/forum";
 	public static final String TAOBAO_URL = "http://www.store.example/taobao";
 	public static final String WEIXIN_URL = "http://www.store.example/weixin";

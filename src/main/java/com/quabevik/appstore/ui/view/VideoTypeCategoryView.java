@@ -203,7 +203,7 @@ public class VideoTypeCategoryView extends LinearLayout implements OnCheckedChan
 			try {
 				// This runs off the main thread and only signals the Handler; all view work waits
 				// for handleMessage.
-				videoTypes = fetchVideoTypes(AppConstants.X_API_VIDEOTYPE);
+				videoTypes = fetchVideoTypes(AppConstants.VIDEO_TYPE_URL);
 				if (videoTypes.size() > 0) {
 					Message message = new Message();
 					message.arg1 = 1;
