@@ -70,8 +70,8 @@ public class MovieFragment extends KJFragment implements XListView.LoadListener{
 	int secondaryType = 0;
 	int itemCount = 0;
 	MainActivity activity;
-	movieReceiver movieReceiver;
-	mScollerReceiver scrollReceiver;
+	MovieReceiver movieReceiver;
+	ScrollReceiver scrollReceiver;
 	@BindView(id=R.id.tv)
 	TextView titleView;
 	@Override
@@ -90,8 +90,8 @@ public class MovieFragment extends KJFragment implements XListView.LoadListener{
 
 		category=getResources().getString(R.string.classify_all);
 		subCategory=getResources().getString(R.string.classify_new);
-		movieReceiver = new movieReceiver();
-		scrollReceiver = new mScollerReceiver();
+		movieReceiver = new MovieReceiver();
+		scrollReceiver = new ScrollReceiver();
 		// 1.创建IntentFilter对象
 		IntentFilter filter = new IntentFilter("NEW_LIFEFORM_movie");
 		// 2.注册Receiver
@@ -118,18 +118,18 @@ public class MovieFragment extends KJFragment implements XListView.LoadListener{
 	}
 	
 	/**
-	 * offset is not read: the task takes the page from the field. howmany is the task's mode: 1
+	 * offset is not read: the task takes the page from the field. mode goes to the task: 1
 	 * reloads from the first page (pull-down), 2 appends.
 	 */
-	private void refreshList(int offset, int howmany) {
+	private void refreshList(int offset, int mode) {
 		if (loadTask.getStatus() == AsyncTask.Status.RUNNING) {
 			// A pull-down makes the running load end in a reload from the first page; a refused
 			// load-more keeps its page for the next one.
-			if (howmany == 1) loadTask.mode = 1; else page--;
+			if (mode == 1) loadTask.mode = 1; else page--;
 			return;
 		}
 		else{
-			loadMovies(howmany);
+			loadMovies(mode);
 			listView.stopRefresh();
 			adapter.notifyDataSetChanged();
 		}
@@ -139,7 +139,7 @@ public class MovieFragment extends KJFragment implements XListView.LoadListener{
 	 * Extras type1 and type2 arrive as strings. A missing or non-numeric extra makes
 	 * Integer.valueOf throw inside onReceive.
 	 */
-	public class movieReceiver extends BroadcastReceiver {
+	public class MovieReceiver extends BroadcastReceiver {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -153,7 +153,7 @@ public class MovieFragment extends KJFragment implements XListView.LoadListener{
 
 	}
 
-	public class mScollerReceiver extends BroadcastReceiver {
+	public class ScrollReceiver extends BroadcastReceiver {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {

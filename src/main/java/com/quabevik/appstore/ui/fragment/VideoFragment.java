@@ -75,7 +75,7 @@ public class VideoFragment extends KJFragment implements XListView.LoadListener{
 	int itemCount = 0;
 	MainActivity activity;
 	VideoReceiver videoReceiver;
-	mScollerReceiver scrollReceiver;
+	ScrollReceiver scrollReceiver;
 	@BindView(id=R.id.tv)
 	TextView titleView;
 	private Dialog guideDialog;
@@ -98,7 +98,7 @@ public class VideoFragment extends KJFragment implements XListView.LoadListener{
 		category=getResources().getString(R.string.classify_all);
 		subCategory=getResources().getString(R.string.classify_new);
 		videoReceiver=new VideoReceiver();
-		scrollReceiver = new mScollerReceiver();
+		scrollReceiver = new ScrollReceiver();
 		// Both receivers are registered with the activity's local broadcasts (the app's own, no
 		// other app reaches them) and must be unregistered from them in onDestroy.
 		IntentFilter filter = new IntentFilter("NEW_LIFEFORM_VIDEO");
@@ -123,19 +123,19 @@ public class VideoFragment extends KJFragment implements XListView.LoadListener{
 		refreshList(page,2);
 	}
 	/**
-	 * offset is not read: loadVideos uses the page field. howmany is the task's mode: 1 reloads
+	 * offset is not read: loadVideos uses the page field. mode goes to the task: 1 reloads
 	 * from the first page (pull-down), 2 appends.
 	 */
-	private void refreshList(int offset, int howmany) {
+	private void refreshList(int offset, int mode) {
 		if (loadTask.getStatus() == AsyncTask.Status.RUNNING) {
 			// A pull-down makes the running load end in a reload from the first page; a refused
 			// load-more keeps its page for the next one.
-			if (howmany == 1) loadTask.mode = 1; else page--;
+			if (mode == 1) loadTask.mode = 1; else page--;
 			return;
 		}
 		else{
 			// 请求数据
-			loadVideos(howmany);
+			loadVideos(mode);
 			listView.stopRefresh();
 			adapter.notifyDataSetChanged();
 		}
@@ -154,7 +154,7 @@ public class VideoFragment extends KJFragment implements XListView.LoadListener{
 		}
 
 	}
-	public class mScollerReceiver extends BroadcastReceiver {
+	public class ScrollReceiver extends BroadcastReceiver {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
