@@ -11,17 +11,17 @@ import com.baidu.mobstat.StatService;
 
 public class QuabevikVRCinemaActivity extends UnityPlayerActivity {
 
-	private String localMoviePath;
+	private String moviePath;
 	private int movieType;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		localMoviePath = getIntent().getExtras().getString("moviePath");
+		moviePath = getIntent().getExtras().getString("moviePath");
 		
 		// Backslashes become slashes before splitting, so "a\\b.mp4" gives name "b.mp4". A path
 		// with no separator leaves name empty.
-		String[] paths = localMoviePath.replaceAll("\\\\", "/").split("/");
+		String[] paths = moviePath.replaceAll("\\\\", "/").split("/");
 		String name = "";
 		if (paths.length > 1) {
 			name = paths[paths.length - 1];
@@ -33,7 +33,7 @@ public class QuabevikVRCinemaActivity extends UnityPlayerActivity {
 	}
 
 	public String getMoviePath() {
-		return localMoviePath;
+		return moviePath;
 	}
 
 	public int getMovieType() {
