@@ -37,10 +37,10 @@ public class LocalVideoActivity extends KJActivity {
 		super.initData();
 		// Files from VIDEO_DIR come first; files from EXTRA_VIDEO_DIR are appended to the same
 		// list.
-		List<File> dirList1 = FileUtils.findFiles(StoragePaths.VIDEO_DIR, ".mp4");
-		dirList1.addAll(FileUtils.findFiles(StoragePaths.EXTRA_VIDEO_DIR, ".mp4"));
-		if (dirList1 != null) {
-			adapter = new VideoFileAdapter(this, dirList1);
+		List<File> videoFiles = FileUtils.findFiles(StoragePaths.VIDEO_DIR, ".mp4");
+		videoFiles.addAll(FileUtils.findFiles(StoragePaths.EXTRA_VIDEO_DIR, ".mp4"));
+		if (videoFiles != null) {
+			adapter = new VideoFileAdapter(this, videoFiles);
 			lvLocalVideo.setAdapter(adapter);
 		}
 	}
