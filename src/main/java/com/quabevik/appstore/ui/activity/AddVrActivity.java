@@ -374,11 +374,11 @@ public class AddVrActivity extends KJActivity {
 	 * 
 	 * @param packageName
 	 *            包名
-	 * @param currentApp
+	 * @param appLabel
 	 *            应用名称
 	 */
 
-	private void checkVrSupport(String packageName, final String currentApp) {
+	private void checkVrSupport(String packageName, final String appLabel) {
 		// Each check builds its own KJHttp client and posts the package name as "package".
 		HttpConfig httpConfig = new HttpConfig();
 		KJHttp kjh = new KJHttp(httpConfig);
@@ -425,7 +425,7 @@ public class AddVrActivity extends KJActivity {
 							// default values and the current screen size, so it is stored as
 							// checked and found not to be VR.
 							VRGameContent vrContent = new VRGameContent();
-							vrContent.setApp_name(currentApp);
+							vrContent.setApp_name(appLabel);
 							vrContent.setPackage_name(packageName);
 							vrContent.setIsvr("no");
 							vrContent.setAngle(0);
@@ -501,7 +501,7 @@ public class AddVrActivity extends KJActivity {
 
 			for (int i = 0; i < list.size(); i++) {
 				liteOrm.delete(WhereBuilder.create(VRGameContent.class).equals(
-						"packagename", packageName));
+						VRGameContent.PACKAGE_NAME, packageName));
 			}
 		}
 	}
