@@ -304,10 +304,10 @@ public class AddVrActivity extends KJActivity {
 			// The toggle is dimmed to 0.2 alpha when its label equals the literal compared here
 			// and drawn fully opaque otherwise; the label follows the setChecked call above.
 			if (holder.toggle.getText().toString().equals("关闭")) {
-				holder.toggle.setAlpha((float) 0.2);
+				holder.toggle.setAlpha(0.2f);
 
 			} else {
-				holder.toggle.setAlpha((float) 1.0);
+				holder.toggle.setAlpha(1.0f);
 			}
 
 			// The listener looks up the app by position because currentApp will point at another
@@ -320,19 +320,19 @@ public class AddVrActivity extends KJActivity {
 					// 判断是开还是关
 					if (holder.toggle.isChecked()) {
 						if (NetworkUtils.isNetworkAvailable(aty)) {
-							holder.toggle.setAlpha((float) 0.2);
+							holder.toggle.setAlpha(0.2f);
 							// The dialog is stored in a field so that the callbacks of
 							// checkVrSupport can dismiss it.
 							progressDialog = ProgressDialog.show(aty, "开启VR", "正在分析是否vr.........", true);
 							checkVrSupport(appList.get(position).getPname(), appList.get(position).getAppname());
 						} else {
 							holder.toggle.setText(R.string.open);
-							holder.toggle.setAlpha((float) 1.0);
+							holder.toggle.setAlpha(1.0f);
 							ViewInject.toast(aty, R.string.in_network_open);
 						}
 
 					} else {
-						holder.toggle.setAlpha((float) 1.0);
+						holder.toggle.setAlpha(1.0f);
 						// Turning the toggle off deletes the package's records whatever the label
 						// says, then confirms with a toast.
 						if ("关闭".equals(holder.toggle.getText())) {
