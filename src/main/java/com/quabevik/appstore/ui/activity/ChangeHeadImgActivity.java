@@ -182,7 +182,7 @@ public class ChangeHeadImgActivity extends KJActivity {
         Intent intent;
         // Below API 19 it uses ACTION_GET_CONTENT, and from 19 on it uses ACTION_PICK on the
         // external images provider. Both use request code 2, whose result Uri goes to startCrop.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent = new Intent();
             intent.setAction(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");

@@ -52,7 +52,7 @@ public class QuabevikTouchActivity extends KJActivity implements BluetoothServic
 	 */
 	public boolean checkLocationPermission() {
 		boolean bPermission = true;
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			int hasLocationPermission = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
 			if (hasLocationPermission != PackageManager.PERMISSION_GRANTED) {
 				bPermission = false;
