@@ -48,15 +48,12 @@ public class InputInfo {
         return id;
     }
 
-    /**
-     * This accessor pair is named getmName/setmName, not after the field name.
-     */
-    public String getmName() {
+    public String getName() {
         return name;
     }
 
-    public void setmName(String mName) {
-        this.name = mName;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public int getHandleid() {

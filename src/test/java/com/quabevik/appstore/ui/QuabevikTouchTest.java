@@ -172,7 +172,7 @@ public class QuabevikTouchTest {
 	@Test
 	public void aGamepadKeyTouchesTheStoredPointOfItsButton() {
 		InputInfo button = new InputInfo();
-		button.setmName("A");
+		button.setName("A");
 		button.setKeycode(KeyEvent.KEYCODE_BUTTON_A);
 		button.setXcode(500);
 		button.setYcode(700);
