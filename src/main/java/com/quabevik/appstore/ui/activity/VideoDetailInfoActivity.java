@@ -346,13 +346,13 @@ public class VideoDetailInfoActivity extends BaseActivity {
 
 	@Override
 	protected String getShareTitle() {
-		String tile;
+		String title;
 		if(videoInfo==null){
-			tile=getString(R.string.share_title_default);
+			title=getString(R.string.share_title_default);
 		}else{
-			tile=getString(R.string.vr_version)+videoInfo.getTitle();
+			title=getString(R.string.vr_version)+videoInfo.getTitle();
 		}
-		return tile;
+		return title;
 	}
 	
 	@Override
@@ -370,16 +370,16 @@ public class VideoDetailInfoActivity extends BaseActivity {
 
 	@Override
 	protected UMImage getShareImage() {
-		UMImage isi;
+		UMImage shareImage;
 		if(videoInfo!=null){
-		   Bitmap b=ImageLoader.getInstance().loadImageSync(videoInfo.getIcon());
-		   Bitmap s=ImageUtils.reduce(b, 450, 450, true);
-		   isi=new UMImage(shareActivity, s);
+		   Bitmap icon=ImageLoader.getInstance().loadImageSync(videoInfo.getIcon());
+		   Bitmap reduced=ImageUtils.reduce(icon, 450, 450, true);
+		   shareImage=new UMImage(shareActivity, reduced);
 		}else{
-			Bitmap b=BitmapFactory.decodeResource(getResources(), R.drawable.quabevik_icon);
-			isi=new UMImage(shareActivity, b);
+			Bitmap icon=BitmapFactory.decodeResource(getResources(), R.drawable.quabevik_icon);
+			shareImage=new UMImage(shareActivity, icon);
 		}
-		return isi;
+		return shareImage;
 	}
 	
 
