@@ -287,14 +287,12 @@ public class MainActivity extends BaseActivity {
 		String profondeurpreson = getIntent().getStringExtra("profondeurpreson");
 		
 		if (newpreson != null) {
-			String newpresontype = newpreson;
-			if (newpresontype.equals("video")) {
+			if (newpreson.equals("video")) {
 				openVideoTab();
 			}
 		} else {
 			if (profondeurpreson != null) {
-				String newpresontype = profondeurpreson;
-				if (newpresontype.equals("game")) {
+				if (profondeurpreson.equals("game")) {
 					openGameTab();
 				}
 			} else {
