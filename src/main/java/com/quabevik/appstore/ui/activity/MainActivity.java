@@ -216,7 +216,7 @@ public class MainActivity extends BaseActivity {
 		packageManager = getPackageManager();
 		try {
 			PackageInfo packageInfo = packageManager.getPackageInfo(
-					getPackageName(), 1);
+					getPackageName(), PackageManager.GET_ACTIVITIES);
 			localVersionCode = packageInfo.versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();

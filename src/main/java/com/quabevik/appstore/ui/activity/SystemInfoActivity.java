@@ -146,7 +146,7 @@ public class SystemInfoActivity extends KJActivity {
 			versionCodeText.setText("当前版本号:"+currentVersionName);
 			osVersionText.setText("OSEngine版本:"+version);
 			phoneModelText.setText("本机型号:"+Build.MODEL);
-			currentVersionCode = pack.getPackageInfo(getPackageName(), 1).versionCode;
+			currentVersionCode = pack.getPackageInfo(getPackageName(), PackageManager.GET_ACTIVITIES).versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 
