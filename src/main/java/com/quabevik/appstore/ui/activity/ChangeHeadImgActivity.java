@@ -283,7 +283,7 @@ public class ChangeHeadImgActivity extends KJActivity {
         intent.setDataAndType(uri, "image/*");
         // cropOutputUri is called here, so the output file and crop fields are fixed before the
         // crop app starts.
-        intent.putExtra("output", cropOutputUri(uri));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, cropOutputUri(uri));
         intent.putExtra("crop", "true");
         // Requests a 1:1 frame scaled to 200x200 that is allowed to scale up. The result returns
         // as request code 0.
