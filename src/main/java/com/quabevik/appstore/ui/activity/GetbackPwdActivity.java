@@ -182,7 +182,7 @@ public class GetbackPwdActivity extends KJActivity {
 		// Checks run in order and only the first failure is toasted. The trimmed values stay in
 		// the fields even when a check fails. Example: password "abcde" passes the empty checks
 		// but stops at the length check, because 5 < 6.
-		boolean b = false;
+		boolean valid = false;
 		phone = et_phoneNum.getText().toString().trim();
 		authCode = et_authCode.getText().toString().trim();
 		newPassword = et_newPassword.getText().toString().trim();
@@ -197,10 +197,10 @@ public class GetbackPwdActivity extends KJActivity {
 		} else if (zone.equals("86") && !StringUtils.isPhone(phone)) {
 			ViewInject.toast("手机号码不合法");
 		} else {
-			b = true;
+			valid = true;
 		}
 
-		return b;
+		return valid;
 	}
 
 	private void resetPassword() {

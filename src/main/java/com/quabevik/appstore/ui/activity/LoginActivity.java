@@ -131,7 +131,7 @@ public class LoginActivity extends KJActivity {
 	private boolean validateInput() {
 		// The first failed check wins. There is no minimum password length here, and the account
 		// is format-checked only for zone "86".
-		boolean b = false;
+		boolean valid = false;
 		if (StringUtils.isEmpty(usernameField.getText().toString().trim())) {
 			ViewInject.toast(getString(R.string.account_not_empty));
 		} else if (StringUtils.isEmpty(passwordField.getText().toString().trim())) {
@@ -139,9 +139,9 @@ public class LoginActivity extends KJActivity {
 		} else if (zone.equals("86") && !StringUtils.isPhone(usernameField.getText().toString().trim())) {
 			ViewInject.toast("手机号码不合法");
 		} else {
-			b = true;
+			valid = true;
 		}
-		return b;
+		return valid;
 	}
 
 	private void login() {
