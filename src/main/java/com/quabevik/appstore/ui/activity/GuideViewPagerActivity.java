@@ -91,11 +91,11 @@ public class GuideViewPagerActivity extends KJActivity implements ViewPager.OnPa
 		viewPager.setAdapter(new PagerAdapter() {
 
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
+			public boolean isViewFromObject(View view, Object object) {
 
 				// Identity comparison works because instantiateItem returns the page view itself
 				// as the key.
-				return arg0 == arg1;
+				return view == object;
 			}
 
 			@Override
@@ -139,12 +139,12 @@ public class GuideViewPagerActivity extends KJActivity implements ViewPager.OnPa
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
