@@ -24,7 +24,7 @@ public class MyGridView extends GridView {
 	}
 	
 	@Override
-	public void onMeasure(int paramInt1, int paramInt2) {
-		  super.onMeasure(paramInt1, View.MeasureSpec.makeMeasureSpec(536870911, View.MeasureSpec.AT_MOST));
+	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		  super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(536870911, View.MeasureSpec.AT_MOST));
 	}
 }
