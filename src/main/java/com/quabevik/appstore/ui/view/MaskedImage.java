@@ -35,21 +35,21 @@ public abstract class MaskedImage
 						PorterDuff.Mode.DST_IN);
 	}
 
-	public MaskedImage(Context paramContext)
+	public MaskedImage(Context context)
 	{
-		super(paramContext);
+		super(context);
 	}
 
-	public MaskedImage(Context paramContext,
-					AttributeSet paramAttributeSet)
+	public MaskedImage(Context context,
+					AttributeSet attrs)
 	{
-		super(paramContext, paramAttributeSet);
+		super(context, attrs);
 	}
 
-	public MaskedImage(Context paramContext,
-					AttributeSet paramAttributeSet, int paramInt)
+	public MaskedImage(Context context,
+					AttributeSet attrs, int defStyle)
 	{
-		super(paramContext, paramAttributeSet, paramInt);
+		super(context, attrs, defStyle);
 	}
 
 	/**
