@@ -27,7 +27,7 @@ public class VRGameContent implements Serializable {
      * switch is a Java keyword, so the field stored under this column is named isswitch instead.
      */
     public static final String SWITCH = "switch";
-    public static final String force = "force720";
+    public static final String FORCE_720 = "force720";
     public static final String CONFIG = "config_support";
 
     //sqlite db columns
@@ -53,7 +53,7 @@ public class VRGameContent implements Serializable {
      * force_720 and config_support are ints, so any row built without calling their setters stores
      * Java's default 0 for them.
      */
-    @Column(force)
+    @Column(FORCE_720)
     private int force_720;
     @Column(CONFIG)
     private int config_support;
