@@ -15,9 +15,9 @@ import com.litesuits.orm.db.enums.AssignType;
 @Table("input")
 public class InputInfo {
 
-    public final static String globalGame = "GameId";
-    public final static String globalDevice = "DeviceId";
-    public final static String globalName = "NAME";
+    public final static String GAME_ID = "GameId";
+    public final static String DEVICE_ID = "DeviceId";
+    public final static String NAME = "NAME";
 
     /**
      * id has only a getter and gets its value from the AUTO_INCREMENT key; a newly built instance
