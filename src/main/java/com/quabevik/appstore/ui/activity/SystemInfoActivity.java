@@ -66,9 +66,9 @@ public class SystemInfoActivity extends KJActivity {
 	private void loadVersionInfo() {
 		HttpConfig config = new HttpConfig();
 		KJHttp kjh = new KJHttp(config);
-		HttpParams l = new HttpParams();
-		l.put("page", "1");
-		kjh.post(AppConstants.UPDATE_URL, l, new HttpCallBack() {
+		HttpParams params = new HttpParams();
+		params.put("page", "1");
+		kjh.post(AppConstants.UPDATE_URL, params, new HttpCallBack() {
 			@Override
 			public void onSuccess(Map<String, String> headers, byte[] t) {
 				if (t != null) {
@@ -146,7 +146,7 @@ public class SystemInfoActivity extends KJActivity {
 			versionCodeText.setText("当前版本号:"+currentVersionName);
 			osVersionText.setText("OSEngine版本:"+version);
 			phoneModelText.setText("本机型号:"+Build.MODEL);
-			currentVersionCode = pack.getPackageInfo(getPackageName(), 1).versionCode;
+			currentVersionCode = pack.getPackageInfo(getPackageName(), PackageManager.GET_ACTIVITIES).versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 
@@ -194,7 +194,7 @@ public class SystemInfoActivity extends KJActivity {
 					}
 
 		} else {
-			Toast.makeText(this, "网络好像出问题了", 1).show();
+			Toast.makeText(this, "网络好像出问题了", Toast.LENGTH_LONG).show();
 		}
 
 	}
