@@ -95,23 +95,23 @@ public class Manage_info extends TabActivity implements
                 Context.MODE_PRIVATE);
         sc =  getSharedPreferences("userdata2",
                 Context.MODE_PRIVATE);
-        String c;
-        c = sc.getString("UserName", "");
+        String username;
+        username = sc.getString("UserName", "");
         // An empty user name becomes blank spaces only for display. The trim() test below still
         // treats it, or any whitespace-only name, as logged out.
-        if (c.length()==0)
+        if (username.length()==0)
         {
-            c ="  ";
+            username ="  ";
         }
-        String g=sc.getString("Face", "");
-        mImageLoader.displayImage(g, TX);
-        String d=sc.getString("Nich","");
-        if (d.length()==0)
+        String face=sc.getString("Face", "");
+        mImageLoader.displayImage(face, TX);
+        String nickname=sc.getString("Nich","");
+        if (nickname.length()==0)
         {
-            d =" ";
+            nickname =" ";
         }
-        String f=sc.getString("Age", "");
-        if (f.length()==0)
+        String age=sc.getString("Age", "");
+        if (age.length()==0)
         {
         }
         String qm=sc.getString("Sign", "");
@@ -121,7 +121,7 @@ public class Manage_info extends TabActivity implements
         }
         // flag 1 means logged out, so the button opens the login screen. flag 2 means the button
         // opens profile editing.
-        if(c.trim().isEmpty()){
+        if(username.trim().isEmpty()){
         	LOGIN.setText((String)getBaseContext().getResources().getText(R.string.denglu_1));
         	flag=1;
         }else
@@ -148,8 +148,8 @@ public class Manage_info extends TabActivity implements
 			}
 
         });
-        ZH.setText(c);
-        NC.setText(d);
+        ZH.setText(username);
+        NC.setText(nickname);
         QM.setText(qm);
 
 		mAIntent = new Intent(this, Download.class);

@@ -82,22 +82,22 @@ public class Manage_info_3 extends TabActivity implements
 		sp = getSharedPreferences("userdata", Context.MODE_PRIVATE);
 		sc = getSharedPreferences("userdata2", Context.MODE_PRIVATE);
 		// 读本地的值
-		String c = sc.getString("UserName", "");
+		String username = sc.getString("UserName", "");
 		// Blank placeholders keep the text views from collapsing. The login check below trims, so
 		// this padding never counts as a user name.
-		if (c.length() == 0) {
-			c = "  ";
+		if (username.length() == 0) {
+			username = "  ";
 		}
 
-		String g = sc.getString("Face", "");
-		mImageLoader.displayImage(g, TX);
-		String d = sc.getString("Nich", "");
-		if (d.length() == 0) {
-			d = " ";
+		String face = sc.getString("Face", "");
+		mImageLoader.displayImage(face, TX);
+		String nickname = sc.getString("Nich", "");
+		if (nickname.length() == 0) {
+			nickname = " ";
 		}
-		String f = sc.getString("Age", "");
-		if (f.length() == 0) {
-			f = "";
+		String age = sc.getString("Age", "");
+		if (age.length() == 0) {
+			age = "";
 		}
 		String qm = sc.getString("Sign", "");
 		if (qm.length() == 0) {
@@ -105,7 +105,7 @@ public class Manage_info_3 extends TabActivity implements
 		}
 		// An empty or whitespace-only user name means nobody is signed in, so the button offers
 		// login (flag 1). Otherwise it offers profile editing (flag 2).
-		if (c.trim().isEmpty()) {
+		if (username.trim().isEmpty()) {
 			LOGIN.setText((String) getBaseContext().getResources().getText(
 					R.string.denglu_1));
 			flag = 1;
@@ -132,8 +132,8 @@ public class Manage_info_3 extends TabActivity implements
 				finish();
 			}
 		});
-		ZH.setText(c);
-		NC.setText(d);
+		ZH.setText(username);
+		NC.setText(nickname);
 		QM.setText(qm);
 
 		// A_TAB and C_TAB both open LocalVideoActivity.
