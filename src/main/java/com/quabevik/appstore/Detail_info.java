@@ -35,7 +35,7 @@ public class Detail_info extends TabActivity implements CompoundButton.OnChecked
 	/**
 	 * Baseline dpi that getDensityRatio divides by.
 	 */
-	public double STANDARD_DENSITY = 160.0 ;
+	public double STANDARD_DENSITY = DisplayMetrics.DENSITY_DEFAULT;
 	/** Called when the activity is first created. */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -56,7 +56,7 @@ public class Manage_info extends TabActivity implements
 	private LinearLayout mLinearLayout2;
 	private LinearLayout mLinearLayout3;
 	private LinearLayout mLinearLayout4;
-	public double STANDARD_DENSITY = (double) DisplayMetrics.DENSITY_DEFAULT;/* 160 */
+	public double STANDARD_DENSITY = DisplayMetrics.DENSITY_DEFAULT;
 	RoundImageView TX;
 	int flag;
 	Bitmap bmImg;
@@ -290,7 +290,7 @@ public class Manage_info extends TabActivity implements
     private int getMemoryCacheSize(Context context) {
         int memoryCacheSize;
         // Below SDK 5 getMemoryClass is not available, so a fixed 2 MiB is used instead.
-        if (Build.VERSION.SDK_INT < 5) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR) {
             memoryCacheSize = IMAGE_CACHE_DEFAULT_MEMORY_SIZE;
         } else {
             ActivityManager am = ((ActivityManager) context

@@ -57,7 +57,7 @@ public class Manage_info_2 extends TabActivity implements
 	private LinearLayout mLinearLayout2;
 	private LinearLayout mLinearLayout3;
 	private LinearLayout mLinearLayout4;
-	public double STANDARD_DENSITY = DisplayMetrics.DENSITY_DEFAULT;/* 160 */
+	public double STANDARD_DENSITY = DisplayMetrics.DENSITY_DEFAULT;
 	RoundImageView TX;
 	int flag;
 	Bitmap bmImg;
@@ -284,7 +284,7 @@ public class Manage_info_2 extends TabActivity implements
     private int getMemoryCacheSize(Context context) {
         int memoryCacheSize;
         // getMemoryClass needs SDK 5 or later, so older devices get a fixed 2 MiB.
-        if (Build.VERSION.SDK_INT < 5) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR) {
             memoryCacheSize = IMAGE_CACHE_DEFAULT_MEMORY_SIZE;
         } else {
             ActivityManager am = ((ActivityManager) context

@@ -52,7 +52,7 @@ public class Manage_info_4 extends TabActivity implements
 	private LinearLayout mLinearLayout1, mLinearLayout2, mLinearLayout3,
 			mLinearLayout4;
 	private SharedPreferences sp, sc;
-	public double STANDARD_DENSITY = 160;
+	public double STANDARD_DENSITY = DisplayMetrics.DENSITY_DEFAULT;
 	RoundImageView TX;
 	Bitmap bmImg;
 	int flag;

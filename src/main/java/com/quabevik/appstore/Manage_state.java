@@ -60,7 +60,7 @@ public class Manage_state extends TabActivity implements CompoundButton.OnChecke
 	 * 160 dpi is the Android baseline (mdpi) density, so dividing by it gives the display scale
 	 * factor.
 	 */
-	public double STANDARD_DENSITY = 160;
+	public double STANDARD_DENSITY = DisplayMetrics.DENSITY_DEFAULT;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -287,7 +287,7 @@ public class Manage_state extends TabActivity implements CompoundButton.OnChecke
 
         int memoryCacheSize;
         // getMemoryClass exists from API 5. Below that, a fixed 2 MB is used.
-        if (Build.VERSION.SDK_INT >= 5) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
             ActivityManager am = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE));
             int memClass = am.getMemoryClass();
             // An eighth of the app's heap limit in MB, converted to bytes. For example, 64 / 8 = 8

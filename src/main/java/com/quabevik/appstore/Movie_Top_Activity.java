@@ -2,6 +2,7 @@ package com.quabevik.appstore;
 
 import android.app.ActivityGroup;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -113,7 +114,7 @@ public class Movie_Top_Activity extends ActivityGroup
 			  cur_drawable_normal=getResources().getDrawable(R.drawable.top_2);
 			  cur_drawable_pressed=getResources().getDrawable(R.drawable.top_1);
 			  // The selected button text is 0xFF1DCABE and the other is white.
-			  radioButton_texiao.setTextColor(0xFFFFFFFF);
+			  radioButton_texiao.setTextColor(Color.WHITE);
 			  radioButton_3d_Movie.setTextColor(0xFF1DCABE);
 		 }
 		 else if (who==radioButton_texiao)
@@ -123,7 +124,7 @@ public class Movie_Top_Activity extends ActivityGroup
 			 cur_drawable_normal=getResources().getDrawable(R.drawable.top_2);
 			 cur_drawable_pressed=getResources().getDrawable(R.drawable.top_1);
 			 radioButton_texiao.setTextColor(0xFF1DCABE);
-			 radioButton_3d_Movie.setTextColor(0xFFFFFFFF);
+			 radioButton_3d_Movie.setTextColor(Color.WHITE);
 		 }
 		 
 		

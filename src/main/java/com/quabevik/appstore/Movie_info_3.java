@@ -272,7 +272,7 @@ public class Movie_info_3 extends Activity
 	private int getMemoryCacheSize(Context context)
 	{
 		int memoryCacheSize;
-		if (Build.VERSION.SDK_INT >= 5) 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) 
 		{
 			int memClass = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
 			memoryCacheSize = (memClass / 8) * 1024 * 1024;

@@ -80,8 +80,7 @@ public class Video_info_3 extends Activity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(Video_info_3.this, "您点击了：" + position, 0).show();
+				Toast.makeText(Video_info_3.this, "您点击了：" + position, Toast.LENGTH_SHORT).show();
 
 			}
 		});
