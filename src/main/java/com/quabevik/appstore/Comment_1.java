@@ -75,8 +75,8 @@ public class Comment_1 extends Activity {
 		this.ID=softBase.get_conid()+"";
 
 		go.setOnClickListener(new View.OnClickListener() {
-			String d = sc.getString("Nich", "");
-			String c = sc.getString("ID", "");
+			String nickname = sc.getString("Nich", "");
+			String userId = sc.getString("ID", "");
 
 			public void onClick(View v) {
 				if (checkNetworkState()) {
@@ -84,16 +84,16 @@ public class Comment_1 extends Activity {
 					new Thread() {
 						public void run() {
 							try {
-								String user1 = comm.getText().toString().trim();
+								String contents = comm.getText().toString().trim();
 								HttpPost request = new HttpPost(URL);
 
 								List<NameValuePair> parms = new ArrayList<NameValuePair>();
 
 														
 						String id=uiid==null?"":uiid.substring(5, 12);									
-							parms.add(new BasicNameValuePair("uid",c));
+							parms.add(new BasicNameValuePair("uid",userId));
 								parms.add(new BasicNameValuePair("fid", ID));
-								parms.add(new BasicNameValuePair("contents",user1));									
+								parms.add(new BasicNameValuePair("contents",contents));									
 							    request.setEntity(new UrlEncodedFormEntity(parms,
 								HTTP.UTF_8));
 								HttpClient client = new DefaultHttpClient();

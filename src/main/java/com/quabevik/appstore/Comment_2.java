@@ -71,8 +71,8 @@ public class Comment_2 extends Activity {
 
 		this.CID = movie_base.get_conid() + "";
 		go.setOnClickListener(new View.OnClickListener() {
-			String d = sc.getString("Nich", "");
-			String c = sc.getString("ID", "");
+			String nickname = sc.getString("Nich", "");
+			String userId = sc.getString("ID", "");
 
 			public void onClick(View v) {
 				if (checkNetworkState()) {
@@ -80,15 +80,15 @@ public class Comment_2 extends Activity {
 					new Thread() {
 						public void run() {
 							try {
-								String user1 = comm.getText().toString().trim();
+								String contents = comm.getText().toString().trim();
 								HttpPost request = new HttpPost(URL);
 
 								List<NameValuePair> parms = new ArrayList<NameValuePair>();
 
-								parms.add(new BasicNameValuePair("uid", c));
+								parms.add(new BasicNameValuePair("uid", userId));
 								parms.add(new BasicNameValuePair("fid", CID));
 								parms.add(new BasicNameValuePair("contents",
-										user1));
+										contents));
 								request.setEntity(new UrlEncodedFormEntity(
 										parms, HTTP.UTF_8));
 								HttpClient client = new DefaultHttpClient();
