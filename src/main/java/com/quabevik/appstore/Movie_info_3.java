@@ -333,12 +333,12 @@ public class Movie_info_3 extends Activity
 			{
 				holder = (ViewHolder)convertView.getTag();
 			}
-			holder.title.setText((String) mData.get(position).get("name"));  
-			holder.info.setText((String)mData.get(position).get("comm"));
-			holder.time.setText((String)mData.get(position).get("time"));
-			holder.zan.setText((String)mData.get(position).get("zan"));
-			pid = (String)mData.get(position).get("id");
-			uid = (String)mData.get(position).get("name");
+			holder.title.setText(mData.get(position).get("name"));  
+			holder.info.setText(mData.get(position).get("comm"));
+			holder.time.setText(mData.get(position).get("time"));
+			holder.zan.setText(mData.get(position).get("zan"));
+			pid = mData.get(position).get("id");
+			uid = mData.get(position).get("name");
 			holder.viewBtn.setTag(position);
 			holder.reco.setTag(position);
 			final ViewHolder finalHolder = holder;

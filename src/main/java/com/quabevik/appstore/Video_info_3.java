@@ -89,7 +89,7 @@ public class Video_info_3 extends Activity {
 
 	// Looks up the comment id of the movie, then fetches its comments.
 	public String RequestData() {
-		if (checkNetworkState1()) {
+		if (checkNetworkState()) {
 			try {
 				// Runs on the MyTask background thread, so network calls are allowed here.
 				HttpPost movieRequest = new HttpPost(MOVIE_ONLINE_CONTENT_URL);
@@ -235,7 +235,7 @@ public class Video_info_3 extends Activity {
 	/**
 	 * True only when an active network exists and reports itself available.
 	 */
-	private boolean checkNetworkState1() {
+	private boolean checkNetworkState() {
 		boolean flag = false;
 		manager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 		if (manager.getActiveNetworkInfo() != null) {
