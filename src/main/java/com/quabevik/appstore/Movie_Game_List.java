@@ -161,7 +161,7 @@ public class Movie_Game_List extends BaseActivityExit implements
 				button_loadMore.setVisibility(View.VISIBLE);
 				// The button stays visible but greyed out and disabled once a page comes back
 				// empty.
-				button_loadMore.setAlpha((float) 0.1);
+				button_loadMore.setAlpha(0.1f);
 				CustomToast.showToast(Movie_Game_List.this,"资源会持续更新,请静候", 1000);
 
 			}
@@ -280,9 +280,8 @@ public class Movie_Game_List extends BaseActivityExit implements
 			AdvertMovieBase advertMovieBase = new AdvertMovieBase();
 			if (JSON.get_movieBase(advertBase.soft_dir, advertBase.softID,
 					advertMovieBase)) {
-				Movie_Base movie_base = advertMovieBase;
 				Intent intent = new Intent();
-				intent.putExtra(MovieInfoActivity.MOVIE_KEY, movie_base);
+				intent.putExtra(MovieInfoActivity.MOVIE_KEY, advertMovieBase);
 				intent.setClass(Movie_Game_List.this, Movie_info.class);
 				startActivity(intent);
 
@@ -485,8 +484,8 @@ public class Movie_Game_List extends BaseActivityExit implements
 			Movie_Base movie_base = adapter_bases.get(position);
 			final ImageView imageView = holder.imageView_movie;
 			holder.textView_movie.setText(movie_base.getTitle());
-			click Click = new click(movie_base);
-			holder.imageView_movie.setOnClickListener(Click);
+			click clickListener = new click(movie_base);
+			holder.imageView_movie.setOnClickListener(clickListener);
 			// The icon URL tag is what the load callback compares against to skip a row that has
 			// since been reused.
 			imageView.setTag(movie_base.get_icon());

@@ -390,8 +390,8 @@ public class Movie_Movie_List extends BaseActivityExit implements
 	            final ImageView imageView = holder.imageView_movie;
 	            holder.textView_movie.setText(movie_base.getTitle());
 	            
-	            click Click=new click(movie_base);
-	             holder.imageView_movie.setOnClickListener(Click);
+	            click clickListener=new click(movie_base);
+	             holder.imageView_movie.setOnClickListener(clickListener);
 	               
 		        // The icon URL tag lets the callback below skip views that have since been
 		        // recycled for another row.
@@ -565,8 +565,7 @@ public class Movie_Movie_List extends BaseActivityExit implements
                   if (JSON.get_movieBase(advertBase.soft_dir, advertBase.softID, advertMovieBase))
                   {
                 	  Intent intent=new Intent();
-                	  Movie_Base movie_base=advertMovieBase;
-                	  intent.putExtra(MovieInfoActivity.MOVIE_KEY, movie_base);
+                	  intent.putExtra(MovieInfoActivity.MOVIE_KEY, advertMovieBase);
                 	  intent.setClass(Movie_Movie_List.this,Movie_info.class);
                 	  startActivity(intent);
                 	 

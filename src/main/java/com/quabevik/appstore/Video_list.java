@@ -125,9 +125,9 @@ public class Video_list extends BaseActivityExit implements NLPullRefreshView.Re
 				{
 
 					@Override
-					public boolean onTouch(View arg0, MotionEvent arg1)
+					public boolean onTouch(View arg0, MotionEvent event)
 					{
-						if (arg1.getAction() == MotionEvent.ACTION_MOVE)
+						if (event.getAction() == MotionEvent.ACTION_MOVE)
 						{
 							// The position is read half a second after each move, so the stored
 							// value includes scrolling that goes on after the finger moves.
@@ -191,7 +191,7 @@ public class Video_list extends BaseActivityExit implements NLPullRefreshView.Re
 				button_loadMore.setText(R.string.load_NO_DATA);
 				button_loadMore.setEnabled(false);
 				button_loadMore.setVisibility(View.VISIBLE);
-				button_loadMore.setAlpha((float) 0.1);
+				button_loadMore.setAlpha(0.1f);
 				CustomToast.showToast(Video_list.this, "资源会持续更新,请静候", 1000);
 			}
 
@@ -388,7 +388,7 @@ public class Video_list extends BaseActivityExit implements NLPullRefreshView.Re
 			if (flag)
 			{
 				Intent intent = new Intent();
-				intent.putExtra(MovieInfoActivity.MOVIE_KEY, (Movie_Base) advertMovieBase);
+				intent.putExtra(MovieInfoActivity.MOVIE_KEY, advertMovieBase);
 				intent.setClass(Video_list.this, Video_info.class);
 				Video_list.this.startActivity(intent);
 			}
@@ -533,18 +533,18 @@ public class Video_list extends BaseActivityExit implements NLPullRefreshView.Re
 				convertView.setTag(holder);
 			}
 			ViewHolder holder = (ViewHolder) convertView.getTag();
-			Movie_Base Movie_Base = adapter_bases.get(position);
+			Movie_Base movie_base = adapter_bases.get(position);
 			final ImageView imageView = holder.imageView_movie;
-			holder.textView_movie.setText(Movie_Base.getTitle());
-			holder.imageView_movie.setOnClickListener(new click(Movie_Base));
+			holder.textView_movie.setText(movie_base.getTitle());
+			holder.imageView_movie.setOnClickListener(new click(movie_base));
 			
-			Movie_Base.getSimg();
+			movie_base.getSimg();
 			
 			// The URL tag marks which image this possibly recycled view wants now. The callback
 			// below checks it so a late download for an earlier row is not shown here.
-			imageView.setTag(Movie_Base.get_icon());
+			imageView.setTag(movie_base.get_icon());
 			
-			Drawable cachedImage = asyncLoadImage.loadDrawable(Movie_Base.get_icon(),
+			Drawable cachedImage = asyncLoadImage.loadDrawable(movie_base.get_icon(),
 					new AsyncLoadImage.ImageCallback()
 					{
 						@Override
@@ -577,7 +577,7 @@ public class Video_list extends BaseActivityExit implements NLPullRefreshView.Re
 		public void onClick(View arg0)
 		{
 			Intent intent = new Intent();
-			intent.putExtra(MovieInfoActivity.MOVIE_KEY, (Movie_Base) base);
+			intent.putExtra(MovieInfoActivity.MOVIE_KEY, base);
 			intent.putExtra("allow", base.getAllow());
 			intent.setClass(Video_list.this, Video_info.class);
 			Video_list.this.startActivity(intent);
