@@ -67,7 +67,7 @@ public class Download extends Activity {
 			case 2:
 
 				for (int j = 0; j < download_file_queue.get_Downloading_ArrayList().size(); j++) {
-					download_file file = (download_file) download_file_queue.get_Downloading_ArrayList().get(j);
+					download_file file = download_file_queue.get_Downloading_ArrayList().get(j);
 					// Files whose row has not been built by the downloading adapter yet have no
 					// view to update and are skipped.
 					if (file.downloading_view == null)
@@ -192,13 +192,13 @@ public class Download extends Activity {
 		// The rows this screen built stay with the queue's files; they are let go, so a screen
 		// opened later builds its own.
 		for (int j = 0; j < download_file_queue.get_Downloading_ArrayList().size(); j++) {
-			download_file file = (download_file) download_file_queue.get_Downloading_ArrayList().get(j);
+			download_file file = download_file_queue.get_Downloading_ArrayList().get(j);
 			if (file.downloading_view != null && file.downloading_view.getContext() == this)
 				file.downloading_view = null;
 		}
 	}
 
-	public class Adapter_Change extends Thread {
+	public class Adapter_Change {
 		boolean flag = true;
 		Handler handler;
 
@@ -249,7 +249,7 @@ public class Download extends Activity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 
-			download_file file = (download_file) download_file_queue.get_Downloading_ArrayList().get(position);
+			download_file file = download_file_queue.get_Downloading_ArrayList().get(position);
 			// The row view is cached on the download_file itself and convertView is ignored. Each
 			// file keeps one view until the screen that built it is destroyed, and the progress
 			// handler reaches it through file.downloading_view.
@@ -380,7 +380,7 @@ public class Download extends Activity {
 			}
 
 			viewHolder_download view_download = (viewHolder_download) convertView.getTag();
-			download_file file = (download_file) download_file_queue.get_Downloaded_ArrayList().get(position);
+			download_file file = download_file_queue.get_Downloaded_ArrayList().get(position);
 			view_download.soft_down_name.setText(file.get_filename());
 			long soft_size_bytes = file.get_filesize();
 			Float soft_size_float = Float.valueOf(0f);
@@ -389,13 +389,13 @@ public class Download extends Activity {
 			// round(97.65625) = 98 gives 0.98KB.
 			if (soft_size_bytes < 1048576) {
 				soft_size_float = (float) soft_size_bytes / 1f / 1024f;
-				decimal_float = (float) soft_size_float;
-				soft_size_float = (float) (Math.round(decimal_float * 100) / 100.0f);
+				decimal_float = soft_size_float;
+				soft_size_float = Math.round(decimal_float * 100) / 100.0f;
 				view_download.soft_down_daxiao.setText(soft_size_float + "KB");
 			} else {
 				soft_size_float = (float) soft_size_bytes / 1f / 1024f / 1024f;
-				decimal_float = (float) soft_size_float;
-				soft_size_float = (float) (Math.round(decimal_float * 100) / 100.0f);
+				decimal_float = soft_size_float;
+				soft_size_float = Math.round(decimal_float * 100) / 100.0f;
 				view_download.soft_down_daxiao.setText(soft_size_float + "M");
 			}
 						
@@ -538,7 +538,7 @@ public class Download extends Activity {
 		public void onClick(View v) {
 			new AlertDialog.Builder(Download.this).setTitle("清空历史").setMessage("是否清空历史（清空后将不可恢复）？")
 					.setPositiveButton("取消", null)
-					.setNegativeButton("删除", new DownloadedFileDelClick2()).show();
+					.setNegativeButton("删除", new DownloadedAllDelClick()).show();
 		}
 	}
 	class DownloadingFileDelClick implements DialogInterface.OnClickListener {
@@ -576,7 +576,7 @@ public class Download extends Activity {
 	}
 
 	// 清空所有历史下载
-	class DownloadedFileDelClick2 implements DialogInterface.OnClickListener {
+	class DownloadedAllDelClick implements DialogInterface.OnClickListener {
 		public void onClick(DialogInterface dialog, int which) {
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				download_file_queue.delete_all_downloaded_file();
