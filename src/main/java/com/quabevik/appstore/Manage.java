@@ -44,9 +44,7 @@ public class Manage extends BaseActivityExit{
 		
 		
 		search_imageView.setOnClickListener(new search_click());
-		// states names both the field and the inner listener class. Here new states() refers to
-		// the class, since Java keeps type and field names apart.
-		states.setOnClickListener(new states());
+		states.setOnClickListener(new states_click());
 		down_relaytiveLayout.setOnClickListener(new down_click());
 		BLE_relaytiveLayout.setOnClickListener(new ble_click());
 		relativeLayout_local.setOnClickListener(new local_click());
@@ -122,7 +120,7 @@ public class Manage extends BaseActivityExit{
 		}
 	}
 	/*状态的点击事件*/
-	class states implements android.view.View.OnClickListener{
+	class states_click implements android.view.View.OnClickListener{
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent(Manage.this,Manage_state.class);
