@@ -813,7 +813,7 @@ public class Game_List extends BaseActivityExit implements
 		if(page_thread!=null)page_thread.stop_();
 	}
 	
-	class click_ implements View.OnClickListener {
+	class search_click implements View.OnClickListener {
 
 		@Override
 		public void onClick(View v) {

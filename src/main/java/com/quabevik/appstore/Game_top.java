@@ -49,7 +49,7 @@ public class Game_top extends ActivityGroup {
 			game_big_1 = (RadioButton) findViewById(R.id.game_big);
 			game_sofe_1 = (RadioButton) findViewById(R.id.game_sofe);
 			search = (ImageView) findViewById(R.id.daohang_search);
-			search.setOnClickListener(new click_());
+			search.setOnClickListener(new search_click());
 
 			tabHost = (TabHost) findViewById(android.R.id.tabhost);
 			tabHost.setup(Game_top.this.getLocalActivityManager());
@@ -138,7 +138,7 @@ public class Game_top extends ActivityGroup {
 	}
 
 	// 搜索栏的监听函数类
-	class click_ implements View.OnClickListener {
+	class search_click implements View.OnClickListener {
 
 		@Override
 		public void onClick(View v) {

@@ -41,7 +41,7 @@ public class Game_video extends ActivityGroup {
 			setContentView(R.layout.video_top);
 			radioButton_game = (RadioButton) findViewById(R.id.radioButton_game);
 			search = (ImageView) findViewById(R.id.daohang_search);
-			search.setOnClickListener(new click_());
+			search.setOnClickListener(new search_click());
 
 			tabHost = (TabHost) findViewById(android.R.id.tabhost);
 			tabHost.setup(Game_video.this.getLocalActivityManager());
@@ -70,7 +70,7 @@ public class Game_video extends ActivityGroup {
 	}
 
 	// 搜索栏的监听函数类
-	class click_ implements View.OnClickListener {
+	class search_click implements View.OnClickListener {
 
 		@Override
 		public void onClick(View v) {

@@ -242,7 +242,7 @@ public class Movie_Game_List extends BaseActivityExit implements
 
 	}
 
-	class click_ implements View.OnClickListener {
+	class search_click implements View.OnClickListener {
 
 		@Override
 		public void onClick(View v) {

@@ -575,7 +575,7 @@ public class Movie_Movie_List extends BaseActivityExit implements
 			}
 		}
 		
-		  class click_ implements  View.OnClickListener
+		  class search_click implements  View.OnClickListener
 			{
 				
 

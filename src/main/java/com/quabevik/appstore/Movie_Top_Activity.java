@@ -65,7 +65,7 @@ public class Movie_Top_Activity extends ActivityGroup
 	   radioButton_texiao=(RadioButton )findViewById(R.id.radioButton_texiao);
 	   search=(ImageView)findViewById(R.id.daohang_search);
 		
-	   search.setOnClickListener(new click_());
+	   search.setOnClickListener(new search_click());
 	   tabHost=(TabHost)findViewById(android.R.id.tabhost);
 	   
 	   // setup needs the LocalActivityManager before tabs can take Intent content.
@@ -85,7 +85,7 @@ public class Movie_Top_Activity extends ActivityGroup
 	
 	
 	
-	 class click_ implements  View.OnClickListener
+	 class search_click implements  View.OnClickListener
 		{
 			
 

@@ -335,7 +335,7 @@ public class Video_list extends BaseActivityExit implements NLPullRefreshView.Re
 		});
 	}
 
-	class click_ implements View.OnClickListener
+	class search_click implements View.OnClickListener
 	{
 		@Override
 		public void onClick(View arg0)
