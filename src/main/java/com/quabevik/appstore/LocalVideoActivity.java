@@ -83,7 +83,7 @@ public class LocalVideoActivity extends BaseActivity{
 			if (msg.arg1 == LoadActivity) {
 				setContentView(R.layout.movie_local_list);
 		        ImageView back = (ImageView) findViewById(R.id.back);
-		        back.setOnClickListener(new OnClickListener_2());
+		        back.setOnClickListener(new BackClick());
 				urlList = new ArrayList<String>();
 				gridView = (GridView) findViewById(R.id.gridView_video_local);
 				button_reFlash = (Button) findViewById(R.id.button_reFlash);
@@ -225,22 +225,22 @@ public class LocalVideoActivity extends BaseActivity{
 
 			// The single-element list prints as "[/sdcard/a.mp4]", which the patterns below reduce
 			// to "/sdcard/a.mp4". A ']' inside the path would cut it short.
-			String ur = oBean.getUrls().toString();
-			String tl = oBean.getTitle().toString();
+			String urlList = oBean.getUrls().toString();
+			String beanTitle = oBean.getTitle();
 
 			// strip the list brackets added by toString()
-			String r = ur.replaceAll("^.*\\[", "").replaceAll("].*", "");
+			String url = urlList.replaceAll("^.*\\[", "").replaceAll("].*", "");
 			// The title is not a list, so these patterns change it only if it contains brackets:
 			// "Clip [HD] 2" becomes "HD".
-			String t = tl.replaceAll("^.*\\[", "").replaceAll("].*", "");
-			intent.putExtra("url", r);
-			intent.putExtra("title", t);
+			String title = beanTitle.replaceAll("^.*\\[", "").replaceAll("].*", "");
+			intent.putExtra("url", url);
+			intent.putExtra("title", title);
 			intent.setClass(LocalVideoActivity.this, PlayActivity_2.class);
 			startActivity(intent);
 
 		}
 	}
-	  class OnClickListener_2 implements View.OnClickListener {
+	  class BackClick implements View.OnClickListener {
 			@Override
 			public void onClick(View v) {
 				finish();
