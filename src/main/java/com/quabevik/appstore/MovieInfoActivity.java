@@ -28,12 +28,12 @@ import java.util.HashMap;
 public class MovieInfoActivity extends BaseActivity {
 	public static String MOVIE_KEY="movie_key";
 	/**
-	 * The handler is created with the activity on the main thread, so setDate runs on the UI
+	 * The handler is created with the activity on the main thread, so setData runs on the UI
 	 * thread even when the message comes from InfoLoaderThread.
 	 */
 	Handler handler=new Handler(){
 		public void handleMessage(Message msg){
-			setDate();
+			setData();
 		}
 	};
 	private View pView;
@@ -62,10 +62,10 @@ public class MovieInfoActivity extends BaseActivity {
             }
         });
 		asyncLoadImage=new AsyncLoadImage();
-		// The order matters here. setDate needs both the views and movie_base, and getInfo starts
+		// The order matters here. setData needs both the views and movie_base, and getInfo starts
 		// the thread that triggers it.
 		initView();
-		getDate();
+		getData();
 		getInfo();
 		showAd();
 	};
@@ -74,14 +74,14 @@ public class MovieInfoActivity extends BaseActivity {
 		map.put("Title", movie_base.getTitle());
 		map.put("Urls", movie_base.getUrl());
 		MobclickAgent.onEvent(MovieInfoActivity.this, "play_video_online", map);
-		String ur = oBean.getUrls().toString();
-		String tl = oBean.getTitle().toString();
+		String urlList = oBean.getUrls().toString();
+		String beanTitle = oBean.getTitle();
 		// The greedy prefix pattern strips everything up to the last '[', and the suffix pattern
 		// strips everything from the first ']'. For example, "[a.mp4]" becomes "a.mp4".
-		String url = ur.replaceAll("^.*\\[", "").replaceAll("].*", "");
+		String url = urlList.replaceAll("^.*\\[", "").replaceAll("].*", "");
 		Intent intent = new Intent();
 
-		String title = tl.replaceAll("^.*\\[", "").replaceAll("].*", "");
+		String title = beanTitle.replaceAll("^.*\\[", "").replaceAll("].*", "");
 		intent.putExtra("url", movie_base.getUrl());
 		intent.putExtra("title", movie_base.getTitle());
 		intent.setClass(MovieInfoActivity.this, PlayActivity_2.class);
@@ -94,7 +94,7 @@ public class MovieInfoActivity extends BaseActivity {
 
 	}
 	private void initView() {
-		pView = (View)findViewById(R.id.pb);
+		pView = findViewById(R.id.pb);
 		progressBar_middleThumb = (ProgressBar) findViewById(R.id.progressBar_middleThumb);
 		imageView_middleThumb = (ImageView)findViewById(R.id.imageView_middleThumb);
 		textView_videoTitle = (TextView)findViewById(R.id.textView_videoTitle);
@@ -105,7 +105,7 @@ public class MovieInfoActivity extends BaseActivity {
 		textView_updateTime = (TextView)findViewById(R.id.textView_updateTime);
 	}
 	
-	private void getDate() {
+	private void getData() {
 		oBean = new OneMovieBean();
 		// The intent must carry a Movie_Base under MOVIE_KEY, because every following line
 		// dereferences it.
@@ -123,7 +123,7 @@ public class MovieInfoActivity extends BaseActivity {
 	
 	}
 	
-	private void setDate(){
+	private void setData(){
 		pView.setVisibility(View.GONE);
 		progressBar_middleThumb.setVisibility(View.GONE);
 		imageView_middleThumb.setVisibility(View.VISIBLE);
