@@ -156,9 +156,8 @@ public class Game_List extends BaseActivityExit implements
 					} else {							//允许
 						if (file != null) {
 							int file_size = game.get_size();
-							long temp_file_size = file_size;
 							long downloaded_size = file.get_downloaded_size();
-							double pb = ((double) downloaded_size / (double) temp_file_size) * 1000;
+							double pb = ((double) downloaded_size / (double) file_size) * 1000;
 								holder.pb_down.setProgress((int) pb);
 							switch (file.get_flag()) {
 							case -1:
@@ -265,8 +264,8 @@ public class Game_List extends BaseActivityExit implements
 		@Override
 		public void run() {
 			ArrayList<Game> games = new ArrayList<Game>();
-			boolean boo= JSON.get_game(classify_soft, time, games);
-			if(boo){
+			boolean hasData= JSON.get_game(classify_soft, time, games);
+			if(hasData){
 			Message msg = new Message();
 			msg.arg1 = MSG_ON_LOAD_MORE;
 			msg.obj = games;
@@ -573,7 +572,6 @@ public class Game_List extends BaseActivityExit implements
 
 			Drawable drawable = game.drawable;
 			if (drawable == null) {
-				String iconString = game.get_icon();
 				imageview.setTag(game.get_icon());
 				drawable = asyncLoadImage.loadDrawable(game.get_icon(),
 						new AsyncLoadImage.ImageCallback() {

@@ -141,8 +141,8 @@ public class Software_List extends BaseActivityExit implements
 						e.printStackTrace();
 					}
 					download_file file = download_file_queue.get_file( software.getsoft_id(),software.get_file_type());
-					String a = software.getallow();
-					if( a.equals("0") ){
+					String allow = software.getallow();
+					if( allow.equals("0") ){
 						
 						holder.rl_downlowad.setEnabled( false );
 						holder.rl_downlowad.setAlpha(0.5f);
@@ -151,9 +151,8 @@ public class Software_List extends BaseActivityExit implements
 					}else if( file != null ){
 						
 						int file_size = software.get_size();
-						long temp_file_size = (long)file_size;
 						long downloaded_size = file.get_downloaded_size();
-						double pb = ((double)downloaded_size/(double)temp_file_size) * 1000.0;
+						double pb = ((double)downloaded_size/(double)file_size) * 1000.0;
 						holder.pb_down.setProgress( (int) pb );
 						
 						switch(file.get_flag()){
@@ -439,8 +438,8 @@ public class Software_List extends BaseActivityExit implements
 			}
 			
 			download_file file = download_file_queue.get_file( software.getsoft_id(),software.get_file_type());
-			String a = software.getallow();
-			if( a.equals("0") ){
+			String allow = software.getallow();
+			if( allow.equals("0") ){
 				holder.rl_downlowad.setEnabled( false );
 				holder.rl_downlowad.setAlpha(0.5f);
 				holder.rl_downlowad.setText("即将上线");
