@@ -120,11 +120,10 @@ public class Detail_info extends TabActivity implements CompoundButton.OnChecked
 	private void setupIntent() {
 		mTabHost = this.getTabHost();
 
-		TabHost localTabHost = this.mTabHost;
-		localTabHost.addTab(buildTabSpec("A_TAB", R.string.main_news, R.drawable.p2, mAIntent));
-		localTabHost.addTab(buildTabSpec("B_TAB", R.string.main_down, R.drawable.p2, mBIntent));
-		localTabHost.addTab(buildTabSpec("C_TAB", R.string.main_message, R.drawable.p2, mCIntent));
-		localTabHost.addTab(buildTabSpec("D_TAB", R.string.more, R.drawable.p2, mDIntent));
+		mTabHost.addTab(buildTabSpec("A_TAB", R.string.main_news, R.drawable.p2, mAIntent));
+		mTabHost.addTab(buildTabSpec("B_TAB", R.string.main_down, R.drawable.p2, mBIntent));
+		mTabHost.addTab(buildTabSpec("C_TAB", R.string.main_message, R.drawable.p2, mCIntent));
+		mTabHost.addTab(buildTabSpec("D_TAB", R.string.more, R.drawable.p2, mDIntent));
 	}
 
 	private TabHost.TabSpec buildTabSpec(String tag, int resLabel, int resIcon,

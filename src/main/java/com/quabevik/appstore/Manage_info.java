@@ -206,20 +206,19 @@ public class Manage_info extends TabActivity implements
 	private void setupIntent() {
 		this.mTabHost = getTabHost();
 
-		TabHost localTabHost = this.mTabHost;
 
 		// Tabs A and B run the same Download activity. The "msg" extra of "1" or "2" is the only
 		// thing that tells them apart.
 		mAIntent.putExtra("msg", "1");
 		mBIntent.putExtra("msg", "2");
 
-		localTabHost.addTab(buildTabSpec("A_TAB", R.string.main_news,
+		mTabHost.addTab(buildTabSpec("A_TAB", R.string.main_news,
 				R.drawable.p2, mAIntent));
-		localTabHost.addTab(buildTabSpec("B_TAB", R.string.main_down,
+		mTabHost.addTab(buildTabSpec("B_TAB", R.string.main_down,
 				R.drawable.p2, mBIntent));
-		localTabHost.addTab(buildTabSpec("C_TAB", R.string.main_message,
+		mTabHost.addTab(buildTabSpec("C_TAB", R.string.main_message,
 				R.drawable.p2, mCIntent));
-		localTabHost.addTab(buildTabSpec("D_TAB", R.string.more, R.drawable.p2,
+		mTabHost.addTab(buildTabSpec("D_TAB", R.string.more, R.drawable.p2,
 				mDIntent));
 	}
 

@@ -205,15 +205,14 @@ public class Manage_info_2 extends TabActivity implements
 	private void setupIntent() {
 		this.mTabHost = getTabHost();
 
-		TabHost localTabHost = this.mTabHost;
 
-		localTabHost.addTab(buildTabSpec("A_TAB", R.string.main_news,
+		mTabHost.addTab(buildTabSpec("A_TAB", R.string.main_news,
 				R.drawable.p2, mAIntent));
-		localTabHost.addTab(buildTabSpec("B_TAB", R.string.main_down,
+		mTabHost.addTab(buildTabSpec("B_TAB", R.string.main_down,
 				R.drawable.p2, mBIntent));
-		localTabHost.addTab(buildTabSpec("C_TAB", R.string.main_message,
+		mTabHost.addTab(buildTabSpec("C_TAB", R.string.main_message,
 				R.drawable.p2, mCIntent));
-		localTabHost.addTab(buildTabSpec("D_TAB", R.string.more, R.drawable.p2,
+		mTabHost.addTab(buildTabSpec("D_TAB", R.string.more, R.drawable.p2,
 				mDIntent));
 
 	}

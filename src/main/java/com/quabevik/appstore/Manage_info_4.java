@@ -206,16 +206,15 @@ public class Manage_info_4 extends TabActivity implements
 	private void setupIntent() {
 		// 获取当前TabActivity的TabHost
 		mTabHost = this.getTabHost();
-		TabHost localTabHost = mTabHost;
 
 		// Tabs are added A, D, B, C, so A_TAB is the one showing when the screen opens.
-		localTabHost.addTab(buildTabSpec("A_TAB", R.string.main_news,
+		mTabHost.addTab(buildTabSpec("A_TAB", R.string.main_news,
 				R.drawable.p2, mAIntent));
-		localTabHost.addTab(buildTabSpec("D_TAB", R.string.more, R.drawable.p2,
+		mTabHost.addTab(buildTabSpec("D_TAB", R.string.more, R.drawable.p2,
 				mDIntent));
-		localTabHost.addTab(buildTabSpec("B_TAB", R.string.main_down,
+		mTabHost.addTab(buildTabSpec("B_TAB", R.string.main_down,
 				R.drawable.p2, mBIntent));
-		localTabHost.addTab(buildTabSpec("C_TAB", R.string.main_message,
+		mTabHost.addTab(buildTabSpec("C_TAB", R.string.main_message,
 				R.drawable.p2, mCIntent));
 	}
 

@@ -202,16 +202,15 @@ public class Manage_state extends TabActivity implements CompoundButton.OnChecke
 
 	private void setupIntent() {
 		this.mTabHost = getTabHost();
-		final TabHost localTabHost = this.mTabHost;
 		
-		localTabHost.addTab(buildTabSpec("A_TAB", R.string.main_news,
+		mTabHost.addTab(buildTabSpec("A_TAB", R.string.main_news,
 				R.drawable.p2, this.mAIntent));
-		localTabHost.addTab(buildTabSpec("B_TAB", R.string.main_down,
+		mTabHost.addTab(buildTabSpec("B_TAB", R.string.main_down,
 				R.drawable.p2, this.mBIntent));
-		localTabHost.addTab(buildTabSpec("C_TAB", R.string.main_message,
+		mTabHost.addTab(buildTabSpec("C_TAB", R.string.main_message,
 				R.drawable.p2,this.mCIntent));
 			
-		localTabHost.addTab(buildTabSpec("D_TAB", R.string.more,
+		mTabHost.addTab(buildTabSpec("D_TAB", R.string.more,
 				R.drawable.p2, this.mDIntent));
 	}
 
