@@ -117,13 +117,13 @@ public class Game_top extends ActivityGroup {
 
 			// game_big_1 is reset to the normal drawable first. If it was the button clicked, the
 			// pressed drawable set next replaces it.
-			Drawable personal_drawable_normal = Game_top.this.getResources()
+			Drawable game_big_drawable_normal = Game_top.this.getResources()
 					.getDrawable(R.drawable.top_2);
-			personal_drawable_normal.setBounds(0, 0,
-					personal_drawable_normal.getMinimumWidth(),
-					personal_drawable_normal.getMinimumHeight());
+			game_big_drawable_normal.setBounds(0, 0,
+					game_big_drawable_normal.getMinimumWidth(),
+					game_big_drawable_normal.getMinimumHeight());
 			game_big_1.setCompoundDrawables(null, null, null,
-					personal_drawable_normal);
+					game_big_drawable_normal);
 
 			// setCompoundDrawables draws with the drawable's own bounds, so they are set to the
 			// minimum size before attaching.

@@ -153,12 +153,12 @@ public class Movie_Top_Activity extends ActivityGroup
 		
 		// The 3D button is reset to normal on every click. The pressed drawable applied below
 		// overrides this when it was the button clicked.
-		Drawable personal_drawable_normal=getResources().getDrawable(R.drawable.top_2);
-		personal_drawable_normal.setBounds(0, 0,
-		    			personal_drawable_normal.getMinimumWidth(),
-		    			personal_drawable_normal.getMinimumHeight());
+		Drawable movie_3d_drawable_normal=getResources().getDrawable(R.drawable.top_2);
+		movie_3d_drawable_normal.setBounds(0, 0,
+		    			movie_3d_drawable_normal.getMinimumWidth(),
+		    			movie_3d_drawable_normal.getMinimumHeight());
 		radioButton_3d_Movie.setCompoundDrawables(null, 
-		    		null, null, personal_drawable_normal);
+		    		null, null, movie_3d_drawable_normal);
 		
 		cur_drawable_pressed.setBounds(0, 0, cur_drawable_pressed.getMinimumWidth(), cur_drawable_pressed.getMinimumHeight());
 		((RadioButton)who).setCompoundDrawables(null, null, null, cur_drawable_pressed);
