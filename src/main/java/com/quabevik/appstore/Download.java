@@ -267,8 +267,7 @@ public class Download extends Activity {
 				file.downloading_view = convertView;
 			}
 
-			View viewtemp = file.downloading_view;
-			viewHolder_download view_download = (viewHolder_download) viewtemp
+			viewHolder_download view_download = (viewHolder_download) file.downloading_view
 					.getTag();
 			// Listeners are rebound on every call so they always point at this position's file.
 			click_continue clickContinue = new click_continue(view_download,
@@ -317,7 +316,7 @@ public class Download extends Activity {
 						}						
 					});
 		
-			return viewtemp;
+			return file.downloading_view;
 		}
 	}
 
