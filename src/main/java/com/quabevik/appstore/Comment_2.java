@@ -92,10 +92,10 @@ public class Comment_2 extends Activity {
 								request.setEntity(new UrlEncodedFormEntity(
 										parms, HTTP.UTF_8));
 								HttpClient client = new DefaultHttpClient();
-								HttpParams parms1 = client.getParams();
+								HttpParams httpParams = client.getParams();
 								HttpConnectionParams.setConnectionTimeout(
-										parms1, 6000);
-								HttpConnectionParams.setSoTimeout(parms1, 6000);
+										httpParams, 6000);
+								HttpConnectionParams.setSoTimeout(httpParams, 6000);
 								HttpResponse response = client.execute(request);
 								if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 									temp = EntityUtils.toString(

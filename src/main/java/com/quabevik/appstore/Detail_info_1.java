@@ -100,12 +100,12 @@ public class Detail_info_1 extends Activity {
 						parms.add(new BasicNameValuePair("id", ID));
 						request.setEntity(new UrlEncodedFormEntity(parms, "UTF-8"));
 						HttpClient client = new DefaultHttpClient();
-						HttpParams parms1 = client.getParams();
+						HttpParams httpParams = client.getParams();
 						// Connect and read limits are 6000 ms each.
 						int CONNECTION_TIMEOUT = 6000;
 						int SOCKET_TIMEOUT = 6000;
-						HttpConnectionParams.setConnectionTimeout(parms1,CONNECTION_TIMEOUT);
-						HttpConnectionParams.setSoTimeout(parms1, SOCKET_TIMEOUT);
+						HttpConnectionParams.setConnectionTimeout(httpParams,CONNECTION_TIMEOUT);
+						HttpConnectionParams.setSoTimeout(httpParams, SOCKET_TIMEOUT);
 						HttpResponse response = client.execute(request);
 						if (response.getStatusLine().getStatusCode() == 200) {
 							// temp is set before the message is sent, so jsondata sees the body.
