@@ -49,7 +49,7 @@ public class Game_top extends ActivityGroup {
 			game_big_1 = (RadioButton) findViewById(R.id.game_big);
 			game_sofe_1 = (RadioButton) findViewById(R.id.game_sofe);
 			search = (ImageView) findViewById(R.id.daohang_search);
-			search.setOnClickListener(new click_());
+			search.setOnClickListener(new search_click());
 
 			tabHost = (TabHost) findViewById(android.R.id.tabhost);
 			tabHost.setup(Game_top.this.getLocalActivityManager());
@@ -117,13 +117,13 @@ public class Game_top extends ActivityGroup {
 
 			// game_big_1 is reset to the normal drawable first. If it was the button clicked, the
 			// pressed drawable set next replaces it.
-			Drawable personal_drawable_normal = Game_top.this.getResources()
+			Drawable game_big_drawable_normal = Game_top.this.getResources()
 					.getDrawable(R.drawable.top_2);
-			personal_drawable_normal.setBounds(0, 0,
-					personal_drawable_normal.getMinimumWidth(),
-					personal_drawable_normal.getMinimumHeight());
+			game_big_drawable_normal.setBounds(0, 0,
+					game_big_drawable_normal.getMinimumWidth(),
+					game_big_drawable_normal.getMinimumHeight());
 			game_big_1.setCompoundDrawables(null, null, null,
-					personal_drawable_normal);
+					game_big_drawable_normal);
 
 			// setCompoundDrawables draws with the drawable's own bounds, so they are set to the
 			// minimum size before attaching.
@@ -138,7 +138,7 @@ public class Game_top extends ActivityGroup {
 	}
 
 	// 搜索栏的监听函数类
-	class click_ implements View.OnClickListener {
+	class search_click implements View.OnClickListener {
 
 		@Override
 		public void onClick(View v) {

@@ -56,7 +56,7 @@ public class Manage_info extends TabActivity implements
 	private LinearLayout mLinearLayout2;
 	private LinearLayout mLinearLayout3;
 	private LinearLayout mLinearLayout4;
-	public double STANDARD_DENSITY = (double) DisplayMetrics.DENSITY_DEFAULT;/* 160 */
+	public double STANDARD_DENSITY = DisplayMetrics.DENSITY_DEFAULT;
 	RoundImageView TX;
 	int flag;
 	Bitmap bmImg;
@@ -95,23 +95,23 @@ public class Manage_info extends TabActivity implements
                 Context.MODE_PRIVATE);
         sc =  getSharedPreferences("userdata2",
                 Context.MODE_PRIVATE);
-        String c;
-        c = sc.getString("UserName", "");
+        String username;
+        username = sc.getString("UserName", "");
         // An empty user name becomes blank spaces only for display. The trim() test below still
         // treats it, or any whitespace-only name, as logged out.
-        if (c.length()==0)
+        if (username.length()==0)
         {
-            c ="  ";
+            username ="  ";
         }
-        String g=sc.getString("Face", "");
-        mImageLoader.displayImage(g, TX);
-        String d=sc.getString("Nich","");
-        if (d.length()==0)
+        String face=sc.getString("Face", "");
+        mImageLoader.displayImage(face, TX);
+        String nickname=sc.getString("Nich","");
+        if (nickname.length()==0)
         {
-            d =" ";
+            nickname =" ";
         }
-        String f=sc.getString("Age", "");
-        if (f.length()==0)
+        String age=sc.getString("Age", "");
+        if (age.length()==0)
         {
         }
         String qm=sc.getString("Sign", "");
@@ -121,7 +121,7 @@ public class Manage_info extends TabActivity implements
         }
         // flag 1 means logged out, so the button opens the login screen. flag 2 means the button
         // opens profile editing.
-        if(c.trim().isEmpty()){
+        if(username.trim().isEmpty()){
         	LOGIN.setText((String)getBaseContext().getResources().getText(R.string.denglu_1));
         	flag=1;
         }else
@@ -148,8 +148,8 @@ public class Manage_info extends TabActivity implements
 			}
 
         });
-        ZH.setText(c);
-        NC.setText(d);
+        ZH.setText(username);
+        NC.setText(nickname);
         QM.setText(qm);
 
 		mAIntent = new Intent(this, Download.class);
@@ -206,20 +206,19 @@ public class Manage_info extends TabActivity implements
 	private void setupIntent() {
 		this.mTabHost = getTabHost();
 
-		TabHost localTabHost = this.mTabHost;
 
 		// Tabs A and B run the same Download activity. The "msg" extra of "1" or "2" is the only
 		// thing that tells them apart.
 		mAIntent.putExtra("msg", "1");
 		mBIntent.putExtra("msg", "2");
 
-		localTabHost.addTab(buildTabSpec("A_TAB", R.string.main_news,
+		mTabHost.addTab(buildTabSpec("A_TAB", R.string.main_news,
 				R.drawable.p2, mAIntent));
-		localTabHost.addTab(buildTabSpec("B_TAB", R.string.main_down,
+		mTabHost.addTab(buildTabSpec("B_TAB", R.string.main_down,
 				R.drawable.p2, mBIntent));
-		localTabHost.addTab(buildTabSpec("C_TAB", R.string.main_message,
+		mTabHost.addTab(buildTabSpec("C_TAB", R.string.main_message,
 				R.drawable.p2, mCIntent));
-		localTabHost.addTab(buildTabSpec("D_TAB", R.string.more, R.drawable.p2,
+		mTabHost.addTab(buildTabSpec("D_TAB", R.string.more, R.drawable.p2,
 				mDIntent));
 	}
 
@@ -290,7 +289,7 @@ public class Manage_info extends TabActivity implements
     private int getMemoryCacheSize(Context context) {
         int memoryCacheSize;
         // Below SDK 5 getMemoryClass is not available, so a fixed 2 MiB is used instead.
-        if (Build.VERSION.SDK_INT < 5) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR) {
             memoryCacheSize = IMAGE_CACHE_DEFAULT_MEMORY_SIZE;
         } else {
             ActivityManager am = ((ActivityManager) context

@@ -60,7 +60,7 @@ public class Manage_state extends TabActivity implements CompoundButton.OnChecke
 	 * 160 dpi is the Android baseline (mdpi) density, so dividing by it gives the display scale
 	 * factor.
 	 */
-	public double STANDARD_DENSITY = 160;
+	public double STANDARD_DENSITY = DisplayMetrics.DENSITY_DEFAULT;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -202,16 +202,15 @@ public class Manage_state extends TabActivity implements CompoundButton.OnChecke
 
 	private void setupIntent() {
 		this.mTabHost = getTabHost();
-		final TabHost localTabHost = this.mTabHost;
 		
-		localTabHost.addTab(buildTabSpec("A_TAB", R.string.main_news,
+		mTabHost.addTab(buildTabSpec("A_TAB", R.string.main_news,
 				R.drawable.p2, this.mAIntent));
-		localTabHost.addTab(buildTabSpec("B_TAB", R.string.main_down,
+		mTabHost.addTab(buildTabSpec("B_TAB", R.string.main_down,
 				R.drawable.p2, this.mBIntent));
-		localTabHost.addTab(buildTabSpec("C_TAB", R.string.main_message,
+		mTabHost.addTab(buildTabSpec("C_TAB", R.string.main_message,
 				R.drawable.p2,this.mCIntent));
 			
-		localTabHost.addTab(buildTabSpec("D_TAB", R.string.more,
+		mTabHost.addTab(buildTabSpec("D_TAB", R.string.more,
 				R.drawable.p2, this.mDIntent));
 	}
 
@@ -287,7 +286,7 @@ public class Manage_state extends TabActivity implements CompoundButton.OnChecke
 
         int memoryCacheSize;
         // getMemoryClass exists from API 5. Below that, a fixed 2 MB is used.
-        if (Build.VERSION.SDK_INT >= 5) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
             ActivityManager am = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE));
             int memClass = am.getMemoryClass();
             // An eighth of the app's heap limit in MB, converted to bytes. For example, 64 / 8 = 8

@@ -2,6 +2,7 @@ package com.quabevik.appstore;
 
 import android.app.ActivityGroup;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -64,7 +65,7 @@ public class Movie_Top_Activity extends ActivityGroup
 	   radioButton_texiao=(RadioButton )findViewById(R.id.radioButton_texiao);
 	   search=(ImageView)findViewById(R.id.daohang_search);
 		
-	   search.setOnClickListener(new click_());
+	   search.setOnClickListener(new search_click());
 	   tabHost=(TabHost)findViewById(android.R.id.tabhost);
 	   
 	   // setup needs the LocalActivityManager before tabs can take Intent content.
@@ -84,7 +85,7 @@ public class Movie_Top_Activity extends ActivityGroup
 	
 	
 	
-	 class click_ implements  View.OnClickListener
+	 class search_click implements  View.OnClickListener
 		{
 			
 
@@ -113,7 +114,7 @@ public class Movie_Top_Activity extends ActivityGroup
 			  cur_drawable_normal=getResources().getDrawable(R.drawable.top_2);
 			  cur_drawable_pressed=getResources().getDrawable(R.drawable.top_1);
 			  // The selected button text is 0xFF1DCABE and the other is white.
-			  radioButton_texiao.setTextColor(0xFFFFFFFF);
+			  radioButton_texiao.setTextColor(Color.WHITE);
 			  radioButton_3d_Movie.setTextColor(0xFF1DCABE);
 		 }
 		 else if (who==radioButton_texiao)
@@ -123,7 +124,7 @@ public class Movie_Top_Activity extends ActivityGroup
 			 cur_drawable_normal=getResources().getDrawable(R.drawable.top_2);
 			 cur_drawable_pressed=getResources().getDrawable(R.drawable.top_1);
 			 radioButton_texiao.setTextColor(0xFF1DCABE);
-			 radioButton_3d_Movie.setTextColor(0xFFFFFFFF);
+			 radioButton_3d_Movie.setTextColor(Color.WHITE);
 		 }
 		 
 		
@@ -152,12 +153,12 @@ public class Movie_Top_Activity extends ActivityGroup
 		
 		// The 3D button is reset to normal on every click. The pressed drawable applied below
 		// overrides this when it was the button clicked.
-		Drawable personal_drawable_normal=getResources().getDrawable(R.drawable.top_2);
-		personal_drawable_normal.setBounds(0, 0,
-		    			personal_drawable_normal.getMinimumWidth(),
-		    			personal_drawable_normal.getMinimumHeight());
+		Drawable movie_3d_drawable_normal=getResources().getDrawable(R.drawable.top_2);
+		movie_3d_drawable_normal.setBounds(0, 0,
+		    			movie_3d_drawable_normal.getMinimumWidth(),
+		    			movie_3d_drawable_normal.getMinimumHeight());
 		radioButton_3d_Movie.setCompoundDrawables(null, 
-		    		null, null, personal_drawable_normal);
+		    		null, null, movie_3d_drawable_normal);
 		
 		cur_drawable_pressed.setBounds(0, 0, cur_drawable_pressed.getMinimumWidth(), cur_drawable_pressed.getMinimumHeight());
 		((RadioButton)who).setCompoundDrawables(null, null, null, cur_drawable_pressed);

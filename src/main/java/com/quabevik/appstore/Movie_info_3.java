@@ -272,7 +272,7 @@ public class Movie_info_3 extends Activity
 	private int getMemoryCacheSize(Context context)
 	{
 		int memoryCacheSize;
-		if (Build.VERSION.SDK_INT >= 5) 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) 
 		{
 			int memClass = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
 			memoryCacheSize = (memClass / 8) * 1024 * 1024;
@@ -333,12 +333,12 @@ public class Movie_info_3 extends Activity
 			{
 				holder = (ViewHolder)convertView.getTag();
 			}
-			holder.title.setText((String) mData.get(position).get("name"));  
-			holder.info.setText((String)mData.get(position).get("comm"));
-			holder.time.setText((String)mData.get(position).get("time"));
-			holder.zan.setText((String)mData.get(position).get("zan"));
-			pid = (String)mData.get(position).get("id");
-			uid = (String)mData.get(position).get("name");
+			holder.title.setText(mData.get(position).get("name"));  
+			holder.info.setText(mData.get(position).get("comm"));
+			holder.time.setText(mData.get(position).get("time"));
+			holder.zan.setText(mData.get(position).get("zan"));
+			pid = mData.get(position).get("id");
+			uid = mData.get(position).get("name");
 			holder.viewBtn.setTag(position);
 			holder.reco.setTag(position);
 			final ViewHolder finalHolder = holder;

@@ -80,8 +80,7 @@ public class Video_info_3 extends Activity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(Video_info_3.this, "您点击了：" + position, 0).show();
+				Toast.makeText(Video_info_3.this, "您点击了：" + position, Toast.LENGTH_SHORT).show();
 
 			}
 		});
@@ -90,7 +89,7 @@ public class Video_info_3 extends Activity {
 
 	// Looks up the comment id of the movie, then fetches its comments.
 	public String RequestData() {
-		if (checkNetworkState1()) {
+		if (checkNetworkState()) {
 			try {
 				// Runs on the MyTask background thread, so network calls are allowed here.
 				HttpPost movieRequest = new HttpPost(MOVIE_ONLINE_CONTENT_URL);
@@ -236,7 +235,7 @@ public class Video_info_3 extends Activity {
 	/**
 	 * True only when an active network exists and reports itself available.
 	 */
-	private boolean checkNetworkState1() {
+	private boolean checkNetworkState() {
 		boolean flag = false;
 		manager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 		if (manager.getActiveNetworkInfo() != null) {
