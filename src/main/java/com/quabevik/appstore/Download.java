@@ -78,7 +78,7 @@ public class Download extends Activity {
 					// Progress is scaled by 1000, so 300 of 1200 bytes gives 250. A file size of 0
 					// makes this NaN (cast to 0) or infinity (cast to Integer.MAX_VALUE).
 					double pb = (double) downloaded_size / (double) temp_file_size * 1000;
-					viewHolder_download view_downloaded = (viewHolder_download) file.downloading_view.getTag();
+					viewHolder_download view_downloading = (viewHolder_download) file.downloading_view.getTag();
 					if (file.get_flag() == DownloadState.downloading) {
 						long detal_time = System.currentTimeMillis() - file.cur_time;
 						// The first tick with update_size 0 only seeds the baseline. Later ticks
@@ -101,19 +101,19 @@ public class Download extends Activity {
 						}
 						// Integer division by 1000 truncates, so 200999 bytes per second shows as
 						// "200kb/s".
-						view_downloaded.run_sudu.setText((file.down_rate / 1000) + "kb/s");
-						view_downloaded.soft_down_operate.setText("下载中"); // 继续下载
+						view_downloading.run_sudu.setText((file.down_rate / 1000) + "kb/s");
+						view_downloading.soft_down_operate.setText("下载中"); // 继续下载
 					} else if (file.get_flag() == DownloadState.pause_download) {
-						view_downloaded.soft_down_operate.setText("暂停中"); // 暂停下载
-						view_downloaded.run_sudu.setText("暂停中");
+						view_downloading.soft_down_operate.setText("暂停中"); // 暂停下载
+						view_downloading.run_sudu.setText("暂停中");
 					} else if (file.get_flag() == DownloadState.wait_for_download) {
-						view_downloaded.soft_down_operate.setText("等待中");
-						view_downloaded.run_sudu.setText("等待中");
+						view_downloading.soft_down_operate.setText("等待中");
+						view_downloading.run_sudu.setText("等待中");
 					} else if (file.get_flag() == DownloadState.down_exception) {
-						view_downloaded.soft_down_operate.setText("出错了");
-						view_downloaded.run_sudu.setText("出错了");
+						view_downloading.soft_down_operate.setText("出错了");
+						view_downloading.run_sudu.setText("出错了");
 					}
-					view_downloaded.pb_down.setProgress((int) pb);
+					view_downloading.pb_down.setProgress((int) pb);
 
 				}
 				break;

@@ -659,7 +659,7 @@ public class Game_List extends BaseActivityExit implements
 									public void onClick(DialogInterface dialog,
 											int which) {
 										dialog.dismiss();
-										new NewContinniuDownloadThread(game)
+										new NewContinueDownloadThread(game)
 												.start();
 										holder.rl_downlowad.setText("下载中");
 									}
@@ -676,7 +676,7 @@ public class Game_List extends BaseActivityExit implements
 								});
 						builder.create().show();
 					} else {
-						new NewContinniuDownloadThread(game).start();
+						new NewContinueDownloadThread(game).start();
 						holder.rl_downlowad.setText("下载中");
 					}
 
@@ -762,9 +762,9 @@ public class Game_List extends BaseActivityExit implements
     		
 		}
 	}
-	class NewContinniuDownloadThread extends Thread{
+	class NewContinueDownloadThread extends Thread{
 		Game game;
-		public NewContinniuDownloadThread(Game game){
+		public NewContinueDownloadThread(Game game){
 			this.game=game;
 		}
         @Override

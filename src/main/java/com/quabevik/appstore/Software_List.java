@@ -589,7 +589,7 @@ public class Software_List extends BaseActivityExit implements
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.dismiss();
-								new NewContinniuDownloadThread(software).start();
+								new NewContinueDownloadThread(software).start();
 								holder.rl_downlowad.setText("下载中");
 							}
 						});
@@ -602,7 +602,7 @@ public class Software_List extends BaseActivityExit implements
 						});
 						builder.create().show();
 					}else{
-						new NewContinniuDownloadThread( software ).start();
+						new NewContinueDownloadThread( software ).start();
 						holder.rl_downlowad.setText("下载中");
 					}
 				}else if( holder.rl_downlowad.getText().toString().equals("安装")){
@@ -686,11 +686,11 @@ public class Software_List extends BaseActivityExit implements
 		}
 	}
 	
-	class NewContinniuDownloadThread extends Thread{
+	class NewContinueDownloadThread extends Thread{
 		
 		Software software;
 		
-		public NewContinniuDownloadThread( Software software){
+		public NewContinueDownloadThread( Software software){
 			this.software = software;
 		}
 		
